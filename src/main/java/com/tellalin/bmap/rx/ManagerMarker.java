@@ -1,0 +1,8 @@
+package com.tellalin.bmap.rx;
+
+/**
+ * Marker interface.
+ */
+public interface ManagerMarker {
+
+}

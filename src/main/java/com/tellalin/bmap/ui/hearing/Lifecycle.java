@@ -1,0 +1,11 @@
+package com.tellalin.bmap.ui.hearing;
+
+/**
+ * Paired hooks: stop undoes what start set up.
+ */
+public interface Lifecycle {
+
+    void start();
+
+    void stop();
+}

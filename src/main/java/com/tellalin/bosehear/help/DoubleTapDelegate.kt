@@ -1,0 +1,29 @@
+package com.tellalin.bosehear.help
+
+import android.view.View
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import com.tellalin.bosehear.utils.AccessibilityUtils.AccessibilityAction
+
+// Labels the click action of the view with the "open" description for accessibility services.
+class DoubleTapDelegate(private val view: View): AccessibilityDelegateCompat() {
+
+    override fun onInitializeAccessibilityNodeInfo(
+        host: View,
+        info: AccessibilityNodeInfoCompat
+    ) {
+        // Called first so the default node info is kept and only the click label is added.
+        super.onInitializeAccessibilityNodeInfo(host, info)
+        val doubleTapAction =
+            AccessibilityNodeInfoCompat.AccessibilityActionCompat(
+                AccessibilityNodeInfoCompat.ACTION_CLICK,
+                AccessibilityAction.getLabel(
+                    AccessibilityAction.OPEN.ordinal,
+                    view.context
+                )
+            )
+        info.addAction(doubleTapAction)
+
+    }
+
+}

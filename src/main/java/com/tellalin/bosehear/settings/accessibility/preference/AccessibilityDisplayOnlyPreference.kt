@@ -1,0 +1,32 @@
+package com.tellalin.bosehear.settings.accessibility.preference
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import androidx.core.view.AccessibilityDelegateCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+
+/**
+ * A [AccessibilityPreference] which should not be encountered as a clickable or touchable component by TalkBack.
+ * To achieve this, the view's accessibility delegate marks the host view as not clickable.
+ */
+class AccessibilityDisplayOnlyPreference @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
+) : AccessibilityPreference(context, attrs, defStyleAttr, defStyleRes) {
+
+    override fun applyNonClickableDelegate(view: View, position: Int) {
+        // A new delegate is installed on each call; the position argument is not used.
+        ViewCompat.setAccessibilityDelegate(view, NonClickableDelegate())
+    }
+
+    private class NonClickableDelegate : AccessibilityDelegateCompat() {
+        override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
+            // The node is filled from the host first. The clickable flag is then cleared on the
+            // host view itself, so it stays false for every later query, not only this one.
+            super.onInitializeAccessibilityNodeInfo(host, info)
+            host.isClickable = false
+        }
+    }
+
+}

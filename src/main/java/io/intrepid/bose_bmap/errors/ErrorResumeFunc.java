@@ -1,0 +1,26 @@
+package io.intrepid.bose_bmap.errors;
+
+import rx.b.g;
+import rx.exceptions.CompositeException;
+
+/**
+ * Never returns normally: every call throws, pairing the incoming error with the marker.
+ */
+final class ErrorResumeFunc implements g {
+    private final ResumeException marker;
+
+    private ErrorResumeFunc(ResumeException marker) {
+        this.marker = marker;
+    }
+
+    public static g create(ResumeException marker) {
+        return new ErrorResumeFunc(marker);
+    }
+
+    // Rethrows the error together with the marker created where the operator was applied
+    @Override
+    public Object call(Object throwable) {
+        // The argument must be a Throwable; anything else fails the cast with ClassCastException.
+        throw new CompositeException((Throwable) throwable, marker);
+    }
+}

@@ -1,0 +1,16 @@
+package io.intrepid.bose_bmap.event.external.control;
+
+import io.intrepid.bose_bmap.event.external.BaseErroredBmapEvent;
+import io.intrepid.bose_bmap.model.BmapPacket;
+import io.intrepid.bose_bmap.model.factories.ControlPackets;
+
+public final class ControlCommandEvent extends BaseErroredBmapEvent<ControlPackets.FUNCTIONS> {
+    /**
+     * Java runs super() first, so checkForError() sees the packet fields already stored.
+     */
+    public ControlCommandEvent(final BmapPacket.FUNCTION_BLOCK fBlock, final ControlPackets.FUNCTIONS function,
+                               final BmapPacket.OPERATOR operator, final BmapPacket.OPERATOR dataType, final byte[] payload) {
+        super(fBlock, function, operator, dataType, payload);
+        checkForError();
+    }
+}

@@ -1,0 +1,13 @@
+package io.intrepid.bose_bmap.event.internal;
+
+import android.bluetooth.BluetoothDevice;
+
+/**
+ * Adds no state; the subclass type alone identifies this device event.
+ */
+public class DeviceConnectedEvent extends BluetoothDeviceEvent {
+
+    public DeviceConnectedEvent(BluetoothDevice device) {
+        super(device);
+    }
+}

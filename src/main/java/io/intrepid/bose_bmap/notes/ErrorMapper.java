@@ -1,0 +1,26 @@
+package io.intrepid.bose_bmap.notes;
+
+import io.intrepid.bose_bmap.event.external.firmware.FirmwareUpdateStringEvent;
+
+import rx.b.g;
+
+final class ErrorMapper implements g {
+
+    private static final ErrorMapper INSTANCE = new ErrorMapper();
+
+    private ErrorMapper() {
+    }
+
+    public static g getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Ignores its input and always returns an empty event, so every value becomes the same
+     * fallback.
+     */
+    @Override
+    public Object call(Object o) {
+        return new FirmwareUpdateStringEvent();
+    }
+}

@@ -1,0 +1,23 @@
+package io.intrepid.bose_bmap.service;
+
+/**
+ * When invoked, tells the core the connector finished for the device bound at creation.
+ */
+final class ConnectorCompleteAction implements rx.b.a_2 {
+    private final BluetoothServiceCore core;
+    private final BluetoothService.BondableDevice device;
+
+    private ConnectorCompleteAction(BluetoothServiceCore core, BluetoothService.BondableDevice device) {
+        this.core = core;
+        this.device = device;
+    }
+
+    public static rx.b.a_2 create(BluetoothServiceCore core, BluetoothService.BondableDevice device) {
+        return new ConnectorCompleteAction(core, device);
+    }
+
+    @Override
+    public void a() {
+        core.completeConnector(device);
+    }
+}

@@ -1,0 +1,21 @@
+package io.intrepid.bose_bmap.service;
+
+/**
+ * When invoked, starts the core. It holds no state beyond that reference.
+ */
+final class ConnectorStepAction implements rx.b.a_2 {
+    private final BluetoothServiceCore core;
+
+    private ConnectorStepAction(BluetoothServiceCore core) {
+        this.core = core;
+    }
+
+    public static rx.b.a_2 create(BluetoothServiceCore core) {
+        return new ConnectorStepAction(core);
+    }
+
+    @Override
+    public void a() {
+        core.start();
+    }
+}
