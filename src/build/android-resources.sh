@@ -8,7 +8,7 @@ basedir="$2"
 rm -rf "$target/aar" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=""
-packages=""
+packages=":com.tellalin.bmap.rx:com.tellalin.bmap.ui"
 for aar in "$target"/aars/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
