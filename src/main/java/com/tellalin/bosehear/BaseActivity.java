@@ -6,7 +6,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.o;
+import android.support.v7.widget.AppCompatImageButton;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -51,9 +51,9 @@ public abstract class BaseActivity<P extends DefaultPresenter>
      * is announced after a stop.
      */
     public void announceDelayed(String announcement) {
-        Observable.a(500, TimeUnit.MILLISECONDS)
+        Observable.timer(500, TimeUnit.MILLISECONDS)
                 .compose(bindUntilEvent(ActivityEvent.STOP))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick-> announce(announcement));
     }
 
@@ -93,10 +93,10 @@ public abstract class BaseActivity<P extends DefaultPresenter>
 
     public void setupNavigationAccessibility(Toolbar toolbar) {
         // With a title set, the second toolbar child is used, otherwise the first. The action is
-        // applied only when that child is an o.
+        // applied only when that child is an AppCompatImageButton.
         int position = (toolbar.getTitle() != null) ? 1 : 0;
         View view = toolbar.getChildAt(position);
-        if (view != null && view instanceof o) {
+        if (view != null && view instanceof AppCompatImageButton) {
             apply(view, AccessibilityUtils.DoubleTapAction.OPEN);
         }
     }
@@ -115,7 +115,7 @@ public abstract class BaseActivity<P extends DefaultPresenter>
             @Override
             public void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
                 super.onInitializeAccessibilityNodeInfo(host, info);
-                info.a(
+                info.addAction(
                         new AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                                 AccessibilityNodeInfoCompat.ACTION_CLICK,
                                 AccessibilityUtils.DoubleTapAction.getDoubleTapAction(tapAction.ordinal(),
@@ -129,12 +129,12 @@ public abstract class BaseActivity<P extends DefaultPresenter>
         // Each item's label becomes its title plus the button suffix from appendButtonLabel.
         for (int i = 0; i < menu.size(); i++) {
             final MenuItem item = menu.getItem(i);
-            MenuItemCompat.a(item, appendButtonLabel(item.getTitle()));
+            MenuItemCompat.setContentDescription(item, appendButtonLabel(item.getTitle()));
         }
     }
 
     @Override
-    public void onSettingStateChanged(String settingType, boolean state) {
+    public void onSettingChanged(String settingType, boolean state) {
         String toToggleState =
                 (state) ? getString(R.string.settings_on_string) : getString(R.string.settings_off_string);
         // The two parts are joined with no separator, so any spacing has to come from the strings.

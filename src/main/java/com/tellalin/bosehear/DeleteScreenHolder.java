@@ -49,8 +49,8 @@ public class DeleteScreenHolder {
         // Drops any earlier subscription so only this show's 5000 ms subscription calls hide. Each
         // repeated show restarts the wait.
         cancelTimeout();
-        timeoutSubscription = Observable.a(5000, TimeUnit.MILLISECONDS)
-                                                                         .a(AndroidSchedulers.mainThread())
+        timeoutSubscription = Observable.timer(5000, TimeUnit.MILLISECONDS)
+                                                                         .observeOn(AndroidSchedulers.mainThread())
                                                                          .subscribe(tick -> hide());
     }
 

@@ -51,7 +51,7 @@ public abstract class NavigationActivity<P extends RxPresenter> extends BaseActi
             // Only locationCheckEnabled gates this subscription. With it off, presenter events
             // never re-run showStart, even if the other checks are on.
             if (locationCheckEnabled) {
-                presenter.observeFilteredEvents().a(bindUntilEvent(ActivityEvent.PAUSE)).c((it) -> {
+                presenter.observeFilteredEvents().compose(bindUntilEvent(ActivityEvent.PAUSE)).subscribe((it) -> {
                     showStart();
 
                 });

@@ -159,14 +159,14 @@ public class NavigationController {
      * Open drawer.
      */
     void openDrawer() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     /**
      * Close drawer.
      */
     void closeDrawer() {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
     /**
@@ -201,7 +201,7 @@ public class NavigationController {
 
     private void setupMenuItems(NavigationView navigationView) {
 
-        navigationView.a(fullMenu ? R.menu.navigation_menu : R.menu.navigation_menu_lite);
+        navigationView.inflateMenu(fullMenu ? R.menu.navigation_menu : R.menu.navigation_menu_lite);
         menu = navigationView.getMenu();
 
         if (fullMenu) {
@@ -221,7 +221,7 @@ public class NavigationController {
             // The title is set right away. Later account events keep it current.
             updateAccountItem();
 
-            subscription = accountManager.observeAccountEvents().c(event -> updateAccountItem());
+            subscription = accountManager.observeAccountEvents().subscribe(event -> updateAccountItem());
         }
     }
 

@@ -5,9 +5,9 @@ import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.android.ActivityEvent;
 import com.trello.rxlifecycle.android.FragmentEvent;
-import com.trello.rxlifecycle.b.a.b_2;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
-public abstract class PresenterFragment<P extends Lifecycle> extends b_2 implements
+public abstract class PresenterFragment<P extends Lifecycle> extends RxFragment implements
         LifecycleBinder {
 
     protected P presenter;

@@ -14,7 +14,7 @@ import com.tellalin.bmap.ui.util.ByteUtils;
 import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bosehear.R;
 import com.tellalin.bosehear.utils.LabelFormatter;
-import com.c.a.r;
+import com.segment.analytics.Traits;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
 
@@ -24,8 +24,10 @@ import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Event sink that buffers hearing-setting changes into a delayed snapshot event. Every send path
@@ -34,7 +36,7 @@ import rx.m;
  */
 public final class Analytics extends EventLogger {
 
-    private final com.c.a.a_2 client;
+    private final com.segment.analytics.Analytics client;
 
     @SuppressLint("SimpleDateFormat")
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
@@ -45,8 +47,8 @@ public final class Analytics extends EventLogger {
      */
     private Presets snapshot;
 
-    private m snapshotSubscription;
-    private m analyticsEnableSubscription;
+    private Subscription snapshotSubscription;
+    private Subscription analyticsEnableSubscription;
 
     /**
      * The change methods increment these even when analytics is off or no snapshot exists. Only
@@ -77,8 +79,8 @@ public final class Analytics extends EventLogger {
                 ? context.getString(R.string.segmentio_api_key_debug)
                 : context.getString(R.string.segmentio_api_key_release);
 
-        client = new com.c.a.a_2.a_3(context, key).a();
-        com.c.a.a_2.setSingletonInstance(client);
+        client = new com.segment.analytics.Analytics.Builder(context, key).build();
+        com.segment.analytics.Analytics.setSingletonInstance(client);
         // The stored preference is a "disabled" flag, false when unset, so a fresh install starts
         // with sending enabled.
         this.setAnalyticsDisabledPreference(getAnalyticsPreference(context));
@@ -109,9 +111,9 @@ public final class Analytics extends EventLogger {
 
         // A null or empty params array uses the overload without properties.
         if (params == null || params.length <= 0) {
-            client.a(action, label);
+            client.screen(action, label);
         } else {
-            client.a(action, label, toProperties(params));
+            client.screen(action, label, toProperties(params));
         }
     }
 
@@ -121,9 +123,9 @@ public final class Analytics extends EventLogger {
         if (initialized.get()) return;
 
         if (params == null || params.length <= 0) {
-            client.a(action);
+            client.track(action);
         } else {
-            client.a(action, toProperties(params));
+            client.track(action, toProperties(params));
         }
     }
 
@@ -131,24 +133,24 @@ public final class Analytics extends EventLogger {
     public void logMessage(String message, String email) {
         if (initialized.get()) return;
 
-        com.c.a.r measure = new com.c.a.r();
-        measure.c("email", email);
-        client.a(message, measure, null);
+        Traits measure = new Traits();
+        measure.putValue("email", email);
+        client.identify(message, measure, null);
     }
 
     @Override
     public void flush() {
-        client.getAnalyticsContext().b().clear();
+        client.getAnalyticsContext().traits().clear();
     }
 
     /**
      * Copies the pairs in array order into a new properties object.
      */
-    private com.c.a.m toProperties(Pair<String, Object>... params) {
-        com.c.a.m value;
-        value = new com.c.a.m();
+    private com.segment.analytics.Properties toProperties(Pair<String, Object>... params) {
+        com.segment.analytics.Properties value;
+        value = new com.segment.analytics.Properties();
         for (Pair<String, Object> param : params) {
-            value.c(param.first, param.second);
+            value.putValue(param.first, param.second);
         }
         return value;
     }
@@ -158,7 +160,7 @@ public final class Analytics extends EventLogger {
      * schedule, so the snapshot is sent 20 s after the last call. For example, calls at 0 s, 5 s
      * and 12 s give one event at about 32 s.
      */
-    public void updateSnapshot(Presets s, rx.b.a_2 resetCallback) {
+    public void updateSnapshot(Presets s, rx.functions.Action0 resetCallback) {
         if (initialized.get() || !isSnapshotValid(s)) return;
 
         if (snapshot == null) {
@@ -179,15 +181,15 @@ public final class Analytics extends EventLogger {
 
         // resetCallback is passed as the third handler only when given.
         if (resetCallback != null) {
-            snapshotSubscription = f_2.a(20000, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .a(tick -> trackSnapshot(),
+            snapshotSubscription = Observable.timer(20000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> trackSnapshot(),
                             error -> logSnapshotError(error),
                             resetCallback);
         } else {
-            snapshotSubscription = f_2.a(20000, TimeUnit.MILLISECONDS)
-                    .a(rx.a.b.a_2.a())
-                    .a(tick -> trackSnapshot(),
+            snapshotSubscription = Observable.timer(20000, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(tick -> trackSnapshot(),
                             error -> logSnapshotError(error));
         }
 
@@ -295,32 +297,32 @@ public final class Analytics extends EventLogger {
     public void trackDataCollection(StatusPayloadParser parser, Date lastDate, boolean isValid) {
         if (initialized.get() || isDataMissing(parser)) return;
 
-        com.c.a.m data = new com.c.a.m(parser.getLengthOfData());
-        data.c("raw data", ByteUtils.toHex(parser.getRawData()));
-        data.c("previous data collection date", dateFormat.format(lastDate));
-        data.c("current date", dateFormat.format(new Date()));
-        data.c("timestamp valid", isValid);
+        com.segment.analytics.Properties data = new com.segment.analytics.Properties(parser.getLengthOfData());
+        data.putValue("raw data", ByteUtils.toHex(parser.getRawData()));
+        data.putValue("previous data collection date", dateFormat.format(lastDate));
+        data.putValue("current date", dateFormat.format(new Date()));
+        data.putValue("timestamp valid", isValid);
         String firmwareVersion = BmapConnection.getActiveConnectedDevice().getCurrentFirmwareVersion();
         // Firmware is attached only when it is non-empty.
         if (firmwareVersion != null && !firmwareVersion.isEmpty()) {
-            data.c("firmware version", firmwareVersion);
+            data.putValue("firmware version", firmwareVersion);
         }
         // THIS is only supported for data versions 4-8
         if (parser.getContentVersion() <= 8 && parser.getContentVersion() >= 4) {
             final Map<String, Object> map = parser.getDecodedData();
 
             for (Map.Entry<String, Object> entry : map.entrySet()) {
-                data.c(entry.getKey(), entry.getValue());
+                data.putValue(entry.getKey(), entry.getValue());
             }
 
             final Map<String, int[]> arrays = parser.getArrayData();
 
             for (String key : arrays.keySet()) {
                 // Arrays are stored as their Arrays.toString text, e.g. "[1, 2, 3]".
-                data.c(key, Arrays.toString(arrays.get(key)));
+                data.putValue(key, Arrays.toString(arrays.get(key)));
             }
         }
-        client.a("Data Collection", data);
+        client.track("Data Collection", data);
     }
 
     public boolean getAnalyticsPreference(Context context) {
@@ -331,8 +333,8 @@ public final class Analytics extends EventLogger {
      * The flag is set last, after both client calls.
      */
     public void setAnalyticsDisabledPreference(boolean disabled) {
-        if (disabled) client.e();
-        client.a(disabled);
+        if (disabled) client.reset();
+        client.optOut(disabled);
         this.initialized.set(disabled);
     }
 
@@ -340,9 +342,9 @@ public final class Analytics extends EventLogger {
         // A serial already stored under "Serial Number" in the analytics context is not sent
         // again.
         if (initialized.get() || serialNumber == null || isSerialNumberTracked(serialNumber)) return;
-        final r serial = new r();
-        serial.c("Serial Number", serialNumber);
-        client.a(serial);
+        final Traits serial = new Traits();
+        serial.putValue("Serial Number", serialNumber);
+        client.identify(serial);
     }
 
     public void setFromWidget(boolean value) {
@@ -375,11 +377,11 @@ public final class Analytics extends EventLogger {
     public void disableAnalytics(Context context, String mCurrentSerialNumber) {
         if (!this.getAnalyticsPreference(context)) return;
         if (hasSentDisabledEvent(context)) return;
-        client.e();
+        client.reset();
         this.initialized.set(true);
-        client.a(false);
-        client.a("User Has Disabled Analytics", toProperties(new Pair<>("Disabled Serial Number", mCurrentSerialNumber)));
-        client.d();
+        client.optOut(false);
+        client.track("User Has Disabled Analytics", toProperties(new Pair<>("Disabled Serial Number", mCurrentSerialNumber)));
+        client.flush();
         this.setAlreadySentDisabledOneTimeEvent(context);
         scheduleAnalyticsDisable();
     }
@@ -391,14 +393,14 @@ public final class Analytics extends EventLogger {
     public void onAnalyticsSettingChanged(boolean active) {
         if (active) {
             this.initialized.set(true);
-            client.a(false);
-            client.a(
+            client.optOut(false);
+            client.track(
                     "Setting Updated",
                     toProperties(
                             new Pair<>("setting type", "analytics disabled"),
                             new Pair<>("setting value", true),
                             new Pair<>("product id", "0x4015")));
-            client.d();
+            client.flush();
             scheduleAnalyticsDisable();
         } else {
             // Cancels a pending delayed disable so it cannot switch analytics back off after
@@ -426,7 +428,7 @@ public final class Analytics extends EventLogger {
     }
 
     private void logSnapshotError(Throwable throwable) {
-        c.a.a_2.e(throwable, "Error: Could not send Snapshot analytic");
+        Timber.e(throwable, "Error: Could not send Snapshot analytic");
     }
 
     private boolean isSnapshotValid(Presets s) {
@@ -446,7 +448,7 @@ public final class Analytics extends EventLogger {
      * Compares against the "Serial Number" entry in the same map that flush() clears.
      */
     private boolean isSerialNumberTracked(String serialNumber) {
-        String currentSerial = (String) client.getAnalyticsContext().b().get("Serial Number");
+        String currentSerial = (String) client.getAnalyticsContext().traits().get("Serial Number");
         return currentSerial != null && currentSerial.equals(serialNumber);
     }
 
@@ -457,8 +459,8 @@ public final class Analytics extends EventLogger {
         if (analyticsEnableSubscription != null) {
             analyticsEnableSubscription.unsubscribe();
         }
-        analyticsEnableSubscription = f_2.a(10000, TimeUnit.MILLISECONDS)
-                .c(tick -> {
+        analyticsEnableSubscription = Observable.timer(10000, TimeUnit.MILLISECONDS)
+                .subscribe(tick -> {
                     setAnalyticsDisabledPreference(true);
                 });
     }

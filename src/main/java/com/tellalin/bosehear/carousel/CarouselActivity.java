@@ -116,7 +116,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @Override
-    public ScannedDevice getDevice2(final int position) {
+    public ScannedDevice getDevice(final int position) {
         return presenter.getScannedBoseDevice(position);
     }
 
@@ -141,7 +141,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
         if (!added) {
             adapter.removeItem(index);
             if (index == 0) {
-                carouselDeviceList.c(0);
+                carouselDeviceList.scrollToPosition(0);
             }
         }
     }
@@ -159,7 +159,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     @Override
     public CarouselAdapter.BoseDeviceViewHolder findHolder(final int adapterPosition) {
         return (CarouselAdapter.BoseDeviceViewHolder) this.carouselDeviceList
-                .d(adapterPosition);
+                .findViewHolderForAdapterPosition(adapterPosition);
     }
 
     private void connectDevice(ScannedDevice device) {
@@ -183,7 +183,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @Override
-    public void bindUntilEvent(HearingAssistanceConfig hearingAssistanceConfig) {
+    public void showConfig(HearingAssistanceConfig hearingAssistanceConfig) {
         startActivity(TutorialActivity.createIntent(this, hearingAssistanceConfig, true));
         finishAffinity();
     }
@@ -218,7 +218,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
 
         // The home button opens the drawer, but the event is still passed to super.
         if (item.getItemId() == android.R.id.home) {
-            openNavigationDrawer();
+            super.refreshDevices();
         }
         return super.onOptionsItemSelected(item);
     }

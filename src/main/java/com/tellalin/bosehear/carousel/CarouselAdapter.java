@@ -96,6 +96,13 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.BaseVi
         dataSource.refreshDevices();
     }
 
+    /**
+     * The device at position has already left the data source; only the list is told.
+     */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
+
     public void showPreparing() {
         if (selectedPosition != -1) {
             // The holder lookup can return null, and in that case nothing is updated.

@@ -10,7 +10,7 @@ import android.os.Build.VERSION_CODES;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.provider.Settings.Secure;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AlertDialog;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -66,8 +66,8 @@ public class PermissionsActivity extends NavigationActivity<TitleVisibilityPrese
     public void showStart() {
         // The permission counts as given only when both location checks return something other
         // than -1.
-        boolean locationPermissionEnabled = android.support.v4.a.a_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") != -1
-                && android.support.v4.a.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION") != -1;
+        boolean locationPermissionEnabled = android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") != -1
+                && android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != -1;
 
         // If the setting is missing, the fallback is LOCATION_MODE_OFF, so it counts as disabled.
         boolean systemLocationEnabled = Secure.getInt(getContentResolver(), Secure.LOCATION_MODE,
@@ -107,7 +107,7 @@ public class PermissionsActivity extends NavigationActivity<TitleVisibilityPrese
     @TargetApi(VERSION_CODES.M)
     @OnClick(R.id.location_access_button)
     public void grantLocationAccess() {
-        if (android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 1 is never checked. The result handler re-reads the current state
             // instead of using grantResults.
             requestPermissions(
@@ -146,17 +146,17 @@ public class PermissionsActivity extends NavigationActivity<TitleVisibilityPrese
     }
 
     private boolean isCoarseLocationGranted() {
-        return android.support.v4.a.a_2.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void showPermissionDialog() {
-        new c_2.a_2(this)
-                .a(false)
-                .a(getString(R.string.permissions_dialog_header_text))
-                .b(getString(R.string.permissions_dialog_body_text))
-                .a(getString(R.string.yes), (dialogInterface, i) -> openAppSettings())
-                .b(getString(R.string.no), null)
-                .a()
+        new AlertDialog.Builder(this)
+                .setCancelable(false)
+                .setTitle(getString(R.string.permissions_dialog_header_text))
+                .setMessage(getString(R.string.permissions_dialog_body_text))
+                .setPositiveButton(getString(R.string.yes), (dialogInterface, i) -> openAppSettings())
+                .setNegativeButton(getString(R.string.no), null)
+                .create()
                 .show();
     }
 

@@ -8,7 +8,8 @@ import com.tellalin.bosehear.searching.SearchingActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 
 public class ThanksActivity extends NavigationActivity {
 
@@ -18,9 +19,9 @@ public class ThanksActivity extends NavigationActivity {
         setContentView(R.layout.activity_thanks);
 
         // Moves on to the search screen after one second.
-        f_2.a(1000L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .c(tick -> unsubscribe());
+        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(tick -> unsubscribe());
     }
 
     /**

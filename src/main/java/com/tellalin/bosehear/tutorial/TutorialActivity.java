@@ -122,23 +122,23 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
         // Dots and spoken descriptions are recomputed from the pager's current item each time the
         // screen comes back.
         updateContentDescriptions();
-        tutorialPresenter.onResume();
+        tutorialPresenter.start();
     }
 
     @Override
     protected void onPause() {
         // The presenter pauses before super.onPause(), the mirror of onResume, where it resumes
         // after super.onResume().
-        tutorialPresenter.onPause();
+        tutorialPresenter.stop();
         super.onPause();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupViewPager() {
         viewPager.setAdapter(tutorialAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateContentDescriptions();
                 notifyPageChanged(position);
                 tutorialAdapter.releasePage(position);
@@ -146,11 +146,11 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -325,7 +325,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void showInEarOverlay() {
+    public void showBothEarsIn() {
         donDoffOverlayTitle.setText(R.string.don_doff_tutorial_overlay_in_ear_title);
         donDoffOverlayText.setText(R.string.don_doff_tutorial_overlay_in_ear_description);
         donDoffOverlayButton.setText(R.string.don_doff_tutorial_overlay_in_ear_button);
@@ -338,18 +338,18 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void showError(int errorCode, Object extra) {
+    public void onItemUpdated(int errorCode, Object extra) {
         ErrorMessagesActivity.launch(this, errorCode, extra);
     }
 
     @Override
-    public boolean checkNetworkAndWarn(boolean showAlert) {
+    public boolean handleToggle(boolean showAlert) {
         boolean isNetworkAvailable = isNetworkConnected();
 
         // The alert is shown only when requested. The return value reports connectivity either
         // way.
         if (!isNetworkAvailable && showAlert) {
-            showError(7, null);
+            onItemUpdated(7, null);
         }
 
         return isNetworkAvailable;
@@ -422,22 +422,22 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void attachManager(BmapManager bmapManager) {
+    public void registerManager(BmapManager bmapManager) {
         bmapManager.postToSubscribers(this);
     }
 
     @Override
-    public void detachManager(BmapManager bmapManager) {
+    public void unregisterManager(BmapManager bmapManager) {
         bmapManager.stop();
     }
 
     @Override
-    public void postDelayed(Runnable runnable, long delayMillis) {
+    public void postTaskDelayed(Runnable runnable, long delayMillis) {
         this.handler.postDelayed(runnable, delayMillis);
     }
 
     @Override
-    public void post(Runnable runnable) {
+    public void postTask(Runnable runnable) {
         this.handler.removeCallbacks(runnable);
     }
 
@@ -494,7 +494,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
         }
 
         @Override
-        public Presets injectPresets(Presets presetsList) {
+        public Presets bindSubscription(Presets presetsList) {
             Injector presetsInjector =
                     Injector.get(TutorialActivity.this, Presets.class);
             if (presetsInjector != null) {

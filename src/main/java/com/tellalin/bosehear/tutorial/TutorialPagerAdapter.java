@@ -59,7 +59,7 @@ class TutorialPagerAdapter extends PagerAdapter implements TutorialPresenter.Tut
 
     // Removes the page's view from the pager
     @Override
-    public void a(ViewGroup container, int index, Object item) {
+    public void destroyItem(ViewGroup container, int index, Object item) {
         container.removeView((View) item);
     }
 

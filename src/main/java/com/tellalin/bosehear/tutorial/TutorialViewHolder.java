@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import c.a.a_2;
+import timber.log.Timber;
 
 import com.tellalin.bosehear.R;
 
@@ -74,7 +74,7 @@ class TutorialViewHolder extends RecyclerView.ViewHolder implements TextureView.
             mediaPlayer.setDataSource(itemView.getContext(), videoUri);
             mediaPlayer.prepare();
         } catch (IOException e) {
-            a_2.e("Failed to set up MediaPlayer");
+            Timber.e("Failed to set up MediaPlayer");
         }
         mediaPlayer.setSurface(videoSurface);
         mediaPlayer.setLooping(true);

@@ -28,11 +28,11 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
 
     // Extended dialog preferences show their own dialog, others use the default handling
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof ExtendedDialogPreferenceCompat) {
             ((ExtendedDialogPreferenceCompat) preference).showDialog(null);
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 

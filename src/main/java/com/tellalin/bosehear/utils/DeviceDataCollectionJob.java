@@ -21,6 +21,6 @@ public class DeviceDataCollectionJob extends Job {
 
     // Builds and schedules the job request
     public static int schedule() {
-        return AppJobCreator.jobRequestBuilder(DeviceDataCollectionJob.class).a(INTERVAL_MILLIS).c(true).a().k();
+        return AppJobCreator.jobRequestBuilder(DeviceDataCollectionJob.class).setExact(INTERVAL_MILLIS).setUpdateCurrent(true).build().schedule();
     }
 }

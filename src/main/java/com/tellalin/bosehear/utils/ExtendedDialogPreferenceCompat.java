@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.preference.DialogPreference;
-import android.support.v7.preference.l;
+import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,12 +68,12 @@ public abstract class ExtendedDialogPreferenceCompat extends DialogPreference im
     }
 
     @Override
-    public void a(l holder) {
-        super.a(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         bindPreferenceView(holder);
     }
 
-    abstract void bindPreferenceView(l holder);
+    abstract void bindPreferenceView(PreferenceViewHolder holder);
 
     abstract void bindDialogView(View view);
 

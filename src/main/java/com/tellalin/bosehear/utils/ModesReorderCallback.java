@@ -37,7 +37,7 @@ public class ModesReorderCallback extends ItemTouchHelper.Callback {
             swipeFlags = 12;
         }
         // Combines the drag and swipe directions into one flag value
-        return b(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class ModesReorderCallback extends ItemTouchHelper.Callback {
 
     // Draws a row while it is swiped or dragged
     @Override
-    public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         // Action state 1 is a swipe: only the foreground view is translated, leaving the
         // background visible behind it. The casts rely on getMovementFlags allowing movement only
         // for custom mode rows.
         if (actionState == 1) {
             resetBackground(viewHolder, actionState);
-            getDefaultUIUtil().a(c, recyclerView, ((MyModesAdapter.CustomModeViewHolder) viewHolder).getForeground(), dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(c, recyclerView, ((MyModesAdapter.CustomModeViewHolder) viewHolder).getForeground(), dX, dY, actionState, isCurrentlyActive);
             return;
         }
         // Fades the row at adapter position 2 as it is dragged upward. Example with height 200: dY
@@ -76,7 +76,7 @@ public class ModesReorderCallback extends ItemTouchHelper.Callback {
             }
             recyclerView.getChildAt(viewHolder.getAdapterPosition()).setAlpha(alpha);
         }
-        super.a(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     private static void resetBackground(RecyclerView.ViewHolder viewHolder, int actionState) {

@@ -72,14 +72,14 @@ public class WelcomeActivity extends BaseActivity<WelcomeScreenPresenter>
     }
 
     private void setupViewPager() {
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 presenter.showScreen(position);
                 // The description takes a 1-based page number, so position 0 reads as page 1 of 3.
                 updatePageDescription(position + 1);
@@ -87,7 +87,7 @@ public class WelcomeActivity extends BaseActivity<WelcomeScreenPresenter>
 
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

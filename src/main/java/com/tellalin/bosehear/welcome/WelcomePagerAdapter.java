@@ -3,7 +3,7 @@ package com.tellalin.bosehear.welcome;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.tellalin.bmap.ui.mvp.WelcomePresenter;
 
@@ -11,7 +11,7 @@ import com.tellalin.bmap.ui.mvp.WelcomePresenter;
  * Supplies one ContentFragment per welcome page. The background is chosen by WelcomePagerAdapter's
  * own presenter through showBackground.
  */
-class WelcomePagerAdapter extends r implements WelcomePresenter.WelcomeView {
+class WelcomePagerAdapter extends FragmentPagerAdapter implements WelcomePresenter.WelcomeView {
     /**
      * Three pages, matching the three indicator dots and the "of 3" in the page description.
      */
