@@ -16,7 +16,7 @@ import com.tellalin.bmap.rx.service.FirmwareTransferService;
 import com.tellalin.bmap.rx.util.AppInfo;
 import com.tellalin.bmap.rx.util.NotificationHelper;
 import com.tellalin.bmap.ui.c.AccountManager;
-import com.tellalin.bmap.ui.hearing.ModeCheck;
+import com.tellalin.bmap.ui.mode.ModeCheck;
 import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bmap.ui.util.SupportHelper;
 import com.tellalin.bosehear.R;

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.rx.logging.EventLogger;
-import com.tellalin.bmap.ui.callbacks.RenamePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.connect.error.ConnectionErrorPresenter;
 import com.tellalin.bmap.ui.screens.pairing.DeviceListPresenter;
 import com.tellalin.bmap.ui.util.PrefsHelper;
@@ -121,7 +121,6 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    @Override
     public void onDeviceClicked(final ScannedDevice device) {
         // ignore further touch events on the list
         carouselDeviceList.setOnTouchListener((v, event) -> true);
@@ -261,7 +260,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @Override
-    public RenamePresenter getRenameHearphonePresenter() {
+    public HeadphoneNameHolder getRenameHearphonePresenter() {
         return presenter;
     }
 }

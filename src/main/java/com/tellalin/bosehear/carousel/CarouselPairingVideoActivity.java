@@ -99,7 +99,7 @@ public class CarouselPairingVideoActivity
     private void onUndo() {
         // Places the video surface above the window so it is not drawn behind other content.
         video.setZOrderOnTop(true);
-        video.setVideoPath(presenter.g());
+        video.setVideoPath(presenter.updatePairingMovie());
         video.setOnPreparedListener(mp -> {
             mp.setLooping(true);
             // The background is cleared only once the video is prepared, so the video becomes

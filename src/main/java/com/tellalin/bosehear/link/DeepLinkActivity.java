@@ -84,7 +84,7 @@ public class DeepLinkActivity extends NavigationActivity<ConnectButtonPresenter>
 
     @OnClick(R.id.connect_link_button)
     public void onConnectButtonClicked() {
-        presenter.unsubscribe();
+        presenter.onButtonClicked();
     }
 
     /**

@@ -85,14 +85,14 @@ public class SearchingActivity extends ConnectionBaseActivity<DeviceScanPresente
 
     @OnClick(R.id.get_bose_hearphones_link)
     public void sendToBoseWebsite() {
-        if (canNavigate(true)) {
+        if (handleToggle(true)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.buy_bose_hear_url))));
         }
     }
 
     @OnClick(R.id.need_help_searching_activity)
     public void showFaqPage() {
-        if (canNavigate(true)) {
+        if (handleToggle(true)) {
             startActivity(HelpActivity.createIntent(this));
         }
     }

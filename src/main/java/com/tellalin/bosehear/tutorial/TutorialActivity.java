@@ -27,7 +27,7 @@ import com.tellalin.bmap.rx.logging.EventLogger;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.rx.hearing.Presets;
 import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
-import com.tellalin.bmap.ui.callbacks.RenamePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.tutorial.DeviceTutorialPresenter;
 import com.tellalin.bmap.ui.util.DeviceNameUtils;
 import com.tellalin.bmap.ui.util.Injector;
@@ -301,7 +301,6 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
         return PrefsHelper.getBoolean(this, "_fit_algorithm_enabled_preference_", true);
     }
 
-    @Override
     public void disconnect() {
         tutorialPresenter.disconnect();
     }
@@ -356,12 +355,12 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public RenamePresenter getRenameHearphonePresenter() {
+    public HeadphoneNameHolder getRenameHearphonePresenter() {
         return tutorialPresenter;
     }
 
     @Override
-    public void clearFirstTimeConnecting() {
+    public void reset() {
         PrefsHelper.setBoolean(this,
                 "PREFERENCE_FIRST_TIME_CONNECTING", false);
     }
