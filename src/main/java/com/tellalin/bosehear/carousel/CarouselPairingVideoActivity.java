@@ -51,7 +51,7 @@ public class CarouselPairingVideoActivity
 
         presenter = new PairingPresenter(this, new PairingDeviceCallbacks(), scannedDevice);
         presenter.setShouldIgnoreConnectedCheck(true);
-        // Must run after the presenter is assigned, because onUndo reads presenter.g().
+        // Must run after the presenter is assigned, because onUndo reads presenter.updatePairingMovie().
         onUndo();
         // The result defaults to cancelled. Only showScannedDevice replaces it with RESULT_OK plus
         // the device.
