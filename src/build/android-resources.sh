@@ -5,7 +5,7 @@
 set -eu
 target="$1"
 basedir="$2"
-rm -rf "$target/aar" "$target/generated-sources/r"
+rm -rf "$target/aar" "$target/aar-test" "$target/generated-sources/r"
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=""
 packages=":com.tellalin.bmap.rx:com.tellalin.bmap.ui"
@@ -24,6 +24,15 @@ for aar in "$target"/aars/*.aar; do
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$package" ] && packages="$packages:$package"
   fi
+done
+# AARs that only the tests use (e.g. androidx.test's, which Robolectric loads): classes into target/test-classes.
+for aar in "$target"/test-aars/*.aar; do
+  [ -e "$aar" ] || continue
+  [ -e "$target/aars/$(basename "$aar")" ] && continue
+  dir="$target/aar-test/$(basename "$aar" .aar)"
+  mkdir -p "$dir"
+  unzip -qo "$aar" -d "$dir"
+  if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/*'; fi
 done
 extra=""
 assets=""
