@@ -68,7 +68,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
         // Checks the old value, so only the first live manager touches the bus; later ones just
         // add to the count.
         if (activeManagerCount.getAndIncrement() == 0) {
-            manager.getEventBus().a(eventBusSubscriptions);
+            manager.getEventBus().register(eventBusSubscriptions);
         }
     }
 
@@ -188,7 +188,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
         // Only the release that brings the shared count to zero acts on the bus; earlier releases
         // only decrement.
         if (activeManagerCount.decrementAndGet() == 0) {
-            manager.getEventBus().c(eventBusSubscriptions);
+            manager.getEventBus().unregister(eventBusSubscriptions);
         }
     }
 

@@ -126,6 +126,8 @@ public abstract class BmapManager {
 
         void setHearingAssistanceEnabled(boolean enabled);
 
+        void installFirmware();
+
         void getDoffAutoOffTimer();
 
         void setDoffAutoOffTimer(int autoOffTimerMinutes);
@@ -271,7 +273,7 @@ public abstract class BmapManager {
      * Delivers only to current stream observers; nothing is cached, so late subscribers never see
      * it.
      */
-    abstract void postToSubscribers(Object event);
+    public abstract void postToSubscribers(Object event);
 
     /**
      * Like postToSubscribers, but also keeps the event for replay to later observeType callers.
@@ -346,7 +348,7 @@ public abstract class BmapManager {
          * Initialize the manager with the normal Bus.
          */
         Default() {
-            this(BusManager.getInstance().getNormalBus(), AndroidSchedulers.a());
+            this(BusManager.getInstance().getNormalBus(), AndroidSchedulers.mainThread());
         }
 
         @Override
@@ -369,15 +371,15 @@ public abstract class BmapManager {
 
         private void registerSubscriptions() {
             // Builds the shared stream before the handlers can start pushing events into it.
-            if (!eventBus.b(eventBusSubscriptions)) {
+            if (!eventBus.isRegistered(eventBusSubscriptions)) {
                 getEventStream();
-                eventBus.a(eventBusSubscriptions);
+                eventBus.register(eventBusSubscriptions);
             }
-            if (!eventBus.b(firmwareSubscriptions)) {
+            if (!eventBus.isRegistered(firmwareSubscriptions)) {
                 // A fresh instance per start; its constructor evicts any cached
                 // FirmwareTransferState from an earlier session.
                 firmwareSubscriptions = new FirmwareSubscriptions();
-                eventBus.a(firmwareSubscriptions);
+                eventBus.register(firmwareSubscriptions);
             }
         }
 
@@ -394,13 +396,13 @@ public abstract class BmapManager {
                         // The emitter ignores demand, so the buffer after it bounds queued events
                         // at 1024. Overflow goes to logDroppedEmission, and the subscription count
                         // is kept only for logging.
-                        eventStream = Observable.a(subscriber -> eventSubscriber = (Emitter<? super Object>) subscriber, Emitter.BackpressureMode.NONE)
-                                .b(() -> eventSubscriber = null)
-                                .a(1024L, this::logDroppedEmission, BackpressureOverflow.c)
-                                .a(scheduler)
-                                .m()
-                                .a(this::onSubscriptionStarted)
-                                .b(this::onSubscriptionEnded);
+                        eventStream = Observable.create(subscriber -> eventSubscriber = (Emitter<? super Object>) subscriber, Emitter.BackpressureMode.NONE)
+                                .doOnUnsubscribe(() -> eventSubscriber = null)
+                                .onBackpressureBuffer(1024L, this::logDroppedEmission, BackpressureOverflow.ON_OVERFLOW_DROP_OLDEST)
+                                .observeOn(scheduler)
+                                .share()
+                                .doOnSubscribe(this::onSubscriptionStarted)
+                                .doOnUnsubscribe(this::onSubscriptionEnded);
                     }
                 }
             }
@@ -408,11 +410,11 @@ public abstract class BmapManager {
         }
 
         private void onSubscriptionStarted() {
-            Timber.b("Number of Bmap Subscriptions is %d", subscriptionCount.incrementAndGet());
+            Timber.d("Number of Bmap Subscriptions is %d", subscriptionCount.incrementAndGet());
         }
 
         private void onSubscriptionEnded() {
-            Timber.b("Number of Bmap Subscriptions is %d", subscriptionCount.decrementAndGet());
+            Timber.d("Number of Bmap Subscriptions is %d", subscriptionCount.decrementAndGet());
         }
 
         /**
@@ -443,15 +445,15 @@ public abstract class BmapManager {
             // Teardown order: drop the pending scan and unhook the bus handlers before completing
             // the stream, so no handler posts into a finished emitter.
             pendingScanRequest = null;
-            eventBus.d(stateEventHandler);
+            eventBus.post(stateEventHandler);
             // Unregister Subscriptions
-            eventBus.c(eventBusSubscriptions);
+            eventBus.unregister(eventBusSubscriptions);
 
-            eventBus.c(firmwareSubscriptions);
+            eventBus.unregister(firmwareSubscriptions);
             firmwareSubscriptions = null;
             // Complete the event stream
             if (eventSubscriber != null) {
-                eventSubscriber.E_();
+                eventSubscriber.onCompleted();
                 eventSubscriber = null;
             }
             // Cleared so the next getEventStream after a restart builds a new stream; cached
@@ -487,7 +489,7 @@ public abstract class BmapManager {
          */
         void dispatchScanRequest(ScanFlags request) {
             pendingScanRequest = null;
-            eventBus.e(request);
+            eventBus.postSticky(request);
         }
 
         /**
@@ -498,15 +500,15 @@ public abstract class BmapManager {
         public void requestDeviceSelection(ScannedDevice device) {
             ConnectedBoseDevice connectedDevice = BmapConnection.getActiveConnectedDevice();
             if (connectedDevice != null && connectedDevice.getFormattedMacAddress().equals(device.getFormattedMacAddress())) {
-                eventBus.d(new BoseDeviceConnectedEvent(connectedDevice));
+                eventBus.post(new BoseDeviceConnectedEvent(connectedDevice));
             } else {
-                eventBus.d(new ManualConnectEvent(device));
+                eventBus.post(new ManualConnectEvent(device));
             }
         }
 
         @Override
         public void requestInitialState() {
-            eventBus.d(syncRequest);
+            eventBus.post(syncRequest);
         }
 
         @Override
@@ -527,23 +529,23 @@ public abstract class BmapManager {
         @Override
         public <T> Observable<T> observeType(final Class<? extends T> typeClass) {
             return getEventStream()
-                    .f(getCachedEventsOfType(typeClass))
-                    .c(o -> typeClass.equals(o.getClass()))
-                    .f(o -> this.consumeEvent((T) o));
+                    .startWith(getCachedEventsOfType(typeClass))
+                    .filter(o -> typeClass.equals(o.getClass()))
+                    .map(o -> this.consumeEvent((T) o));
         }
 
         @Override
         public <T> void subscribeToType(Class<? extends T> typeClass, Observable.Transformer<T, T> mod, Action1<T> subscriber) {
             observeType(typeClass)
-                    .a(mod)
-                    .c(subscriber::call);
+                    .compose(mod)
+                    .subscribe(subscriber::call);
         }
 
         @Override
         public <T> void subscribeToTypeWithError(Class<? extends T> typeClass, Observable.Transformer<T, T> mod, Action1<T> subscriber, Action1<Throwable> errorHandler) {
             observeType(typeClass)
-                    .a(mod)
-                    .a(subscriber::call, errorHandler);
+                    .compose(mod)
+                    .subscribe(subscriber::call, errorHandler);
         }
 
         /**
@@ -561,7 +563,7 @@ public abstract class BmapManager {
         }
 
         @Override
-        void postToSubscribers(Object event) {
+        public void postToSubscribers(Object event) {
             if (eventSubscriber != null) {
                 eventSubscriber.onNext(event);
             }
@@ -569,7 +571,7 @@ public abstract class BmapManager {
 
         @Override
         void postEvent(Object object) {
-            eventBus.f(object);
+            eventBus.removeStickyEvent(object);
             // Cache the latest event of each type
             cachedEvents.put(System.identityHashCode(object.getClass()), object);
             // The key matches evictCachedType, so consuming or evicting removes exactly this
@@ -584,7 +586,7 @@ public abstract class BmapManager {
                 // Later observeType calls start with no replay.
                 cachedEvents.clear();
             }
-            eventBus.a();
+            eventBus.removeAllStickyEvents();
         }
 
         /**
@@ -599,7 +601,7 @@ public abstract class BmapManager {
                     relevantTypes.add(helper);
                 }
             }
-            return Observable.a(relevantTypes);
+            return Observable.from(relevantTypes);
         }
 
 

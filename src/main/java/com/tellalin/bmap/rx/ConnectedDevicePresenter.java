@@ -35,8 +35,8 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
             manager.setScanEnabled(true);
         }
 
-        subscriptions.a(manager.observeType(BoseDeviceConnectedEvent.class).subscribe(connectedEvent -> connect(true)));
-        subscriptions.a(manager.observeType(DisconnectedDeviceEvent.class).subscribe(disconnectedEvent -> disconnect()));
+        subscriptions.add(manager.observeType(BoseDeviceConnectedEvent.class).subscribe(connectedEvent -> connect(true)));
+        subscriptions.add(manager.observeType(DisconnectedDeviceEvent.class).subscribe(disconnectedEvent -> disconnect()));
         initObservable();
         // Picks up a device that was already connected before start; otherwise the connection
         // event does it later.
@@ -78,9 +78,9 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
         }
     }
 
-    private void disconnect() {
+    public void disconnect() {
         if (connectedDevice != null) {
-            connectedDevice.release();
+            connectedDevice.releaseEventSubscription();
             connectedDevice = null;
             onDeviceDisconnected();
         }
@@ -101,7 +101,7 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
         deviceObservable = Observable.create(subscriber -> {
             this.deviceSubscriber = subscriber;
         }, Emitter.BackpressureMode.DROP);
-        deviceObservable = deviceObservable.b(Schedulers.a()).m();
+        deviceObservable = deviceObservable.subscribeOn(Schedulers.computation()).share();
     }
 
     private void releaseSubscriber() {

@@ -21,7 +21,7 @@ import io.intrepid.bose_bmap.event.external.sensors.BatteryLevelEvent;
 import io.intrepid.bose_bmap.event.external.settings.ProductNameEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceConnectedEvent;
 import io.intrepid.bose_bmap.model.BmapPacket;
-import io.intrepid.bose_bmap.model.ConnectedDevice;
+import io.intrepid.bose_bmap.model.ConnectedBoseDevice;
 import io.intrepid.bose_bmap.model.enums.NotificationBitmask;
 import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 
@@ -155,11 +155,11 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
         this(null);
     }
 
-    ConnectedStetsonManager(ConnectedDevice connectedDevice) {
+    ConnectedStetsonManager(ConnectedBoseDevice connectedDevice) {
         super(connectedDevice);
         // The shared subscriptions are registered by the first instance only
         if (subscriberCount.getAndIncrement() == 0) {
-            manager.getEventBus().a(eventBusSubscriptions2);
+            manager.getEventBus().register(eventBusSubscriptions2);
         }
     }
 
@@ -168,21 +168,21 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
      * instances rely on.
      */
     @Override
-    public void release() {
+    public void releaseEventSubscription() {
         // The shared subscriptions are unregistered when the last instance is released
         if (subscriberCount.decrementAndGet() == 0) {
-            manager.getEventBus().c(eventBusSubscriptions2);
+            manager.getEventBus().unregister(eventBusSubscriptions2);
         }
-        // The count is lowered before super.release() runs, so the shared subscriptions are
-        // unregistered first.
-        super.release();
+        // The count is lowered before super.releaseEventSubscription() runs, so the shared
+        // subscriptions are unregistered first.
+        super.releaseEventSubscription();
     }
 
     @Override
-    public Observable<HearingAssistanceConfig> getHearingAssistanceConfig() {
+    public Observable<HearingAssistanceConfig> observeDeviceState() {
         // Builds one HearingAssistanceConfig from the settings snapshot, the version string and
         // the product-name event. The name and its default flag come from the same event.
-        return Observable.a(
+        return Observable.zip(
                 getSettingsSnapshot(),
                 getHearingAssistanceFunctionVersion(),
                 getDeviceNameEvent(),
@@ -199,7 +199,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
      * side.
      */
     private Observable<Presets> getSettingsSnapshot() {
-        return Observable.a(
+        return Observable.zip(
                 getLimits(),
                 getLROffset(),
                 getLoudnessAndTone(),
@@ -221,15 +221,15 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     public Observable<HearingAssistancePackets.ChannelMapping> getLimits() {
         getBmapInterface().getHearingAssistanceLimits();
         return manager.observeType(LrOffsetSettingEvent.class)
-                .f(candidate -> candidate.lrOffsetSetting);
+                .map(candidate -> candidate.lrOffsetSetting);
     }
 
     @Override
     public Observable<HearingAssistancePackets.LoudnessMappingSetting> getLROffset() {
         getBmapInterface().getHearingAssistanceOffsets();
         return manager.observeType(LrOffsetEvent.class)
-                .f(candidate -> candidate.lrOffset)
-                .c(offsetValues -> {
+                .map(candidate -> candidate.lrOffset)
+                .filter(offsetValues -> {
                     // Offsets that are not enabled get reset to zero and are not passed on
                     if (offsetValues != null && !offsetValues.isEnabled()) {
                         // The zero offset is written with permanent set to true.
@@ -249,11 +249,11 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     @Override
     public Observable<HearingAssistancePackets.LoudnessMappingSetting> setLROffset(
             HearingAssistancePackets.LoudnessMappingSetting newValue, boolean permanent) {
-        getBmapInterface().setHearingAssistanceOffsets(newValue, permanent);
+        getBmapInterface().setHearingAssistanceLevel(newValue, permanent);
         return permanent ?
                 manager
                         .observeType(LrOffsetEvent.class)
-                        .f(candidate -> candidate.lrOffset) :
+                        .map(candidate -> candidate.lrOffset) :
                 null;
     }
 
@@ -261,7 +261,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     public Observable<HearingAssistancePackets.BandOffsetSetting> getLoudnessAndTone() {
         getBmapInterface().getHearingAssistanceLoudness();
         return manager.observeType(LoudnessEvent.class)
-                .f(candidate -> candidate.loudness);
+                .map(candidate -> candidate.loudness);
     }
 
     /**
@@ -271,10 +271,10 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     @Override
     public Observable<HearingAssistancePackets.BandOffsetSetting> setLoudnessAndTone(
             HearingAssistancePackets.BandOffsetSetting loudnessAndTone, boolean permanentlySet) {
-        getBmapInterface().setHearingAssistanceLoudness(loudnessAndTone, permanentlySet);
+        getBmapInterface().setHearingAssistanceFlag(loudnessAndTone, permanentlySet);
         return permanentlySet ?
                 manager.observeType(LoudnessEvent.class)
-                        .f(candidate -> candidate.loudness) :
+                        .map(candidate -> candidate.loudness) :
                 null;
     }
 
@@ -286,7 +286,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     public Observable<HearingAssistancePackets.MutingSetting> getMuting() {
         getBmapInterface().getMutedEarbuds();
         return manager.observeType(HearingAssistanceByteSettingEvent.class)
-                .f(candidate -> HearingAssistancePackets.MutingSetting.of(candidate.getPayload()));
+                .map(candidate -> HearingAssistancePackets.MutingSetting.of(candidate.getPayload()));
     }
 
     /**
@@ -296,14 +296,14 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     public Observable<HearingAssistancePackets.MutingSetting> setMuting(HearingAssistancePackets.MutingSetting newValue) {
         getBmapInterface().setAndGetMutedEarbuds(newValue);
         return manager.observeType(HearingAssistanceByteSettingEvent.class)
-                .f(candidate -> HearingAssistancePackets.MutingSetting.of(candidate.getPayload()));
+                .map(candidate -> HearingAssistancePackets.MutingSetting.of(candidate.getPayload()));
     }
 
     @Override
     public Observable<HearingAssistancePackets.Directionality> getDirectionality() {
         getBmapInterface().getHearingAssistanceDirectionality();
         return manager.observeType(DirectionalityEvent.class)
-                .f(candidate -> candidate.directionality);
+                .map(candidate -> candidate.directionality);
     }
 
     /**
@@ -314,14 +314,14 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
             HearingAssistancePackets.Directionality newValue) {
         getBmapInterface().setAndGetHearingAssistanceDirectionality(newValue);
         return manager.observeType(DirectionalityEvent.class)
-                .f(candidate -> candidate.directionality);
+                .map(candidate -> candidate.directionality);
     }
 
     @Override
     public Observable<Boolean> getGlobalMuteState() {
         getBmapInterface().getHearingAssistanceGlobalMute();
         return manager.observeType(BooleanSettingEvent.class)
-                .f(candidate -> candidate.enabled);
+                .map(candidate -> candidate.enabled);
     }
 
     /**
@@ -331,14 +331,14 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     public Observable<Boolean> setGlobalMute(boolean mute) {
         getBmapInterface().setAndGetHearingAssistanceGlobalMute(mute);
         return manager.observeType(BooleanSettingEvent.class)
-                .f(candidate -> candidate.enabled);
+                .map(candidate -> candidate.enabled);
     }
 
     @Override
     public Observable<HearingAssistancePackets.BoostEqSetting> getBoostEq() {
         getBmapInterface().getHearingAssistanceBoost();
         return manager.observeType(HearingAssistanceByteEvent.class)
-                .f(candidate -> HearingAssistancePackets.BoostEqSetting.of(candidate.getPayload()));
+                .map(candidate -> HearingAssistancePackets.BoostEqSetting.of(candidate.getPayload()));
     }
 
     /**
@@ -348,13 +348,13 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     public Observable<HearingAssistancePackets.BoostEqSetting> setBoostEq(HearingAssistancePackets.BoostEqSetting boost) {
         getBmapInterface().setAndGetHearingAssistanceBoost(boost);
         return manager.observeType(HearingAssistanceByteEvent.class)
-                .f(candidate -> HearingAssistancePackets.BoostEqSetting.of(candidate.getPayload()));
+                .map(candidate -> HearingAssistancePackets.BoostEqSetting.of(candidate.getPayload()));
     }
 
     @Override
     public Observable<Integer> getBatteryLife() {
         getBmapInterface().getBatteryLevel();
-        return manager.observeType(BatteryLevelEvent.class).f(
+        return manager.observeType(BatteryLevelEvent.class).map(
                 BatteryLevelEvent::getBatteryLevel);
     }
 
@@ -390,21 +390,21 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
             }
         }
         // The bitmask is sent after the synchronized block ends, so the lock is not held during
-        // the setNotificationBitmask call.
+        // the subscribeNotifications call.
         if (changeType != null) {
             sendNotificationBitmask(changeType, BmapPacket.FUNCTION_BLOCK.HEARING_ASSISTANCE);
         }
     }
 
     public void sendNotificationBitmask(NotificationBitmask bitmask, BmapPacket.FUNCTION_BLOCK... functionBlocks) {
-        getBmapInterface().setNotificationBitmask(bitmask, functionBlocks);
+        getBmapInterface().subscribeNotifications(bitmask, functionBlocks);
     }
 
     @Override
     public Observable<HearingAssistancePackets.AlgorithmControlPayload> getAlgorithmControl() {
         getBmapInterface().getAlgorithmControlEnabled();
         return manager.observeType(HearingAssistancePayloadEvent.class)
-                .f(HearingAssistancePayloadEvent::getPayload);
+                .map(HearingAssistancePayloadEvent::getPayload);
     }
 
     /**
@@ -429,17 +429,17 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
 
         getBmapInterface().setAndGetAlgorithmControlEnabled(new HearingAssistancePackets.AlgorithmControlPayload(payload));
         return manager.observeType(HearingAssistancePayloadEvent.class)
-                .f(HearingAssistancePayloadEvent::getPayload);
+                .map(HearingAssistancePayloadEvent::getPayload);
     }
 
     /**
-     * This version string is also the second input to getHearingAssistanceConfig.
+     * This version string is also the second input to observeDeviceState.
      */
     @Override
     public Observable<String> getHearingAssistanceFunctionVersion() {
         getBmapInterface().getHearingAssistanceFunctionBlockInfo();
         return manager.observeType(VersionEvent.class)
-                .f(VersionEvent::getVersion);
+                .map(VersionEvent::getVersion);
     }
 
     /**
@@ -447,7 +447,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
      * receives.
      */
     private void resetLROffset() {
-        getBmapInterface().setHearingAssistanceOffsets(
+        getBmapInterface().setHearingAssistanceLevel(
                 new HearingAssistancePackets.LoudnessMappingSetting(0), true);
     }
 
@@ -483,6 +483,11 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     @Override
     public void setHearingAssistanceEnabled(boolean enabled) {
         getBmapInterface().setHearingAssistanceEnabled(enabled);
+    }
+
+    @Override
+    public void installFirmware() {
+        getBmapInterface().installFirmware();
     }
 
 }

@@ -36,14 +36,14 @@ public class BusEventObserver {
 
     public void register() {
         // Checks registration first, so repeated register or unregister calls do nothing extra.
-        if (!bus.b(this)) {
-            bus.a(this);
+        if (!bus.isRegistered(this)) {
+            bus.register(this);
         }
     }
 
     public void unregister() {
-        if (bus.b(this)) {
-            bus.c(this);
+        if (bus.isRegistered(this)) {
+            bus.unregister(this);
         }
     }
 

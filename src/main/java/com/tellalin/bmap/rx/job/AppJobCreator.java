@@ -24,7 +24,7 @@ public class AppJobCreator implements JobCreator {
     private static final Map<Class<?>, Action1<?>> resultActions = new ConcurrentHashMap<>();
 
     public static void init(Context context) {
-        JobManager.create(context).a(new AppJobCreator());
+        JobManager.create(context).addJobCreator(new AppJobCreator());
     }
 
     public static JobRequest.Builder jobRequestBuilder(Class<? extends Job> clazz) {

@@ -11,11 +11,11 @@ public class FirmwareTransferJob extends Job {
      * job's.
      */
     public static void scheduleDaily() {
-        AppJobCreator.jobRequestBuilder(DailyFirmwareTransferJob.class).b(TimeUnit.DAYS.toMillis(1)).b(true).c(true).a().k();
+        AppJobCreator.jobRequestBuilder(DailyFirmwareTransferJob.class).setPeriodic(TimeUnit.DAYS.toMillis(1)).setUpdateCurrent(true).build().schedule();
     }
 
     public static void scheduleOnce() {
-        AppJobCreator.jobRequestBuilder(FirmwareTransferJob.class).a(1L).b(true).c(true).a().k();
+        AppJobCreator.jobRequestBuilder(FirmwareTransferJob.class).setExact(1L).setUpdateCurrent(true).build().schedule();
     }
 
     FirmwareTransferJob() {

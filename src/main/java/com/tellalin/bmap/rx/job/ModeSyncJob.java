@@ -15,7 +15,7 @@ public class ModeSyncJob extends Job {
     private final AtomicBoolean running = new AtomicBoolean(false);
 
     public static void scheduleOnce() {
-        AppJobCreator.jobRequestBuilder(ModeSyncJob.class).a(1L).c(true).a().k();
+        AppJobCreator.jobRequestBuilder(ModeSyncJob.class).setExact(1L).setUpdateCurrent(true).build().schedule();
     }
 
     /**
@@ -24,13 +24,12 @@ public class ModeSyncJob extends Job {
      */
     public static void schedulePeriodic() {
         AppJobCreator.jobRequestBuilder(PeriodicModeSyncJob.class)
-                .b(TimeUnit.HOURS.toMillis(6))
-                .a(JobRequest.NetworkType.CONNECTED)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a()
-                .k();
+                .setPeriodic(TimeUnit.HOURS.toMillis(6))
+                .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
+                .setRequirementsEnforced(true)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     ModeSyncJob() {

@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import rx.i_2;
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
 
 /**
  * Data Access Object for managing models in the local database.
@@ -41,13 +42,13 @@ public abstract class ModelDao<M extends Record<M>> {
 
     /**
      * By default you get the Computation scheduler. If your Dao needs specific
-     * {@link i_2 Scheduler} then override this in the subclass. It will be used in the
+     * {@link Scheduler} then override this in the subclass. It will be used in the
      * {@link ModelManager}.
      *
-     * @return if not overridden will be the {@link rx.g.a_2#a() computation scheduler}
+     * @return if not overridden will be the {@link Schedulers#computation() computation scheduler}
      */
-    public i_2 getScheduler() {
-        return rx.g.a_2.a();
+    public Scheduler getScheduler() {
+        return Schedulers.computation();
     }
 
     /**

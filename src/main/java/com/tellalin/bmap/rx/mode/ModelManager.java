@@ -1,7 +1,7 @@
 package com.tellalin.bmap.rx.mode;
 
 import android.content.Context;
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import com.tellalin.bmap.rx.mode.stetson.StetsonModesRepository;
 import com.tellalin.bmap.rx.mode.stetson.model.Mode;
@@ -19,10 +19,14 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.g;
-import rx.b.h;
-import rx.f_2;
-import rx.i_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.Scheduler;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 /**
  * Keeps the records in an in-memory map keyed by id. Writes update the map first and run the DAO
@@ -104,13 +108,13 @@ public abstract class ModelManager<M extends Record<M>> {
      * While true, save, saveAll and deleteDirty are deferred until load finishes.
      */
     private boolean loading;
-    private f_2<ModelManager<M>> changes;
-    private rx.d_2<ModelManager<M>> emitter;
+    private Observable<ModelManager<M>> changes;
+    private Emitter<ModelManager<M>> emitter;
     private final ModelDao<M> dao;
     private final ModelSync<M> syncTask;
     private final Map<String, M> items = new ConcurrentHashMap<>();
-    private final i_2 dbScheduler;
-    private final i_2 uiScheduler;
+    private final Scheduler dbScheduler;
+    private final Scheduler uiScheduler;
 
     /**
      * Create a new model manager. Be aware this will immediately try to load any saved
@@ -122,7 +126,7 @@ public abstract class ModelManager<M extends Record<M>> {
     protected ModelManager(ModelDao<M> dao, ModelSync<M> syncTask) {
         // load() runs at the end because it reads dao and dbScheduler, so both must already be
         // set.
-        uiScheduler = rx.a.b.a_2.a();
+        uiScheduler = AndroidSchedulers.mainThread();
         this.dao = dao;
         this.dbScheduler = dao.getScheduler();
         this.syncTask = syncTask;
@@ -134,13 +138,13 @@ public abstract class ModelManager<M extends Record<M>> {
         M item = model.copy();
         // Deferred because the load callback clears items and would discard this put.
         if (loading) {
-            observeChanges().c(manager -> manager.save(item));
+            observeChanges().subscribe(manager -> manager.save(item));
             return;
         }
         items.put(item.getId(), item);
-        f_2.a((Callable<Boolean>) () -> dao.save(item))
-                .b(dbScheduler)
-                .o();
+        Observable.fromCallable((Callable<Boolean>) () -> dao.save(item))
+                .subscribeOn(dbScheduler)
+                .subscribe();
     }
 
     public final void saveAll(Collection<M> list, boolean cleanUp) {
@@ -152,7 +156,7 @@ public abstract class ModelManager<M extends Record<M>> {
             collection.add(item);
         }
         if (loading) {
-            observeChanges().c(manager -> manager.saveAll(collection, cleanUp));
+            observeChanges().subscribe(manager -> manager.saveAll(collection, cleanUp));
             return;
         }
         if (cleanUp)
@@ -160,9 +164,9 @@ public abstract class ModelManager<M extends Record<M>> {
         for (M item : collection) {
             items.put(item.getId(), item);
         }
-        f_2.a((Callable<Boolean>) () -> persist(collection, cleanUp))
-                .b(dbScheduler)
-                .o();
+        Observable.fromCallable((Callable<Boolean>) () -> persist(collection, cleanUp))
+                .subscribeOn(dbScheduler)
+                .subscribe();
     }
 
     Boolean persist(Collection<M> collection, boolean cleanUp) {
@@ -173,7 +177,7 @@ public abstract class ModelManager<M extends Record<M>> {
 
     public final void deleteDirty() {
         if (loading) {
-            observeChanges().c(ModelManager::deleteDirty);
+            observeChanges().subscribe(ModelManager::deleteDirty);
             return;
         }
         List<M> list = new ArrayList<>();
@@ -185,9 +189,9 @@ public abstract class ModelManager<M extends Record<M>> {
                 list.add(item);
             }
         }
-        f_2.a((Callable<Boolean>) () -> deleteIds(list))
-                .b(dbScheduler)
-                .o();
+        Observable.fromCallable((Callable<Boolean>) () -> deleteIds(list))
+                .subscribeOn(dbScheduler)
+                .subscribe();
     }
 
     Boolean deleteIds(List<M> models) {
@@ -213,7 +217,7 @@ public abstract class ModelManager<M extends Record<M>> {
     /**
      * Returns copies, sorted with comparator.
      */
-    public final List<M> filter(g<M, Boolean> filter) {
+    public final List<M> filter(Func1<M, Boolean> filter) {
         final List<M> out = new ArrayList<>(items.size());
         for (M item : items.values()) {
             if (filter.call(item)) {
@@ -228,7 +232,7 @@ public abstract class ModelManager<M extends Record<M>> {
         return filter(model -> true);
     }
 
-    public int count(g<M, Boolean> filter) {
+    public int count(Func1<M, Boolean> filter) {
         int count = 0;
         for (M item : items.values()) {
             if (filter.call(item)) {
@@ -244,11 +248,11 @@ public abstract class ModelManager<M extends Record<M>> {
      *
      * @return an observable which generates model manager change events
      */
-    public final f_2<ModelManager<M>> observeChanges() {
+    public final Observable<ModelManager<M>> observeChanges() {
         // changes is non-null only while a load is running.
         if (changes != null)
             return changes;
-        return f_2.b(this);
+        return Observable.just(this);
     }
 
     /**
@@ -256,7 +260,7 @@ public abstract class ModelManager<M extends Record<M>> {
      */
     private boolean awaitIdle(long millis) {
         CountDownLatch latch = new CountDownLatch(1);
-        observeChanges().c(manager -> latch.countDown());
+        observeChanges().subscribe(manager -> latch.countDown());
         try {
             return latch.await(millis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
@@ -270,14 +274,14 @@ public abstract class ModelManager<M extends Record<M>> {
         // Calling load again while a load is running is a no-op.
         loading = true;
         // The emitter is captured so finishLoad can deliver this manager to everyone waiting.
-        changes = f_2.a(emitter -> this.emitter = emitter, rx.d_2.a_2.DROP);
+        changes = Observable.create(emitter -> this.emitter = emitter, Emitter.BackpressureMode.DROP);
         changes = changes
-                .b(rx.g.a_2.a())
-                .m();
-        f_2.a((Callable<Collection<M>>) QueryAllCallable.of(dao))
-                .b(dbScheduler)
-                .a(uiScheduler)
-                .c(models -> {
+                .subscribeOn(Schedulers.computation())
+                .share();
+        Observable.fromCallable((Callable<Collection<M>>) QueryAllCallable.of(dao))
+                .subscribeOn(dbScheduler)
+                .observeOn(uiScheduler)
+                .subscribe(models -> {
                     items.clear();
                     for (M item : models) {
                         items.put(item.getId(), item);
@@ -310,26 +314,26 @@ public abstract class ModelManager<M extends Record<M>> {
         // Returns false without syncing if a running load doesn't finish within 10_000 ms.
         if (!awaitIdle(10_000))
             return false;
-        return Boolean.TRUE.equals(f_2.a(
-                f_2.a((Callable<List<M>>) SyncPendingCallable.of(syncTask))
-                        .b(rx.g.a_2.d()),
-                f_2.a((Callable<List<M>>) this::getAll)
-                        .b(uiScheduler),
-                (h<List<M>, List<M>, Collection<M>>) this::merge)
-                .f(this::filterValid)
-                .a((rx.b.b_2<Collection<M>>) result -> syncTask.onComplete())
-                .h(e -> {
+        return Boolean.TRUE.equals(Observable.zip(
+                Observable.fromCallable((Callable<List<M>>) SyncPendingCallable.of(syncTask))
+                        .subscribeOn(Schedulers.io()),
+                Observable.fromCallable((Callable<List<M>>) this::getAll)
+                        .subscribeOn(uiScheduler),
+                (Func2<List<M>, List<M>, Collection<M>>) this::merge)
+                .map(this::filterValid)
+                .doOnNext((Action1<Collection<M>>) result -> syncTask.onComplete())
+                .onErrorReturn(e -> {
                     // The null result makes replaceAll return false, leaving stored records
                     // untouched.
                     syncTask.onError(e);
                     return null;
                 })
-                .b(rx.g.a_2.d())
-                .a(uiScheduler)
-                .d(1)
-                .f(this::replaceAll)
-                .q()
-                .b());
+                .subscribeOn(Schedulers.io())
+                .observeOn(uiScheduler)
+                .take(1)
+                .map(this::replaceAll)
+                .toBlocking()
+                .first());
     }
 
     public boolean canSync() {
@@ -338,8 +342,8 @@ public abstract class ModelManager<M extends Record<M>> {
 
     private void finishLoad() {
         if (emitter != null) {
-            emitter.a(this);
-            emitter.E_();
+            emitter.onNext(this);
+            emitter.onCompleted();
             emitter = null;
         }
         // After loading, observeChanges falls back to a single-value stream of this manager.
@@ -379,19 +383,19 @@ public abstract class ModelManager<M extends Record<M>> {
      * @return a collection of remote and local records
      */
     private Collection<M> mergeRecords(List<M> local, List<M> remote) {
-        // Keyed by id. Pair field a holds the local record and b the remote one.
-        Map<String, j<M, M>> merge = new HashMap<>();
+        // Keyed by id. Pair field first holds the local record and second the remote one.
+        Map<String, Pair<M, M>> merge = new HashMap<>();
         // populate with local and null
         for (M model : local) {
-            j<M, M> pair = new j<>(model, null);
+            Pair<M, M> pair = new Pair<>(model, null);
             merge.put(model.getId(), pair);
         }
         // populate pairs with remote
         for (M remoteModel : remote) {
-            j<M, M> sameId = merge.get(remoteModel.getId());
+            Pair<M, M> sameId = merge.get(remoteModel.getId());
             // Keeps the local record with the same id. For duplicate remote ids, the last one
             // wins.
-            j<M, M> pair = new j<>(sameId == null ? null : sameId.a, remoteModel);
+            Pair<M, M> pair = new Pair<>(sameId == null ? null : sameId.first, remoteModel);
             merge.put(remoteModel.getId(), pair);
         }
 
@@ -400,9 +404,9 @@ public abstract class ModelManager<M extends Record<M>> {
 
         // both: just choose which ever is newer
 
-        for (j<M, M> pair : merge.values()) {
-            M localItem = pair.a;
-            M remoteItem = pair.b;
+        for (Pair<M, M> pair : merge.values()) {
+            M localItem = pair.first;
+            M remoteItem = pair.second;
             if (localItem == null) {
                 newRemote.add(remoteItem);
                 remoteItem.setDirty(null);

@@ -52,7 +52,7 @@ public class DataRecordPresenter extends ConnectedDevicePresenter<DataRecordPres
         super.start();
         // Asks the view for a record 30 seconds after start.
         view.postTaskDelayed(retryRunnable, TimeUnit.SECONDS.toMillis(30));
-        subscriptions.a(
+        subscriptions.add(
                 manager.observeType(DataEvent.class).subscribe(this::onDataEvent, this::onError)
         );
     }
@@ -126,7 +126,7 @@ public class DataRecordPresenter extends ConnectedDevicePresenter<DataRecordPres
 
     private Subscription scheduleTimeout() {
         // In the foreground, requests again after RECORD_DELAY_MS, which is one minute.
-        return Observable.a(RECORD_DELAY_MS, TimeUnit.MILLISECONDS).subscribe(l -> {
+        return Observable.timer(RECORD_DELAY_MS, TimeUnit.MILLISECONDS).subscribe(l -> {
             requestRecords();
         }, this::onError);
     }
@@ -140,11 +140,11 @@ public class DataRecordPresenter extends ConnectedDevicePresenter<DataRecordPres
         if (timeoutSubscription != null && !timeoutSubscription.isUnsubscribed()) {
             timeoutSubscription.unsubscribe();
         }
-        JobManager.instance().b(requestId);
+        JobManager.instance().cancel(requestId);
     }
 
     private void onError(Throwable e) {
-        c.a.a_2.e(e, "Error: Could not send Record");
+        timber.log.Timber.e(e, "Error: Could not send Record");
     }
 
     private void retry() {
@@ -165,7 +165,7 @@ public class DataRecordPresenter extends ConnectedDevicePresenter<DataRecordPres
         if (foregroundObservable == null) {
             foregroundObservable = Observable.create(subscriber -> backgroundEmitter = subscriber,
                     Emitter.BackpressureMode.DROP)
-                    .m();
+                    .share();
         }
     }
 

@@ -43,8 +43,8 @@ public class FirmwareTransferPresenter extends ConnectedDevicePresenter<Firmware
     public void start() {
         super.start();
         view.postTaskDelayed(timeoutTask, 10_000);
-        subscriptions.a(manager.observeType(FirmwareTransferState.class).subscribe(this::onTransferState));
-        subscriptions.a(manager.observeType(FirmwareUpdateErrorVersionEvent.class).subscribe(this::showError));
+        subscriptions.add(manager.observeType(FirmwareTransferState.class).subscribe(this::onTransferState));
+        subscriptions.add(manager.observeType(FirmwareUpdateErrorVersionEvent.class).subscribe(this::showError));
     }
 
     @Override

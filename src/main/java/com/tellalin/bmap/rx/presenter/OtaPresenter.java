@@ -48,11 +48,11 @@ public class OtaPresenter extends ConnectedDevicePresenter<OtaPresenter.OtaView>
     @Override
     public void start() {
         super.start();
-        subscriptions.a(manager.observeType(FirmwareTransferState.class).c(this::isFailed).subscribe(s -> {
+        subscriptions.add(manager.observeType(FirmwareTransferState.class).filter(this::isFailed).subscribe(s -> {
             onUpdateReady();
         }));
-        subscriptions.a(manager.observeType(FirmwareUpdateUserRecoverableErrorEvent.class)
-                .c(e -> e.getError() == BmapPacket.ERROR.OTA_NO_CHARGER)
+        subscriptions.add(manager.observeType(FirmwareUpdateUserRecoverableErrorEvent.class)
+                .filter(e -> e.getError() == BmapPacket.ERROR.OTA_NO_CHARGER)
                 .subscribe(e -> {
                     noCharger = true;
                     view.showNoCharger();
@@ -79,8 +79,8 @@ public class OtaPresenter extends ConnectedDevicePresenter<OtaPresenter.OtaView>
 
     private void scheduleTimeout() {
         cancelTimeout();
-        timeoutSubscription = Observable.a(CHARGER_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
+        timeoutSubscription = Observable.timer(CHARGER_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> {
                     view.showError(9);
                 });
@@ -122,7 +122,7 @@ public class OtaPresenter extends ConnectedDevicePresenter<OtaPresenter.OtaView>
         connectedDevice.installFirmware();
         // Turns scanning off POLL_DELAY_MS, 10 seconds, after the install starts.
         Completable.timer(POLL_DELAY_MS, TimeUnit.MILLISECONDS)
-                .b(() -> manager.setScanEnabled(false));
+                .subscribe(() -> manager.setScanEnabled(false));
     }
 
     boolean isFailed(FirmwareTransferState state) {

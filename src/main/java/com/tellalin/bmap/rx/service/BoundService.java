@@ -22,7 +22,7 @@ public abstract class BoundService extends Service {
 
     protected static <S extends Connection<? extends BoundService>>
     Observable<S> bindService(final Context context, final ConnectionFactory<S> factory, final Intent service) {
-        return Observable.<S>a(emitter -> {
+        return Observable.<S>create(emitter -> {
                 // The one-element array lets the anonymous connection pass itself to the factory.
                 final ServiceConnection connection[] = new ServiceConnection[1];
                 connection[0] = new ServiceConnection() {
@@ -49,7 +49,7 @@ public abstract class BoundService extends Service {
                     emitter.onCompleted();
                 }
             }, Emitter.BackpressureMode.DROP)
-            .a(AndroidSchedulers.mainThread());
+            .observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void unbindService(final Connection connection) {
@@ -57,7 +57,7 @@ public abstract class BoundService extends Service {
             // Unbind errors are logged and swallowed so the stream is always completed afterwards.
             connection.context.unbindService(connection.connection);
         } catch (final Exception e) {
-            c.a.a_2.e(e, "Exception unbinding service.");
+            timber.log.Timber.e(e, "Exception unbinding service.");
         }
         connection.result.onCompleted();
     }

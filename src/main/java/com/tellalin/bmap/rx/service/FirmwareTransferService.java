@@ -290,12 +290,12 @@ public class FirmwareTransferService extends Service implements FirmwareTransfer
         return NotificationHelper.buildNotification(
                 this, AppResources.DrawableResources.firmware_transfer_small_icon, 0,
                 AppResources.StringResources.firmware_update_title_extension, msg)
-                .a("status")
-                .a(mainPendingIntent)
-                .a(100, progress, false)
-                .a(true)
-                .b(Notification.PRIORITY_LOW)
-                .a();
+                .setCategory("status")
+                .setContentIntent(mainPendingIntent)
+                .setProgress(100, progress, false)
+                .setOngoing(true)
+                .setPriority(Notification.PRIORITY_LOW)
+                .build();
     }
 
     private Notification buildCompletedNotification(String releaseNotes) {
@@ -321,13 +321,13 @@ public class FirmwareTransferService extends Service implements FirmwareTransfer
         return NotificationHelper.buildNotification(
                 this, AppResources.DrawableResources.firmware_transfer_small_icon, 0,
                 AppResources.StringResources.firmware_update_title_extension, msg)
-                .a("status")
-                .a(true)
-                .a(mainPendingIntent)
-                .a(0, getString(AppResources.StringResources.firmware_update_update_button), releaseNotesPendingIntent)
-                .b(true)
-                .b(Notification.PRIORITY_HIGH)
-                .a();
+                .setCategory("status")
+                .setOngoing(true)
+                .setContentIntent(mainPendingIntent)
+                .addAction(0, getString(AppResources.StringResources.firmware_update_update_button), releaseNotesPendingIntent)
+                .setAutoCancel(true)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .build();
     }
 
     /**

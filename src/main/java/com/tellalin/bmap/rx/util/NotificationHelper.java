@@ -8,7 +8,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.tellalin.bmap.rx.AppResources;
 
@@ -17,18 +17,18 @@ public class NotificationHelper {
     private static final String BOSE_HEAR_CHANNEL_ID = "_bose_hear_channel_id_";
 
     @SuppressLint("StringFormatInvalid")
-    public static aa.c_2 buildNotification(Context context, int maxProgress, int progress, int target, CharSequence message) {
+    public static NotificationCompat.Builder buildNotification(Context context, int maxProgress, int progress, int target, CharSequence message) {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableResources.bose_hear);
 
         // Posts to BOSE_HEAR_CHANNEL_ID, which must exist on API 26+ (see
         // createNotificationChannels).
-        return new aa.c_2(context, BOSE_HEAR_CHANNEL_ID)
-                .a(largeIcon)
-                .a(maxProgress, progress)
-                .a((CharSequence) context.getString(AppResources.StringResources.bose_hear, context.getString(target)))
-                .b(message)
-                .a(new aa.b_2()
-                        .a(message));
+        return new NotificationCompat.Builder(context, BOSE_HEAR_CHANNEL_ID)
+                .setLargeIcon(largeIcon)
+                .setSmallIcon(maxProgress, progress)
+                .setContentTitle((CharSequence) context.getString(AppResources.StringResources.bose_hear, context.getString(target)))
+                .setContentText(message)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                        .bigText(message));
 
     }
 

@@ -1,12 +1,16 @@
 package com.tellalin.bmap.rx.util;
 
-import android.support.v4.g.j;
+import android.support.v4.util.Pair;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.i_2;
-import rx.m;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action1;
+import rx.schedulers.Timestamped;
+import rx.subjects.PublishSubject;
+import timber.log.Timber;
 
 /** Limit how quickly new events can be announced. */
 public class RateLimiter<T> {
@@ -16,53 +20,53 @@ public class RateLimiter<T> {
      */
     final long intervalMillis;
 
-    final rx.h.b_2<T> source;
+    final PublishSubject<T> source;
 
-    final f_2<T> throttled;
+    final Observable<T> throttled;
 
-    public RateLimiter(long interval, final i_2 scheduler) {
+    public RateLimiter(long interval, final Scheduler scheduler) {
         intervalMillis = interval;
 
-        source = rx.h.b_2.s();
+        source = PublishSubject.create();
 
         // The seed pair has timestamp 0 and a null value. With an interval of 300, a first event
         // at 1000 ms is 1000 ms from the seed, so the pair restarts on it.
-        j emptyResult = new j<>(
-                new rx.g.b_2<>(0L, null),
-                new rx.g.b_2<>(0L, null));
+        Pair emptyResult = new Pair<>(
+                new Timestamped<>(0L, null),
+                new Timestamped<>(0L, null));
 
-        throttled = source.p()
-                .f(e -> new j<>(e, e))
-                .b(emptyResult, (past, e) -> {
-                    long time = timeBetween((rx.g.b_2) past.a, (rx.g.b_2) e.a);
+        throttled = source.timestamp()
+                .map(e -> new Pair<>(e, e))
+                .scan(emptyResult, (past, e) -> {
+                    long time = timeBetween((Timestamped) past.first, (Timestamped) e.first);
                     // An event arriving within intervalMillis of the pair's first element keeps
                     // that first element and replaces the second.
                     if (time < intervalMillis) {
-                        return new j<>(past.a, e.a);
+                        return new Pair<>(past.first, e.first);
                     } else {
                         return e;
                     }
                 })
-                .c(pair -> ((rx.g.b_2) pair.b).getValue() != null)
-                .b(pair -> {
-                    long time = timeBetween((rx.g.b_2) pair.a, (rx.g.b_2) pair.b);
+                .filter(pair -> ((Timestamped) pair.second).getValue() != null)
+                .delay(pair -> {
+                    long time = timeBetween((Timestamped) pair.first, (Timestamped) pair.second);
                     // A gap of zero means both slots hold the same event, so no interval delay is
                     // applied.
-                    return time == 0 ? f_2.d() : f_2.a(intervalMillis, TimeUnit.MILLISECONDS, scheduler);
+                    return time == 0 ? Observable.empty() : Observable.timer(intervalMillis, TimeUnit.MILLISECONDS, scheduler);
                 })
-                .f(pair -> (T) ((rx.g.b_2) pair.b).getValue())
-                .b(scheduler);
+                .map(pair -> (T) ((Timestamped) pair.second).getValue())
+                .subscribeOn(scheduler);
     }
 
-    final long timeBetween(final rx.g.b_2<?> previous, final rx.g.b_2<?> next) {
+    final long timeBetween(final Timestamped<?> previous, final Timestamped<?> next) {
         return next.getTimestampMillis() - previous.getTimestampMillis();
     }
 
     public void onNext(T event) {
-        source.a(event);
+        source.onNext(event);
     }
 
-    public m subscribe(final rx.b.b_2<? super T> onNext) {
-        return throttled.a(onNext, e -> c.a.a_2.d(e, "RateLimiter error"));
+    public Subscription subscribe(final Action1<? super T> onNext) {
+        return throttled.subscribe(onNext, e -> Timber.w(e, "RateLimiter error"));
     }
 }

@@ -23,8 +23,8 @@ import java.net.URL;
 import java.util.Collection;
 import java.util.List;
 
-import logging.core.Logger;
 import rx.functions.Func1;
+import timber.log.Timber;
 
 /**
  * Sync backend that pulls modes from the server and pushes local changes back over HTTP. pending()
@@ -312,7 +312,7 @@ public class StetsonModesServerStorage extends ModelSync<Mode>
 	@Override
 	public void onError(Throwable cause)
 	{
-		Logger.e(cause, "Stetson Modes Sync Error.");
+		Timber.e(cause, "Stetson Modes Sync Error.");
 		// Only auth failures set the persistent flag; other errors leave it as it was.
 		if (cause instanceof AuthException)
 		{

@@ -105,7 +105,7 @@ public class StetsonModesDao extends ModelDao<Mode>
 	}
 
 	@Override
-	protected Mode readAll(Cursor cursor)
+	protected Mode fromCursor(Cursor cursor)
 	{
         final String modeId = cursor.getString(getColumnIndex(cursor, "mode_id"));
         final String uuid = cursor.getString(getColumnIndex(cursor, "mode_uuid"));

@@ -14,7 +14,7 @@ import java.util.Objects;
  * Settings record for one mode, mapped to JSON by Gson through the serialized names. The transient
  * fields hold local sync state and are never serialized.
  */
-public class Mode implements Record, Cloneable {
+public class Mode implements Record<Mode>, Cloneable {
 
     @Expose
     @SerializedName("uuid")
@@ -98,18 +98,13 @@ public class Mode implements Record, Cloneable {
     }
 
     @Override
-    public Record copy() {
+    public Mode copy() {
         return duplicate();
     }
 
     @Override
     public Object clone() {
         return duplicate();
-    }
-
-    @Override
-    public void setDirty(Record other) {
-        setDirty((Mode) other);
     }
 
     /**
@@ -144,9 +139,9 @@ public class Mode implements Record, Cloneable {
      */
     public void applySettings(Presets settings) {
         modified = System.currentTimeMillis();
-        worldVolume = settings.window.start;
-        tone = settings.window.end;
-        balance = settings.sensitivity.value;
+        worldVolume = settings.window.frequency;
+        tone = settings.window.lowGain;
+        balance = settings.sensitivity.level;
         muteLeft = HearingAssistancePackets.MutingSetting.ONE.getPayload() == settings.mode.getPayload();
         muteRight = HearingAssistancePackets.MutingSetting.TWO.getPayload() == settings.mode.getPayload();
         directionality = settings.directionality.get();
