@@ -157,10 +157,10 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
     public void showBatteryWarning() {
         Context context = releaseNotes.getContext();
         new AlertDialog.Builder(context)
-                .a(R.string.ok, (dialog, which) -> { })
-                .a(R.string.cannot_update_battery_low_title)
-                .b(context.getString(R.string.cannot_update_battery_low_body, 50))
-                .a()
+                .setPositiveButton(R.string.ok, (dialog, which) -> { })
+                .setTitle(R.string.cannot_update_battery_low_title)
+                .setMessage(context.getString(R.string.cannot_update_battery_low_body, 50))
+                .create()
                 .show();
     }
 

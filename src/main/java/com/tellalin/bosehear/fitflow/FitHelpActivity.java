@@ -2,7 +2,7 @@ package com.tellalin.bosehear.fitflow;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.transition.w;
+import android.support.transition.TransitionManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -142,7 +142,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
      */
     @OnClick(R.id.better_fit_button)
     public void startBetterFitTutorial() {
-        w.a(layoutContainer);
+        TransitionManager.beginDelayedTransition(layoutContainer);
         resetView();
         refreshDevices();
     }
@@ -193,7 +193,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
         // on it.
         circleIndicator = new PageIndicator(this, fitFlowAdapter.getCount(), circleIndicatorContainer);
         fitFlowViewPager.setAdapter(fitFlowAdapter);
-        fitFlowViewPager.a(new ViewPager.OnPageChangeListener() {
+        fitFlowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void a(final int i) {
                 // After each page change, the dots and their spoken description follow the pager's

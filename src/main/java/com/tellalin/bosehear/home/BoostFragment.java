@@ -23,7 +23,7 @@ import com.tellalin.bosehear.analytics.Analytics;
  * Bottom-sheet dialog for choosing boost level 0 (none), 1 (low) or 2 (high), labelled for either
  * audio or calls.
  */
-public class BoostFragment extends PresenterFragment<BoostLevelPresenter>
+public class BoostFragment extends PresenterBottomSheetFragment<BoostLevelPresenter>
         implements BoostLevelPresenter.BoostLevelView {
 
     @BindView(R.id.radio_group_buttons)

@@ -38,7 +38,7 @@ import java.util.Locale;
  * Bottom sheet that sets left/right balance with a seek arc and a horizontal scroller kept in
  * step, and mutes either ear. Both widgets use progress 50 for an offset of 0.
  */
-public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
+public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<MutingPresenter>
         implements BalanceControl.BalanceView, MutingPresenter.MutingView {
     public interface BalanceListener extends Refreshable {
         HearingAssistancePackets.MutingSetting getMutingState();

@@ -28,7 +28,7 @@ import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
  * Bottom sheet for choosing directionality with three radio buttons. The focus option is enabled
  * or disabled through setMutingEnabled.
  */
-public class HeadphoneDirectionFragment extends PresenterFragment<DirectionalityPresenter>
+public class HeadphoneDirectionFragment extends PresenterBottomSheetFragment<DirectionalityPresenter>
         implements DirectionalityPresenter.DirectionalityView {
     public interface DirectionListener extends Refreshable {
 
@@ -40,7 +40,7 @@ public class HeadphoneDirectionFragment extends PresenterFragment<Directionality
 
         void setDirectionIcon(HearingAssistancePackets.Directionality directionality);
 
-        com.b.a.a_2<Boolean> getAreBothEarbudsInOrOutSub();
+        com.jakewharton.rxrelay.BehaviorRelay<Boolean> getAreBothEarbudsInOrOutSub();
     }
 
     ProgressRingDrawable focusIcon;
@@ -203,7 +203,7 @@ public class HeadphoneDirectionFragment extends PresenterFragment<Directionality
     }
 
     @Override
-    public com.b.a.a_2<Boolean> mutingStateChanges() {
+    public com.jakewharton.rxrelay.BehaviorRelay<Boolean> mutingStateChanges() {
         return listener.getAreBothEarbudsInOrOutSub();
     }
 }

@@ -139,7 +139,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
                 host.refresh();
                 presenter.setVolume(to, true);
                 Analytics.get().worldVolumeChanged(volumeWheel.clampValue(to));
-                presenter.updateHeadsetVolume(to);
+                presenter.sendVolume(to);
             }
             return true;
         });
@@ -233,7 +233,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
         animator.setDuration(400L);
         animator.start();
         // Sent directly because the animation's own callbacks skip setVolume.
-        presenter.updateHeadsetVolume(presets.levels.volume);
+        presenter.sendVolume(presets.levels.volume);
     }
 
     private void animateToneWheel(final boolean doAnimate, final Presets presets) {
@@ -258,7 +258,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
         }).build(false);
         animator.setDuration(150L);
         animator.start();
-        presenter.updateHeadsetVolume(headsetVolume);
+        presenter.sendVolume(headsetVolume);
     }
 
     @Override

@@ -236,10 +236,10 @@ public class StetsonWidgetService extends Service implements WidgetPresenter.Wid
                 R.string.notification_stetson_widget,
                 getString(R.string.tap_here_widget_body_text)
         )
-                .a("status")
-                .a(true)
-                .b(-1)
-                .a(pendingIntent)
-                .a();
+                .setCategory("status")
+                .setOngoing(true)
+                .setPriority(-1)
+                .setContentIntent(pendingIntent)
+                .build();
     }
 }

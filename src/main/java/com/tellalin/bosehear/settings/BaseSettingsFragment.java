@@ -52,7 +52,7 @@ public abstract class BaseSettingsFragment extends BasePreferenceFragment
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey)
     {
-        a(R.xml.preference_screen, rootKey);
+        setPreferencesFromResource(R.xml.preference_screen, rootKey);
     }
 
     @Override

@@ -308,9 +308,9 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
         // The dialog's selection is mapped to a boolean below.
         ChoiceDialogFragment dialog = ChoiceDialogFragment.newInstance(0, this.getString(R.string.disable_fit_algorithm_dialog_header_text), this.getString(R.string.disable_fit_algorithm_dialog_body_text), R.string.disable_fit_algorithm_positive_button_text, R.string.disable_fit_algorithm_negative_button_text);
         // A selection of 1 means the fit algorithm stays enabled.
-        dialog.getResult().f((selection) -> {
+        dialog.getResult().map((selection) -> {
             return selection == 1;
-        }).c((result) -> {
+        }).subscribe((result) -> {
             this.setFitAlgorithm(result.booleanValue());
         });
         // The tag identifies this dialog in the fragment manager.

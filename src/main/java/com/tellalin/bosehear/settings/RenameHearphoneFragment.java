@@ -111,9 +111,9 @@ public class RenameHearphoneFragment extends DialogFragment {
     FragmentTransaction transaction = manager.beginTransaction();
     transaction.add(this, tag);
     if (allowStateLoss) {
-      transaction.i();
+      transaction.commitAllowingStateLoss();
     } else {
-      transaction.h();
+      transaction.commit();
     }
   }
 

@@ -134,9 +134,9 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public void onBackPressed()
     {
-        if (navigationDrawer.j(navigationView))
+        if (navigationDrawer.isDrawerOpen(navigationView))
         {
-            navigationDrawer.i(navigationView);
+            navigationDrawer.closeDrawer(navigationView);
             return;
         }
 
@@ -165,7 +165,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
      */
     private Fragment getSettingsFragment()
     {
-        Fragment result = getSupportFragmentManager().a("SETTINGS_FRAGMENT");
+        Fragment result = getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         if (result == null)
         {
             result = ProductSettingsFragment.newInstance();
@@ -175,7 +175,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getRenameHearphoneFragment() {
         Fragment result =
-                getSupportFragmentManager().a("RENAME_HEARPHONE_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("RENAME_HEARPHONE_FRAGMENT");
         if (result == null) {
             result = new RenameHearphoneFragment();
         }
@@ -184,7 +184,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getConnectionsFragment() {
         Fragment result =
-                getSupportFragmentManager().a("CONNECTIONS_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("CONNECTIONS_FRAGMENT");
         if (result == null) {
             result = new ConnectionsFragment();
         }
@@ -192,7 +192,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     private Fragment getAutoOffFragment() {
-        Fragment result = getSupportFragmentManager().a("AUTO_OFF_FRAGMENT");
+        Fragment result = getSupportFragmentManager().findFragmentByTag("AUTO_OFF_FRAGMENT");
         if (result == null) {
             result = new AutoOffFragment();
         }
@@ -201,7 +201,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getAutoOffTimerPickerFragment() {
         Fragment result =
-                getSupportFragmentManager().a("AUTO_OFF_TIMER_PICKER_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("AUTO_OFF_TIMER_PICKER_FRAGMENT");
         if (result == null) {
             result = new AutoOffTimerPickerFragment();
         }
@@ -210,7 +210,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getConnectNewDeviceFragment() {
         Fragment result =
-                getSupportFragmentManager().a("CONNECT_NEW_DEVICE_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("CONNECT_NEW_DEVICE_FRAGMENT");
         if (result == null) {
             result = new ConnectNewDeviceFragment();
         }
@@ -223,27 +223,27 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
      */
     private void replaceFragment(Fragment fragment, int containerViewId, String tag, boolean useBackStack, boolean useAnimation)
     {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (useAnimation) {
-            fragmentTransaction.a(
+            fragmentTransaction.setCustomAnimations(
                     R.anim.enter_right,
                     R.anim.exit_left,
                     R.anim.enter_left,
                     R.anim.exit_right);
         }
-        fragmentTransaction.b(containerViewId, fragment, tag);
+        fragmentTransaction.replace(containerViewId, fragment, tag);
         if (useBackStack)
         {
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.addToBackStack((String) null);
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     /**
      * A fragment that exists but is not visible counts as not showing.
      */
     private boolean isFragmentShowing(String tag) {
-        Fragment fragment = getSupportFragmentManager().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         return (fragment != null && fragment.isVisible());
     }
 
@@ -394,7 +394,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public void popToSettings()
     {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         // Passing false re-shows the root layout without adding the fragment again.
         showSettingsScreen(false);
     }
@@ -554,11 +554,11 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public Menu inflateMenu(int menuResId, Toolbar.OnMenuItemClickListener listener) {
         toolbar.getMenu().clear();
-        toolbar.a(menuResId);
+        toolbar.inflateMenu(menuResId);
         toolbar.setOnMenuItemClickListener(listener);
-        MenuItemCompat.a(toolbar.getMenu().getItem(0),
+        MenuItemCompat.setContentDescription(toolbar.getMenu().getItem(0),
                 getString(R.string.connections_edit_content_description));
-        MenuItemCompat.a(toolbar.getMenu().getItem(1),
+        MenuItemCompat.setContentDescription(toolbar.getMenu().getItem(1),
                 getString(R.string.connections_done_content_description));
         return toolbar.getMenu();
     }
@@ -682,7 +682,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
         // Binding completes asynchronously. Device-list updates reach the presenter only after the
         // callback has stored the binder.
         BoostService.bindBoostService(this)
-                .c(b -> {
+                .subscribe(b -> {
                     boostService = b;
                     boostService.subscribe(DeviceListCallback.create(presenter));
                 });

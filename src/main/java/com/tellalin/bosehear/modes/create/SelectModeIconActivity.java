@@ -128,7 +128,7 @@ public class SelectModeIconActivity extends BaseActivity<ModeIconPresenter>
     int position = adapter.indexOfItem(selectedIcon);
     // A negative index means the icon is not in the list, so nothing is done.
     if (position >= 0) {
-      iconsList.a(position);
+      iconsList.scrollToPosition(position);
     }
   }
 

@@ -32,7 +32,7 @@ import com.tellalin.bosehear.DialogFactory;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Lists system and user modes for reordering and deletion. The activity result is the picked mode,
@@ -167,7 +167,7 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   public void onModeSelected(Mode mode) {
     // The result intent is built and finish() is called inside this callback. The analytics event
     // below is logged straight away.
-    f_2.a(50L, TimeUnit.MILLISECONDS).c(t -> {
+    Observable.timer(50L, TimeUnit.MILLISECONDS).subscribe(t -> {
       Intent i = new Intent();
       i.putExtra(mode.getName(), mode.getIconId());
       i.putExtra("_selected_mode_id_", mode.getId());

@@ -72,9 +72,9 @@ class OverwriteModesAdapter extends RecyclerView.Adapter<PresenterViewHolder> im
     }
 
     @Override
-    public void a(PresenterViewHolder holder) {
+    public void onViewRecycled(PresenterViewHolder holder) {
         // Releases the holder's bindings after the superclass handling.
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 

@@ -272,7 +272,7 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
     }
 
     @Override
-    public <T> LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle.a.a_2 lifecycle) {
+    public <T> LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent lifecycle) {
         // Subscriptions end on the host's lifecycle events, not this fragment's.
         return host.bindUntilEvent(lifecycle);
     }

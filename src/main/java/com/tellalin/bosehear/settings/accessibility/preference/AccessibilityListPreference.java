@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tellalin.bosehear.R;
-import com.tellalin.bosehear.StyleableResources;
 import com.tellalin.bosehear.utils.AccessibilityUtils;
 
 /**
@@ -66,7 +65,7 @@ public class AccessibilityListPreference extends ListPreference {
             return;
         }
         TypedArray typedArray = context.getTheme()
-                .obtainStyledAttributes(attributeSet, StyleableResources.AccessibilityStyleable.AccessibilityPreference,
+                .obtainStyledAttributes(attributeSet, R.styleable.AccessibilityPreference,
                         0, 0);
         // Index 0: accessibility label, index 1: double-tap action.
         CharSequence label = typedArray.getString(0);

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.tellalin.bosehear.StyleableResources;
+import com.tellalin.bosehear.R;
 import com.tellalin.bosehear.utils.AccessibilityUtils;
 
 /**
@@ -65,7 +65,7 @@ public class AccessibilityPreference extends Preference {
             return;
         }
         TypedArray typedArray = context.getTheme()
-                .obtainStyledAttributes(attributeSet, StyleableResources.AccessibilityStyleable.AccessibilityPreference,
+                .obtainStyledAttributes(attributeSet, R.styleable.AccessibilityPreference,
                         0, 0);
         // Index 0: accessibility label, index 1: double-tap action.
         CharSequence label = typedArray.getString(0);

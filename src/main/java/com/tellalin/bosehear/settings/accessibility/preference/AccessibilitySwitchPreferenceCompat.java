@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.tellalin.bosehear.R;
-import com.tellalin.bosehear.StyleableResources;
 import com.tellalin.bosehear.utils.AccessibilityUtils;
 
 /**
@@ -61,7 +60,7 @@ public class AccessibilitySwitchPreferenceCompat extends SwitchPreferenceCompat 
         // preferences use.
         holder.itemView.setContentDescription(
                 AccessibilityUtils
-                        .appendText(getContext(), accessibilityLabel, q()));
+                        .appendText(getContext(), accessibilityLabel, getSummary()));
         setDoubleTapAccessibility(holder.itemView, doubleTapActionRes);
     }
 
@@ -71,7 +70,7 @@ public class AccessibilitySwitchPreferenceCompat extends SwitchPreferenceCompat 
             return;
         }
         TypedArray typedArray = context.getTheme()
-                .obtainStyledAttributes(attributeSet, StyleableResources.AccessibilityStyleable.AccessibilityPreference,
+                .obtainStyledAttributes(attributeSet, R.styleable.AccessibilityPreference,
                         0, 0);
         // Index 0: accessibility label, index 1: double-tap action.
         CharSequence label = typedArray.getString(0);
