@@ -61,7 +61,7 @@ public class AboutActivity extends NavigationActivity<AboutPresenter> implements
     public boolean onOptionsItemSelected(MenuItem item) {
         // The home button opens the drawer, but the item is still passed to super.
         if (item.getItemId() == android.R.id.home) {
-            openNavigationDrawer();
+            refreshDevices();
         }
         return super.onOptionsItemSelected(item);
     }

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.ui.pages.PagePresenter;
 import com.tellalin.bosehear.R;
-import com.tellalin.bosehear.analytics.AnalyticsTracker;
+import com.tellalin.bmap.rx.logging.EventLogger;
 import com.tellalin.bosehear.connection.ConnectionBaseActivity;
 
 /**
@@ -42,7 +42,7 @@ public class NewFeatureActivity extends ConnectionBaseActivity implements PagePr
 
         ButterKnife.bind(this);
 
-        AnalyticsTracker.get().logEventWithLabel((String) null, "New Feature");
+        EventLogger.get().logEventWithLabel((String) null, "New Feature");
 
         // The accessibility label is the visible text passed through a format string. This must
         // come after ButterKnife.bind, because the field is null before it.
@@ -58,7 +58,7 @@ public class NewFeatureActivity extends ConnectionBaseActivity implements PagePr
      * Hearing config changes are ignored on this screen.
      */
     @Override
-    public void onHearingConfigChanged(final HearingAssistanceConfig config) {
+    public void updateDeviceInfo(final HearingAssistanceConfig config) {
 
     }
 

@@ -144,7 +144,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
     public void startBetterFitTutorial() {
         TransitionManager.beginDelayedTransition(layoutContainer);
         resetView();
-        refreshDevices();
+        showPager();
     }
 
     @OnClick(R.id.fit_flow_disable_detection)
@@ -181,7 +181,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
         betterFitButton.setVisibility(View.GONE);
     }
 
-    private void refreshDevices() {
+    private void showPager() {
         fitFlowViewPager.setVisibility(View.VISIBLE);
         circleIndicatorContainer.setVisibility(View.VISIBLE);
         // Redraws the dots for the adapter's page count with the first dot selected.

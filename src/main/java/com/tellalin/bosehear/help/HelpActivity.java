@@ -80,7 +80,7 @@ public class HelpActivity extends NavigationActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             if (useToolbar) {
-                openNavigationDrawer();
+                refreshDevices();
             } else {
                 finish();
             }
@@ -146,7 +146,7 @@ public class HelpActivity extends NavigationActivity {
 
     private void openPdfManual() {
         // Nothing opens unless checkNetworkConnection(true) returns true.
-        if(checkNetworkConnection(true)){
+        if(handleToggle(true)){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse(getString(R.string.bose_hearphone_manual_url)),
                 "application/pdf");

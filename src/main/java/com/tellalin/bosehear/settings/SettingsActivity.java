@@ -121,7 +121,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
                     isFragmentShowing("CONNECT_NEW_DEVICE_FRAGMENT")) {
                 onBackPressed();
             } else {
-                openNavigationDrawer();
+                super.refreshDevices();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -418,7 +418,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     public void setFitAlgorithmSetting(boolean on)
     {
         ((ProductSettingsFragment) settingsFragment).onInEarDetectionChanged(on);
-        showSettingChanged(getString(R.string.fit_algorithm_settings_text), on);
+        onSettingStateChanged(getString(R.string.fit_algorithm_settings_text), on);
     }
 
     @Override

@@ -128,22 +128,22 @@ public class MyModesAdapter extends RecyclerView.Adapter<PresenterViewHolder> im
 
     @Override
     public void notifyMoved(int fromPosition, int toPosition) {
-        b_(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     @Override
     public void notifyInserted(int position) {
-        e(position);
+        notifyItemInserted(position);
     }
 
     @Override
     public void notifyChanged(int position) {
-        c_(position);
+        notifyItemChanged(position);
     }
 
     @Override
     public void notifyRemoved(int position) {
-        f(position);
+        notifyItemRemoved(position);
     }
 
     @Override
