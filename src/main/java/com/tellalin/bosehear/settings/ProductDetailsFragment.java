@@ -48,12 +48,12 @@ public class ProductDetailsFragment extends BaseSettingsFragment {
         }else {
             originalNamePreference.setSummary(getPresenter().getOriginalName());
             originalNamePreference.setEnabled(true);
-            if (getPresenter().isFirmwareVersionSupported()) {
+            if (getPresenter().hasFirmwareVersion()) {
                 firmwareVersionPreference.setSummary(getPresenter().getFirmwareVersion());
                 firmwareVersionPreference.setEnabled(true);
             }
 
-            if (getPresenter().isSerialNumberSupported()) {
+            if (getPresenter().hasSerialNumber()) {
                 serialNumberPreference.setSummary(getPresenter().getSerialNumber());
                 serialNumberPreference.setEnabled(true);
                 // The manufacturing date is shown only when serial numbers are supported.

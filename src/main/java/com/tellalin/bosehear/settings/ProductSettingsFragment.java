@@ -169,7 +169,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
                     this.connectionsPreference.setEnabled(true);
                 }
 
-                if(this.getPresenter().isBoostSupported()) {
+                if(this.getPresenter().hasHearingAssistancePacket()) {
                     this.boostPreference.setEnabled(true);
                     // The boost level is used as an index into the entry values, so it must fall
                     // within the entries' range.
@@ -178,7 +178,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
                     this.boostPreference.setSummary(this.boostPreference.getEntry());
                 }
 
-                if(this.getPresenter().isFitAlgorithmSupported()) {
+                if(this.getPresenter().hasFunctionBlock()) {
                     this.fitAlgorithmPreference.setEnabled(true);
                     boolean isEnabled = this.getPresenter().isFitAlgorithmEnabled();
                     // The default value only applies when nothing is stored. setChecked sets the
@@ -188,7 +188,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
                     ((SettingsActivity)this.getActivity()).showMessage("_fit_algorithm_enabled_preference_", this.getPresenter().isFitAlgorithmEnabled());
                 }
 
-                if(this.getPresenter().isVoicePromptSupported()) {
+                if(this.getPresenter().hasLanguageData()) {
                     this.voicePromptPreference.setDefaultValue(this.getPresenter().getIsVoicePromptEnabled());
                     this.voicePromptPreference.setEnabled(true);
                     this.voicePromptPreference.setChecked(this.getPresenter().getIsVoicePromptEnabled());
@@ -200,7 +200,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
                     this.voiceLanguagePreference.setValue(String.valueOf(this.getPresenter().getVoicePromptLanguage().getValue()));
                 }
 
-                if(this.getPresenter().isAutoOffSupported()) {
+                if(this.getPresenter().hasTimerValue()) {
                     this.autoOffPreference.setEnabled(true);
                     String timerString;
                     // A timer value of 0 shows the "never" text instead of a duration.
@@ -222,14 +222,14 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     }
 
     private boolean onBoostNotificationChanged(boolean enable) {
-        this.getPresenter().setBoostNotification(enable);
+        this.getPresenter().setBoostNotificationsEnabled(enable);
         // Runs only while attached, since listener2 is null after onDetach.
         this.listener2.onSettingChanged(this.getString(R.string.notification_boost_settings_text), enable);
         return true;
     }
 
     private boolean onBatteryNotificationChanged(boolean enable) {
-        this.getPresenter().setBatteryNotification(enable);
+        this.getPresenter().setNotificationsEnabled(enable);
         this.listener2.onSettingChanged(this.getString(R.string.notification_battery_settings_text), enable);
         return true;
     }
@@ -237,7 +237,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     private boolean onVoicePromptChanged(boolean enable) {
         // Unlike the fit algorithm switch, this returns true, so the switch takes the new value at
         // once.
-        this.getPresenter().setVoicePrompt(enable);
+        this.getPresenter().setVoicePrompts(enable);
         EventLogger.get().logEventWithParams("Setting Updated", new Pair[]{new Pair("setting type", "voice prompts enabled"), new Pair("setting value", Boolean.valueOf(enable)), new Pair("product id", "0x4015")});
         return true;
     }
@@ -245,7 +245,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     private boolean onAnalyticsChanged(boolean enable) {
         // Analytics is notified before the presenter stores the setting.
         Analytics.get().onAnalyticsSettingChanged(enable);
-        this.getPresenter().setAnalytics(enable);
+        this.getPresenter().setAnalyticsEnabled(enable);
         Analytics.get().setAlreadySentDisabledOneTimeEvent(this.getContext());
         this.listener2.onSettingChanged(this.getString(R.string.analytics_settings_text), enable);
         return true;
@@ -277,7 +277,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
 
     private void openUserManual() {
         // Does nothing when no settingsView is set or when it refuses navigation.
-        if(this.settingsView != null && this.settingsView.canNavigate(true)) {
+        if(this.settingsView != null && this.settingsView.handleToggle(true)) {
             Intent browserIntent = new Intent("android.intent.action.VIEW");
             browserIntent.setDataAndType(Uri.parse(this.getString(R.string.bose_hearphone_manual_url)), "application/pdf");
             Intent chooser = Intent.createChooser(browserIntent, this.getString(R.string.open_user_manual_string));
@@ -318,7 +318,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     }
 
     private void setFitAlgorithm(boolean enabled) {
-        this.getPresenter().setFitAlgorithm(enabled);
+        this.getPresenter().setFitAlgorithmEnabled(enabled);
     }
 
     /**

@@ -499,7 +499,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     @Override
     public AutoOffContract.AutoOffView createAutoOffView(AutoOffContract.TimerView timerView) {
-        return presenter.createAutoOffView(timerView);
+        return presenter.attachAutoOffView(timerView);
     }
 
     @Override
@@ -532,7 +532,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     @Override
     public PairedDevicesPresenter createPairedDevicesPresenter(PairedDevicesPresenter.View2 view) {
-        return presenter.createPairedDevicesPresenter(view);
+        return presenter.setDeviceListener(view);
     }
 
     @Override
@@ -609,7 +609,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     @Override
     public void setSelectedValue(int value) {
-        presenter.setSelectedValue(value);
+        presenter.setTimerValue(value);
     }
 
     @Override
@@ -726,7 +726,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     public void setupConnectNewDeviceScreen(ConnectNewDeviceView view) {
         // Clears any menu left in the toolbar.
         toolbar.getMenu().clear();
-        presenter.bindConnectNewDeviceView(view);
+        presenter.startConnectNewDevice(view);
     }
 
     @Override

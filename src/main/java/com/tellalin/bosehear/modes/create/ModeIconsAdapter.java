@@ -49,7 +49,7 @@ class ModeIconsAdapter extends RecyclerView.Adapter<PresenterViewHolder>
         PresenterViewHolder<SingleSelectAdapter.IconHolder.IconView, ModeIcon> holder = new ModeIconViewHolder(inflater, parent);
         // Every new holder's presenter is registered, so selection changes reach the rows
         // currently on screen.
-        selectAdapter.register(holder.getPresenter());
+        selectAdapter.addListener(holder.getPresenter());
         return holder;
     }
 

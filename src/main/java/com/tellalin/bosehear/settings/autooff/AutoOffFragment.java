@@ -115,7 +115,7 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
         super.onResume();
         // Giving this view to the host returns the presenter. It is registered on every resume and
         // replaced again in onPause.
-        presenter = host.isSupportedDevice(this);
+        presenter = host.createAutoOffView(this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
         reportSettingsChanged();
         // Passing null takes this view away from the host. The returned value becomes presenter
         // for any later click.
-        presenter = host.isSupportedDevice(null);
+        presenter = host.createAutoOffView(null);
         super.onPause();
     }
 
@@ -278,7 +278,7 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
     }
 
     public interface AutoOffFragmentHost extends ScreenNamed, ToggleCallback {
-        AutoOffContract.AutoOffView isSupportedDevice(AutoOffContract.TimerView view);
+        AutoOffContract.AutoOffView createAutoOffView(AutoOffContract.TimerView view);
 
         void onEditTimerClicked();
     }

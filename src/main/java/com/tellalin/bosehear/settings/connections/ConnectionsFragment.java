@@ -109,7 +109,7 @@ public class ConnectionsFragment extends DialogFragment
         super.onResume();
         EventLogger.get().logEventWithLabel(null, "Pairing Device List");
         // The host returns the presenter bound to this view. Passing null in onPause unbinds it.
-        presenter = host.bindUntilEvent(this);
+        presenter = host.createPairedDevicesPresenter(this);
         setupAdapter(presenter);
     }
 
@@ -117,7 +117,7 @@ public class ConnectionsFragment extends DialogFragment
     public void onPause() {
         // Also clears the adapter's presenter and listener, so rows stop forwarding clicks while
         // the fragment is paused.
-        presenter = host.bindUntilEvent(null);
+        presenter = host.createPairedDevicesPresenter(null);
         setupAdapter(null);
         super.onPause();
     }
@@ -207,7 +207,7 @@ public class ConnectionsFragment extends DialogFragment
 
     public interface ConnectionsHost extends ScreenNamed {
         Menu inflateMenu(int id, Toolbar.OnMenuItemClickListener listener);
-        PairedDevicesPresenter bindUntilEvent(PairedDevicesPresenter.View2 view);
+        PairedDevicesPresenter createPairedDevicesPresenter(PairedDevicesPresenter.View2 view);
         void showConnectNewDevice();
     }
 }

@@ -111,7 +111,7 @@ class PairedDevicesAdapter extends RecyclerView.Adapter<PresenterViewHolder>
         }
         // Each new holder's presenter is registered with listAdapter, which includes null for
         // holders built without one.
-        listAdapter.registerPresenter(viewHolder.getPresenter());
+        listAdapter.addListener(viewHolder.getPresenter());
         return viewHolder;
     }
 
@@ -142,7 +142,7 @@ class PairedDevicesAdapter extends RecyclerView.Adapter<PresenterViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        return listAdapter.getItemViewType(position);
+        return listAdapter.getItemId(position);
     }
 
     @Override
@@ -264,12 +264,12 @@ class PairedDevicesAdapter extends RecyclerView.Adapter<PresenterViewHolder>
             if (!isLocal) {
                 // Stored rather than attached directly, because bindItem installs it only after
                 // the item is bound.
-                checkedChangeListener = (buttonView, isChecked) -> ((DeviceHolder) getPresenter()).onSwitchToggled(isChecked);
+                checkedChangeListener = (buttonView, isChecked) -> ((DeviceHolder) getPresenter()).setConnected(isChecked);
             } else {
                 // The local device is only switched off on touch up; the switch itself never toggles.
                 connectionSwitch.setOnTouchListener((v, event) -> {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        ((DeviceHolder) getPresenter()).onSwitchToggled(false);
+                        ((DeviceHolder) getPresenter()).setConnected(false);
                     }
                     return true; //prevent toggling
                 });
@@ -327,7 +327,6 @@ class PairedDevicesAdapter extends RecyclerView.Adapter<PresenterViewHolder>
             unpairButton.getDrawable().setAlpha(enabled ? 255 : 128);
         }
 
-        @Override
         public void setConnected(boolean is) {
             // The current device's switch is hidden, so its checked state is left as is.
             if (!current) {
