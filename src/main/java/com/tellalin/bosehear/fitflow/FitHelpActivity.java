@@ -195,7 +195,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
         fitFlowViewPager.setAdapter(fitFlowAdapter);
         fitFlowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int i) {
+            public void onPageSelected(final int i) {
                 // After each page change, the dots and their spoken description follow the pager's
                 // current item.
                 circleIndicator.reset(fitFlowAdapter.getCount(), fitFlowViewPager.getCurrentItem());
@@ -208,7 +208,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
             }
 
             @Override
-            public void b(final int i) {
+            public void onPageScrollStateChanged(final int i) {
 
             }
         });

@@ -166,7 +166,7 @@ public class NewModeActivity extends BaseActivity<ModePresenter>
 
     @Override
     public void hideSuggestions() {
-        alertHolder.hideAlert();
+        alertHolder.hideAlerts();
     }
 
     @Override
@@ -184,7 +184,6 @@ public class NewModeActivity extends BaseActivity<ModePresenter>
         }
     }
 
-    @Override
     public String getString3(int resId) {
         return getString(resId);
     }
@@ -240,7 +239,7 @@ public class NewModeActivity extends BaseActivity<ModePresenter>
     }
 
     @Override
-    public Presets applySchedulers(Presets presets) {
+    public Presets applySettings(Presets presets) {
         Injector injector = Injector.getInstance(this, Presets.class);
         // Falls back to the given presets when no injector exists for Presets.
         return (Presets) (injector == null ? presets : injector.inject(presets));
@@ -265,7 +264,7 @@ public class NewModeActivity extends BaseActivity<ModePresenter>
 
     @OnClick(R.id.overwrite_button)
     public void overwriteMode() {
-        presenter.unsubscribe();
+        presenter.saveSelectedMode();
     }
 
     @OnClick(R.id.mode_icon_button)

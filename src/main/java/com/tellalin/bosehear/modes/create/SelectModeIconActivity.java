@@ -119,7 +119,7 @@ public class SelectModeIconActivity extends BaseActivity<ModeIconPresenter>
   @Override
   public void showIconList(List<ModeIcon> icons) {
     adapter = new ModeIconsAdapter(icons);
-    adapter.setChangeCallback(this::invalidateOptionsMenu);
+    adapter.setListener(this::invalidateOptionsMenu);
     iconsList.setAdapter(adapter);
   }
 

@@ -39,7 +39,7 @@ import rx.Observable;
  * or a request to create or overwrite one.
  */
 public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresenter>
-    implements DevicePairingPresenter.View2, DeleteScreenHolder.UndoListener, NewModesFragment.NewModesListener,
+    implements DevicePairingPresenter.View2, DeleteScreenHolder.UndoListener, NewModesFragment.ModeActions,
     MyModesAdapter.ModeEditListener, ModesReorderCallback.ModesAdapterProvider {
 
   @BindView(R.id.toolbar)
@@ -53,7 +53,7 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   private DeleteScreenHolder screenHolder;
 
   /**
-   * Reads back the extras written by onModeSelected. Returns null when the id extra is absent,
+   * Reads back the extras written by onModeChanged. Returns null when the id extra is absent,
    * even if the name and icon extras are present.
    */
   public static Mode getSelectedModeFromIntent(Intent i) {
@@ -122,7 +122,7 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   }
 
   @Override
-  public void updateFirmware(HearingAssistanceConfig item) {
+  public void updateDeviceInfo(HearingAssistanceConfig item) {
     // No-op
   }
 
@@ -158,13 +158,13 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   }
 
   @Override
-  public void onModesChanged() {
+  public void onModesEdited() {
     // Sends the current list and the deleted modes together on every change.
     presenter.updateDevices(adapter.getListOfModes(), adapter.getDeletedModes());
   }
 
   @Override
-  public void onModeSelected(Mode mode) {
+  public void onModeChanged(Mode mode) {
     // The result intent is built and finish() is called inside this callback. The analytics event
     // below is logged straight away.
     Observable.timer(50L, TimeUnit.MILLISECONDS).subscribe(t -> {
@@ -204,7 +204,7 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   }
 
   @Override
-  public void onNewMode() {
+  public void launchNewMode() {
     Intent i = new Intent();
     // New and overwrite requests carry only a boolean flag and no mode extras, so
     // getSelectedModeFromIntent returns null for them.
@@ -214,7 +214,7 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   }
 
   @Override
-  public void onOverwriteMode() {
+  public void launchOverwriteMode() {
     Intent i = new Intent();
     i.putExtra("_overwrite_mode_", true);
     setResult(Activity.RESULT_OK, i);

@@ -215,7 +215,7 @@ public class MyModesAdapter extends RecyclerView.Adapter<PresenterViewHolder> im
 
         @OnClick(R.id.foreground)
         public void changeMode() {
-            ((ModesAdapter.ModeHolder) getPresenter()).onModeSelected();
+            ((ModesAdapter.ModeHolder) getPresenter()).onClick();
         }
 
         @Override

@@ -16,7 +16,7 @@ import com.tellalin.bmap.rx.hearing.Presets;
 import com.tellalin.bmap.rx.logging.EventLogger;
 import com.tellalin.bmap.rx.mode.ModelManager;
 import com.tellalin.bmap.rx.mode.stetson.model.Mode;
-import com.tellalin.bmap.ui.hearing.DeviceDetailPresenter;
+import com.tellalin.bmap.ui.pairing.detail.DeviceDetailPresenter;
 import com.tellalin.bmap.ui.util.Injector;
 import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bmap.ui.util.SupportHelper;
@@ -28,7 +28,7 @@ import com.tellalin.bosehear.error.ErrorMessagesActivity;
 
 import java.util.List;
 
-public class OverwriteModeActivity extends BaseActivity<DeviceDetailPresenter> implements DeviceDetailPresenter.View {
+public class OverwriteModeActivity extends BaseActivity<DeviceDetailPresenter> implements DeviceDetailPresenter.View2 {
 
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -63,7 +63,7 @@ public class OverwriteModeActivity extends BaseActivity<DeviceDetailPresenter> i
         setContentView(R.layout.activity_overwrite_mode);
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
-        presenter = new DeviceDetailPresenter(this, ModelManager.getInstance(this, Mode.class), SupportHelper.get((Context) this));
+        presenter = new DeviceDetailPresenter(this, ModelManager.getInstance(this, Mode.class), SupportHelper.newCreateAccountState((Context) this));
         modesList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // Cancelled is the default result, so leaving by home or back reports no mode. Only
         // onModeConfirmed replaces it with RESULT_OK and the mode extras.
@@ -120,7 +120,7 @@ public class OverwriteModeActivity extends BaseActivity<DeviceDetailPresenter> i
     private void saveSelectedMode() {
         if (adapter != null) {
             Mode position = adapter.getSelectedMode();
-            presenter.save(position);
+            presenter.onModeChanged(position);
             Analytics.get().trackModeSaved(position, false);
         }
     }
@@ -172,7 +172,7 @@ public class OverwriteModeActivity extends BaseActivity<DeviceDetailPresenter> i
      * modes it also sets a per-mode preference flag before finishing.
      */
     @Override
-    public void onModeConfirmed(Mode mode) {
+    public void showDeviceInfo(Mode mode) {
         final Intent intent = new Intent();
         String modeId = mode.getId();
         intent.putExtra("_mode_id_", mode.getId());

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.tellalin.bmap.rx.mode.stetson.model.Mode;
 import com.tellalin.bmap.ui.hearing.SelectableItem;
 import com.tellalin.bmap.ui.hearing.SelectableListAdapter;
-import com.tellalin.bmap.ui.hearing.ModeIcon;
+import com.tellalin.bmap.ui.mode.select.ModeIcon;
 import com.tellalin.bmap.ui.items.modes.DefaultModesAdapter;
 import com.tellalin.bmap.ui.util.DrawableUtils;
 import com.tellalin.bosehear.PresenterViewHolder;
