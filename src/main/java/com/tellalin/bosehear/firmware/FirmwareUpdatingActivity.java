@@ -69,7 +69,7 @@ public class FirmwareUpdatingActivity extends BaseActivity implements OtaPresent
             service.addListener(FirmwareUpdatingActivity.this);
 
             // BmapManager is stopped only once the connection has a binder.
-            if(service.binder != null) {
+            if(service.service != null) {
                 disconnectBmap();
             }
 
@@ -83,7 +83,7 @@ public class FirmwareUpdatingActivity extends BaseActivity implements OtaPresent
     protected void onDestroy() {
         if (service != null) {
             service.removeListener(this);
-            FirmwareUpdateService.unbind(service);
+            FirmwareUpdateService.unbindService(service);
             service = null;
         }
 
@@ -158,12 +158,12 @@ public class FirmwareUpdatingActivity extends BaseActivity implements OtaPresent
     }
 
     @Override
-    public void postDelayed(final Runnable runnable, final long delay) {
+    public void postTaskDelayed(final Runnable runnable, final long delay) {
         handler.postDelayed(runnable, delay);
     }
 
     @Override
-    public void removeCallbacks(final Runnable runnable) {
+    public void postTask(final Runnable runnable) {
         handler.removeCallbacks(runnable);
     }
 

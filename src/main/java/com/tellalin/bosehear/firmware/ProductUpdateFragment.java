@@ -202,13 +202,13 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
     }
 
     @Override
-    public void postDelayed(final Runnable runnable, final long delay) {
+    public void postTaskDelayed(final Runnable runnable, final long delay) {
         // Delayed work runs on the notes view's queue. removeCallbacks uses the same view.
         releaseNotes.postDelayed(runnable, delay);
     }
 
     @Override
-    public void removeCallbacks(final Runnable runnable) {
+    public void postTask(final Runnable runnable) {
         releaseNotes.removeCallbacks(runnable);
     }
 

@@ -38,11 +38,11 @@ public class DeviceDataCollectionService extends Service implements DataRecordPr
 
     /**
      * The returned subscription is deliberately not kept. The timestamp is written only when
-     * disconnect emits, so a failed disconnect leaves the previous date in place.
+     * the collection observable emits, so one that never emits leaves the previous date in place.
      */
     @SuppressLint("CheckResult")
     public static void recordCollectionDate(Context appContext) {
-        DataRecordPresenter.disconnect().subscribe(v -> {
+        DataRecordPresenter.observeRecordsCollected().subscribe(v -> {
             // This key must match the one read in getLastConnectedDate.
             PrefsHelper.setLong(appContext, "previous data collection date", new Date().getTime());
         });
@@ -76,7 +76,7 @@ public class DeviceDataCollectionService extends Service implements DataRecordPr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dataCollector.destroy();
+        dataCollector.stop();
     }
 
     @Override

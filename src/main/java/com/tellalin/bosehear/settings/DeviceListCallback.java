@@ -20,7 +20,7 @@ final class DeviceListCallback implements Action1 {
 
     @Override
     public void call(Object list) {
-        presenter.onDeviceListUpdated((List) list);
+        presenter.applyBoostInfo((List) list);
     }
 
     static Action1 create(HearingAssistancePresenter2 presenter)

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.tellalin.bmap.rx.logging.EventLogger;
-import com.tellalin.bmap.ui.callbacks.RenameHearphonePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.ScreenNamed;
 import com.tellalin.bmap.ui.callbacks.ToggleCallback;
 import com.tellalin.bmap.ui.util.DeviceNameUtils;
@@ -149,7 +149,7 @@ public class RenameHearphoneFragment extends DialogFragment {
     showNamePrompt = true;
   }
 
-  private RenameHearphonePresenter getPresenter() {
+  private HeadphoneNameHolder getPresenter() {
     return host.getRenameHearphonePresenter();
   }
 
@@ -222,6 +222,6 @@ public class RenameHearphoneFragment extends DialogFragment {
    * the help link.
    */
   public interface RenameHost extends ScreenNamed, ToggleCallback {
-    RenameHearphonePresenter getRenameHearphonePresenter();
+    HeadphoneNameHolder getRenameHearphonePresenter();
   }
 }

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.tellalin.bmap.rx.logging.EventLogger;
 import com.tellalin.bmap.rx.util.StringUtils;
 import com.tellalin.bmap.ui.battery.BatteryWorker;
-import com.tellalin.bmap.ui.callbacks.RenamePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.devices.BoostJob;
 import com.tellalin.bmap.ui.hearing.DeviceConnectionPresenter;
 import com.tellalin.bmap.ui.devices3.ConnectNewDeviceView;
@@ -70,7 +70,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     /**
      * Stays null until the callback in bindBoostService runs. An unbind before then passes null.
      */
-    BoostService.ServiceBinder boostService;
+    BoostService.BoostConnection boostService;
     /**
      * Set only by onSettingsFragmentAttached for the fragment tagged "SETTINGS_FRAGMENT". It is
      * null until that fragment resumes, so callers must allow for null.
@@ -526,7 +526,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public RenamePresenter getRenameHearphonePresenter() {
+    public HeadphoneNameHolder getRenameHearphonePresenter() {
         return this.presenter;
     }
 
@@ -659,7 +659,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public void unbindBoostService()
     {
-        BoostService.unbindBoostService(boostService);
+        BoostService.unbindService(boostService);
     }
 
     @Override
