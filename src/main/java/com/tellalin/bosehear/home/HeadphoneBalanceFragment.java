@@ -195,7 +195,7 @@ public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<Mutin
     }
 
     @Override
-    public void showEarIcons(@DrawableRes int left, @DrawableRes int right) {
+    public void showMuteIcons(@DrawableRes int left, @DrawableRes int right) {
         leftEarButton.setImageDrawable(getEarIcon(left));
         rightEarButton.setImageDrawable(getEarIcon(right));
     }
@@ -233,7 +233,7 @@ public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<Mutin
     }
 
     @Override
-    public void showEarLabels(@StringRes int left, @StringRes int right) {
+    public void showMuteLabels(@StringRes int left, @StringRes int right) {
         String leftString = getString(left);
         String rightString = getString(right);
         leftEarMuteText.setText(leftString);
@@ -248,7 +248,7 @@ public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<Mutin
     }
 
     @Override
-    public void setBalanceEnabled(boolean enabled) {
+    public void setUnmuted(boolean enabled) {
         balanceWheel.setEnabled(enabled);
         scroller.setUseView(enabled);
         // The disabled alpha comes from a dimension resource. The ear buttons keep full alpha
@@ -264,7 +264,7 @@ public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<Mutin
     }
 
     @Override
-    public void showBalanceValue(int progress, @StringRes int stringRes) {
+    public void showBalance(int progress, @StringRes int stringRes) {
         balanceWheelValue.setText(String.format(Locale.getDefault(), "%d", progress));
         balanceWheelDescription.setText(stringRes);
     }
@@ -278,7 +278,7 @@ public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<Mutin
         } else {
             earSide = 2; /* right */
         }
-        presenter.muteSide(earSide);
+        presenter.setMutingPayload(earSide);
         Analytics.get().earMuteChanged(presenter.getMutingValue());
     }
 
@@ -286,7 +286,7 @@ public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<Mutin
     public void onBindComplete() {
         // presenter is null until setupDialog runs, so a bind that completes earlier is ignored.
         if (presenter != null) {
-            presenter.updateState(listener.getMutingState(), listener.getLROffset());
+            presenter.setMutingAndOffset(listener.getMutingState(), listener.getLROffset());
         }
     }
 

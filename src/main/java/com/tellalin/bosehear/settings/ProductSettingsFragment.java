@@ -60,7 +60,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
         this.fitAlgorithmPreference = (SwitchPreferenceCompat)findPreference((CharSequence)this.getString(R.string.pref_fit_algorithm));
         this.fitAlgorithmPreference.setOnPreferenceChangeListener((preference, value) -> {
             boolean fitEnabled = (Boolean)value;
-            this.getPresenter().requestFitAlgorithmChange(fitEnabled);
+            this.getPresenter().setFitAlgorithmEnabled(fitEnabled);
             // Returning false rejects the toggle, so the switch keeps its old state until
             // setFitAlgorithmEnabled sets it from the presenter.
             return false;
@@ -185,7 +185,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
                     // shown state.
                     this.fitAlgorithmPreference.setDefaultValue(isEnabled);
                     this.fitAlgorithmPreference.setChecked(isEnabled);
-                    ((SettingsActivity)this.getActivity()).showMessage("_fit_algorithm_enabled_preference_", this.getPresenter().isFitAlgorithmEnabled());
+                    ((SettingsActivity)this.getActivity()).savePreference("_fit_algorithm_enabled_preference_", this.getPresenter().isFitAlgorithmEnabled());
                 }
 
                 if(this.getPresenter().hasLanguageData()) {
@@ -318,7 +318,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     }
 
     private void setFitAlgorithm(boolean enabled) {
-        this.getPresenter().setFitAlgorithmEnabled(enabled);
+        this.getPresenter().setFitAlgorithm(enabled);
     }
 
     /**

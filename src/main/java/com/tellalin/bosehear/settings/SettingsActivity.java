@@ -121,7 +121,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
                     isFragmentShowing("CONNECT_NEW_DEVICE_FRAGMENT")) {
                 onBackPressed();
             } else {
-                super.refreshDevices();
+                refreshDevices();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -299,7 +299,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void setSettingsEnabled(boolean enable)
+    public void setConnected(boolean enable)
     {
         // This does nothing until the root fragment has attached.
         if (settingsFragment != null)
@@ -327,7 +327,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void showUpdateRemaining(Object viewHolder, long remainingMs, long totalMs)
+    public void showTimeRemaining(Object viewHolder, long remainingMs, long totalMs)
     {
         // View holders of any other type are ignored.
         if (viewHolder instanceof UpdateRemainingHolder)
@@ -347,7 +347,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void showRemainingSeconds(Object viewHolder, long remainingSeconds)
+    public void showSecondsRemaining(Object viewHolder, long remainingSeconds)
     {
         if (viewHolder instanceof UpdateRemainingHolder)
         {
@@ -367,7 +367,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void setUpdateNowEnabled(Object viewHolder, boolean shouldEnable)
+    public void setCustomViewState(Object viewHolder, boolean shouldEnable)
     {
         if (viewHolder instanceof UpdateNowHolder)
         {
@@ -392,7 +392,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void popToSettings()
+    public void onNameChanged()
     {
         getSupportFragmentManager().popBackStack();
         // Passing false re-shows the root layout without adding the fragment again.
@@ -400,13 +400,13 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void refreshSettings()
+    public void clearFitAlgorithm()
     {
         ((ProductSettingsFragment)settingsFragment).showFitAlgorithmDialog();
     }
 
     @Override
-    public void unsubscribe()
+    public void showFitAlgorithmUnavailable()
     {
         ChoiceDialogFragment.newInstance(0,
                 getString(R.string.don_doff_not_supported_dialog_header_text),
@@ -415,14 +415,14 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void setFitAlgorithmSetting(boolean on)
+    public void setFitAlgorithmState(boolean on)
     {
         ((ProductSettingsFragment) settingsFragment).onInEarDetectionChanged(on);
         onSettingStateChanged(getString(R.string.fit_algorithm_settings_text), on);
     }
 
     @Override
-    public void showMessage(String explanation, boolean on)
+    public void savePreference(String explanation, boolean on)
     {
         PrefsHelper.setBoolean(SettingsActivity.this, explanation, on);
     }
@@ -598,12 +598,12 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void onLogEvent(String eventName, String params) {
+    public void showVersions(String eventName, String params) {
 
     }
 
     @Override
-    public void onLogEventWithDetail(String eventName, String params, String detail) {
+    public void showUpdateInfo(String eventName, String params, String detail) {
 
     }
 
@@ -641,7 +641,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public boolean isMusicPlaying()
+    public boolean isNewFeatureAvailable()
     {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // If there is no AudioManager, this reports that music is not playing.
@@ -657,13 +657,13 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void unbindBoostService()
+    public void showDetached()
     {
         BoostService.unbindService(boostService);
     }
 
     @Override
-    public void logBoostChange(boolean isOnPhoneCall, boolean musicPlaying, int frequency, int boostValue)
+    public void updateBoostState(boolean isOnPhoneCall, boolean musicPlaying, int frequency, int boostValue)
     {
         // "from boost eq" is labelled from frequency, and "to" from boostValue.
         EventLogger.get()
@@ -677,7 +677,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void bindBoostService()
+    public void showAttached()
     {
         // Binding completes asynchronously. Device-list updates reach the presenter only after the
         // callback has stored the binder.
@@ -689,25 +689,25 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void openAppSettings()
+    public void disableBoostNotifications()
     {
         BoostNotifier.cancelBoostNotification(this);
     }
 
     @Override
-    public void refreshDevices()
+    public void enableBoostNotifications()
     {
         BoostJob.scheduleBoost();
     }
 
     @Override
-    public void resetView()
+    public void disableNotifications()
     {
         BatteryWorker.cancelPeriodicWork(this);
     }
 
     @Override
-    public void onUndo()
+    public void enableNotifications()
     {
         BatteryWorker.schedulePeriodicWork();
     }
