@@ -38,7 +38,7 @@ import java.util.Locale;
  * Bottom sheet that sets left/right balance with a seek arc and a horizontal scroller kept in
  * step, and mutes either ear. Both widgets use progress 50 for an offset of 0.
  */
-public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
+public class HeadphoneBalanceFragment extends PresenterBottomSheetFragment<MutingPresenter>
         implements BalanceControl.BalanceView, MutingPresenter.MutingView {
     public interface BalanceListener extends Refreshable {
         HearingAssistancePackets.MutingSetting getMutingState();
@@ -195,7 +195,7 @@ public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
     }
 
     @Override
-    public void showEarIcons(@DrawableRes int left, @DrawableRes int right) {
+    public void showMuteIcons(@DrawableRes int left, @DrawableRes int right) {
         leftEarButton.setImageDrawable(getEarIcon(left));
         rightEarButton.setImageDrawable(getEarIcon(right));
     }
@@ -233,7 +233,7 @@ public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
     }
 
     @Override
-    public void showEarLabels(@StringRes int left, @StringRes int right) {
+    public void showMuteLabels(@StringRes int left, @StringRes int right) {
         String leftString = getString(left);
         String rightString = getString(right);
         leftEarMuteText.setText(leftString);
@@ -248,7 +248,7 @@ public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
     }
 
     @Override
-    public void setBalanceEnabled(boolean enabled) {
+    public void setUnmuted(boolean enabled) {
         balanceWheel.setEnabled(enabled);
         scroller.setUseView(enabled);
         // The disabled alpha comes from a dimension resource. The ear buttons keep full alpha
@@ -264,7 +264,7 @@ public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
     }
 
     @Override
-    public void showBalanceValue(int progress, @StringRes int stringRes) {
+    public void showBalance(int progress, @StringRes int stringRes) {
         balanceWheelValue.setText(String.format(Locale.getDefault(), "%d", progress));
         balanceWheelDescription.setText(stringRes);
     }
@@ -278,7 +278,7 @@ public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
         } else {
             earSide = 2; /* right */
         }
-        presenter.muteSide(earSide);
+        presenter.setMutingPayload(earSide);
         Analytics.get().earMuteChanged(presenter.getMutingValue());
     }
 
@@ -286,7 +286,7 @@ public class HeadphoneBalanceFragment extends PresenterFragment<MutingPresenter>
     public void onBindComplete() {
         // presenter is null until setupDialog runs, so a bind that completes earlier is ignored.
         if (presenter != null) {
-            presenter.updateState(listener.getMutingState(), listener.getLROffset());
+            presenter.setMutingAndOffset(listener.getMutingState(), listener.getLROffset());
         }
     }
 

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.tellalin.bmap.rx.mode.stetson.model.Mode;
 import com.tellalin.bmap.ui.hearing.SelectableItem;
 import com.tellalin.bmap.ui.hearing.SelectableListAdapter;
-import com.tellalin.bmap.ui.hearing.ModeIcon;
+import com.tellalin.bmap.ui.mode.select.ModeIcon;
 import com.tellalin.bmap.ui.items.modes.DefaultModesAdapter;
 import com.tellalin.bmap.ui.util.DrawableUtils;
 import com.tellalin.bosehear.PresenterViewHolder;
@@ -72,9 +72,9 @@ class OverwriteModesAdapter extends RecyclerView.Adapter<PresenterViewHolder> im
     }
 
     @Override
-    public void a(PresenterViewHolder holder) {
+    public void onViewRecycled(PresenterViewHolder holder) {
         // Releases the holder's bindings after the superclass handling.
-        super.a(holder);
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 

@@ -115,7 +115,7 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
         super.onResume();
         // Giving this view to the host returns the presenter. It is registered on every resume and
         // replaced again in onPause.
-        presenter = host.isSupportedDevice(this);
+        presenter = host.createAutoOffView(this);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
         reportSettingsChanged();
         // Passing null takes this view away from the host. The returned value becomes presenter
         // for any later click.
-        presenter = host.isSupportedDevice(null);
+        presenter = host.createAutoOffView(null);
         super.onPause();
     }
 
@@ -272,13 +272,13 @@ public class AutoOffFragment extends DialogFragment implements AutoOffContract.T
     }
 
     @Override
-    public <T> LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle.a.a_2 lifecycle) {
+    public <T> LifecycleTransformer<T> bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent lifecycle) {
         // Subscriptions end on the host's lifecycle events, not this fragment's.
         return host.bindUntilEvent(lifecycle);
     }
 
     public interface AutoOffFragmentHost extends ScreenNamed, ToggleCallback {
-        AutoOffContract.AutoOffView isSupportedDevice(AutoOffContract.TimerView view);
+        AutoOffContract.AutoOffView createAutoOffView(AutoOffContract.TimerView view);
 
         void onEditTimerClicked();
     }
