@@ -14,7 +14,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.stream.StreamResult;
 import javax.xml.transform.stream.StreamSource;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * Presenter for the release notes screen: it warns on low battery and enables the update button
@@ -22,7 +22,7 @@ import rx.m;
  */
 public class ReleaseNotesPresenter extends ConnectedDevicePresenter<ReleaseNotesPresenter.ReleaseNotesView> {
 
-    private m subscription;
+    private Subscription subscription;
 
     public ReleaseNotesPresenter(ReleaseNotesView view) {
         super(view);
@@ -43,10 +43,10 @@ public class ReleaseNotesPresenter extends ConnectedDevicePresenter<ReleaseNotes
         else if (subscription == null || subscription.isUnsubscribed()) {
 
             subscription = connectedDevice.getBatteryLife()
-                    .d(1)
-                    .a((batteryLevel) -> handleBatteryLevel(batteryLevel), (error) -> view.showError());
+                    .take(1)
+                    .subscribe((batteryLevel) -> handleBatteryLevel(batteryLevel), (error) -> view.showError());
 
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
 
         }
 
@@ -95,7 +95,7 @@ public class ReleaseNotesPresenter extends ConnectedDevicePresenter<ReleaseNotes
         }
         catch (Exception ex) {
 
-            c.a.a_2.b(ex, "TEST");
+            timber.log.Timber.d(ex, "TEST");
 
             return "";
 

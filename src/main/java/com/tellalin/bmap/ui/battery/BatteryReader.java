@@ -8,7 +8,7 @@ import com.tellalin.bmap.ui.util.BatteryNotifier;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import rx.b.b_2;
+import rx.functions.Action1;
 
 /**
  * Reads one battery level on the calling thread. start subscribes; disconnect blocks until a level
@@ -67,7 +67,7 @@ public class BatteryReader extends ConnectedDevicePresenter<ConnectedDevicePrese
         }
 
         // Set up subscription for battery level
-        subscriptions.a(connectedDevice.getBatteryLife().c((b_2<Integer>) this::onBatteryLevel));
+        subscriptions.add(connectedDevice.getBatteryLife().subscribe((Action1<Integer>) this::onBatteryLevel));
     }
 
     void onBatteryLevel(Integer level) {

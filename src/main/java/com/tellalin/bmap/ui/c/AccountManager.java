@@ -21,8 +21,8 @@ import com.gigya.socialize.android.GSSession;
 import com.gigya.socialize.android.event.GSAccountsEventListener;
 import com.gigya.socialize.android.event.GSPluginListener;
 
-import rx.d_2;
-import rx.f_2;
+import rx.Emitter;
+import rx.Observable;
 
 /**
  * Session singleton backed by Gigya. It keeps UID, email and a logged-in-before flag in storage,
@@ -43,8 +43,8 @@ public class AccountManager extends UserSession {
     /**
      * Holds only the latest subscriber; it is set back to null when that subscriber unsubscribes.
      */
-    volatile d_2<? super Object> subscriber;
-    private volatile f_2<? super Object> eventObservable;
+    volatile Emitter<? super Object> subscriber;
+    private volatile Observable<? super Object> eventObservable;
     private boolean loggedInBefore;
 
     GSObject loggedInAccount;
@@ -79,9 +79,9 @@ public class AccountManager extends UserSession {
 
                     // The volatile field is copied to a local, so it cannot turn null between the
                     // check and the call.
-                    d_2<? super Object> subscriber = AccountManager.this.subscriber;
+                    Emitter<? super Object> subscriber = AccountManager.this.subscriber;
                     if (subscriber != null) {
-                        subscriber.a(event);
+                        subscriber.onNext(event);
                     }
 
                     reportUser();
@@ -105,9 +105,9 @@ public class AccountManager extends UserSession {
                 loggedInAccount = null;
                 setUser(null);
 
-                d_2<? super Object> subscriber = AccountManager.this.subscriber;
+                Emitter<? super Object> subscriber = AccountManager.this.subscriber;
                 if (subscriber != null) {
-                    subscriber.a(event);
+                    subscriber.onNext(event);
                 }
 
                 showLoginScreen();
@@ -184,9 +184,9 @@ public class AccountManager extends UserSession {
 
             @Override
             public void onError(GSPluginFragment gsPluginFragment, GSObject object) {
-                d_2<? super Object> subscriber = AccountManager.this.subscriber;
+                Emitter<? super Object> subscriber = AccountManager.this.subscriber;
                 if (subscriber != null) {
-                    subscriber.a(new AccountError(object.getInt("errorCode", 0),
+                    subscriber.onNext(new AccountError(object.getInt("errorCode", 0),
                             object.getString("errorMessage", "")));
                 }
             }
@@ -219,7 +219,7 @@ public class AccountManager extends UserSession {
         storage.putValue(IKeys.LOGGED_IN_BEFORE, Boolean.toString(true));
     }
 
-    public f_2<AccountEvent> observeAccountEvents() {
+    public Observable<AccountEvent> observeAccountEvents() {
         return eventsOfType(AccountEvent.class);
     }
 
@@ -255,9 +255,9 @@ public class AccountManager extends UserSession {
             // The request times out after 30000 ms. Only a nonzero error code is reported; success
             // sends nothing.
             gigya.sendRequest("accounts.setAccountInfo", params, (method, response, context) -> {
-                d_2<? super Object> subscriber = AccountManager.this.subscriber;
+                Emitter<? super Object> subscriber = AccountManager.this.subscriber;
                 if (subscriber != null && response.getErrorCode() != 0) {
-                    subscriber.a(new AccountError(response.getErrorCode(),
+                    subscriber.onNext(new AccountError(response.getErrorCode(),
                             response.getErrorMessage()));
                 }
             }, new Object(), 30000);
@@ -267,20 +267,20 @@ public class AccountManager extends UserSession {
     /**
      * The match is on exact class, so subclasses of the type are filtered out.
      */
-    private <T> f_2<T> eventsOfType(final Class<T> type) {
+    private <T> Observable<T> eventsOfType(final Class<T> type) {
         return getEventObservable()
-                .c(obj -> type.equals(obj.getClass()))
-                .f(obj -> (T) obj);
+                .filter(obj -> type.equals(obj.getClass()))
+                .map(obj -> (T) obj);
     }
 
-    private f_2<? super Object> getEventObservable() {
+    private Observable<? super Object> getEventObservable() {
         // Double-checked locking on the volatile field builds one shared observable.
         if (eventObservable == null) {
             synchronized (this) {
                 if (eventObservable == null) {
-                    eventObservable = f_2.a(
-                            subscriber -> this.subscriber = subscriber, d_2.a_2.NONE)
-                            .b(() -> {
+                    eventObservable = Observable.create(
+                            subscriber -> this.subscriber = subscriber, Emitter.BackpressureMode.NONE)
+                            .doOnUnsubscribe(() -> {
                                 // Resetting both fields on unsubscribe makes the next call build a
                                 // fresh observable.
                                 synchronized (AccountManager.this) {
@@ -288,9 +288,9 @@ public class AccountManager extends UserSession {
                                     eventObservable = null;
                                 }
                             })
-                            .a(16, () -> reportDroppedEvent(), rx.a_2.c)
-                            .a(rx.a.b.a_2.a())
-                            .m();
+                            .onBackpressureBuffer(16, () -> reportDroppedEvent(), rx.BackpressureOverflow.ON_OVERFLOW_DROP_OLDEST)
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .share();
                 }
             }
         }
@@ -301,9 +301,9 @@ public class AccountManager extends UserSession {
     private void reportDroppedEvent() {
         // Debug builds log a stack trace with the message.
         if (AppInfo.get().isDebug()) {
-            c.a.a_2.d(new RuntimeException(""), "Event Emission Dropped");
+            timber.log.Timber.w(new RuntimeException(""), "Event Emission Dropped");
         } else {
-            c.a.a_2.d("Event Emission Dropped");
+            timber.log.Timber.w("Event Emission Dropped");
         }
     }
 

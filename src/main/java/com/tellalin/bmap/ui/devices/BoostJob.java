@@ -15,10 +15,10 @@ public class BoostJob extends Job {
             return -1;
         }
         return AppJobCreator.jobRequestBuilder(BoostJob.class)
-                .a(1L)
-                .c(true)
-                .a()
-                .k();
+                .setExact(1L)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     @Override

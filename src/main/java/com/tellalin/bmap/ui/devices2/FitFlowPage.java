@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * A page of the fit flow, identified by its page number.
  */
 
-public class FitFlowPage implements com.a.a.a.a_2 {
+public class FitFlowPage implements com.pageview.pages.descriptor.PageDescriptor {
 
     /**
      * This is the base prefix, and the constructors append the page number. Page 3, for example,

@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.devices3;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
@@ -315,7 +315,7 @@ public class HearingAssistancePresenter2
     }
 
     @Override
-    public void releaseConfigSubscription(rx.b.b_2<HearingAssistanceConfig> configB) {
+    public void releaseConfigSubscription(rx.functions.Action1<HearingAssistanceConfig> configB) {
         // The argument is not used. Nulling the field makes a repeat call do nothing.
         if (subscription != null) {
             subscription.unsubscribe();

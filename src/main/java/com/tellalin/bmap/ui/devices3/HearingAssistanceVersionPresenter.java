@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.devices3;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
@@ -32,10 +32,10 @@ public class HearingAssistanceVersionPresenter extends DevicePresenter<DevicePre
         // Without a current device no request is made and the flags stay false.
         if (getCurrentDevice() != null) {
             getCurrentDevice().getHearingAssistanceFunctionVersion()
-                    .a(viewContract.bindUntilEvent(PAUSE))
-                    .d(1)
-                    .c(10000L, TimeUnit.MILLISECONDS)
-                    .a(
+                    .compose(viewContract.bindUntilEvent(PAUSE))
+                    .take(1)
+                    .timeout(10000L, TimeUnit.MILLISECONDS)
+                    .subscribe(
                             version -> onVersionReceived(version),
                             error -> {
                                 // An error is handled like a reply of "0.0.0", the same value as

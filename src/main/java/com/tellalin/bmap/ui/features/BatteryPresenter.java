@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.features;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
@@ -8,8 +8,8 @@ import com.tellalin.bmap.ui.hearing.ManagerProvider;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
 
 public class BatteryPresenter extends DevicePresenter<BatteryPresenter.BatteryView, ManagerProvider> {
 
@@ -20,7 +20,7 @@ public class BatteryPresenter extends DevicePresenter<BatteryPresenter.BatteryVi
     private static final int LOW_BATTERY = 30;
     private static final int VERY_LOW_BATTERY = 20;
 
-    private m pollSubscription;
+    private Subscription pollSubscription;
 
     public BatteryPresenter(BatteryView batteryView, ManagerProvider screen) {
         super(batteryView, screen);
@@ -40,9 +40,9 @@ public class BatteryPresenter extends DevicePresenter<BatteryPresenter.BatteryVi
         if (pollSubscription != null) {
             pollSubscription.unsubscribe();
         }
-        pollSubscription = f_2.a(BATTERY_POLLING_INTERVAL_MS, TimeUnit.MILLISECONDS)
-                .a(view.a(PAUSE))
-                .c(aLong -> getBatteryLevel());
+        pollSubscription = Observable.timer(BATTERY_POLLING_INTERVAL_MS, TimeUnit.MILLISECONDS)
+                .compose(view.bindUntilEvent(PAUSE))
+                .subscribe(aLong -> getBatteryLevel());
     }
 
     private void getBatteryLevel() {
@@ -52,9 +52,9 @@ public class BatteryPresenter extends DevicePresenter<BatteryPresenter.BatteryVi
             return;
         }
         getDevice().getBatteryLife()
-                .a(view.a(PAUSE))
-                .d(1)
-                .c(batteryLevel -> handleBatteryLevel(batteryLevel.intValue()));
+                .compose(view.bindUntilEvent(PAUSE))
+                .take(1)
+                .subscribe(batteryLevel -> handleBatteryLevel(batteryLevel.intValue()));
     }
 
     private void handleBatteryLevel(int level) {

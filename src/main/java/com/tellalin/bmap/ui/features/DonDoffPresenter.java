@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.features;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.ui.devices2.EarFitState;
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
@@ -11,8 +11,8 @@ import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
 
 public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresenter.DonDoffView, HearingAssistancePresenter.HearingAssistanceContract> {
 
@@ -24,11 +24,11 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
     private boolean autoStart = false;
     private EarFitState lastState;
 
-    private m donDoffSubscription;
+    private Subscription donDoffSubscription;
 
-    private com.b.a.a_2<Boolean> areBothEarbudsInOrOutSubject;
+    private com.jakewharton.rxrelay.BehaviorRelay<Boolean> areBothEarbudsInOrOutSubject;
 
-    private m notificationTimer;
+    private Subscription notificationTimer;
 
     public interface DonDoffView extends DevicePresenter.ViewContract {
         void showEarsNotIn();
@@ -38,7 +38,7 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
     public DonDoffPresenter(DonDoffView donDoffView, HearingAssistanceContract screen, boolean autoStart) {
         super(donDoffView, screen);
         this.autoStart = autoStart;
-        areBothEarbudsInOrOutSubject = com.b.a.a_2.a(true);
+        areBothEarbudsInOrOutSubject = com.jakewharton.rxrelay.BehaviorRelay.create(true);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
         view.showBothEarsIn();
     }
 
-    public com.b.a.a_2<Boolean> getAreBothEarbudsInOrOutSub() {
+    public com.jakewharton.rxrelay.BehaviorRelay<Boolean> getAreBothEarbudsInOrOutSub() {
         return areBothEarbudsInOrOutSubject;
     }
 
@@ -79,9 +79,9 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
         cancelDonDoffSubscription();
 
         donDoffSubscription = getBmapManager().observeEvents(HearingAssistanceDataEvent.class)
-                .a(view.a(PAUSE))
-                .f(HearingAssistanceDataEvent::getPayload)
-                .c(this::onDonDoffEvent);
+                .compose(view.bindUntilEvent(PAUSE))
+                .map(HearingAssistanceDataEvent::getPayload)
+                .subscribe(this::onDonDoffEvent);
 
         setDonDoffActive(true);
     }
@@ -142,9 +142,9 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
     private void startNotificationTimer() {
         // The old timer is cancelled first, so only one timer is ever held.
         cancelNotificationTimer();
-        notificationTimer = f_2.a(DON_DOFF_NOTIFICATION_INTERVAL, TimeUnit.MILLISECONDS)
-                .a(view.a(PAUSE))
-                .c(aLong -> refreshDonDoffState());
+        notificationTimer = Observable.timer(DON_DOFF_NOTIFICATION_INTERVAL, TimeUnit.MILLISECONDS)
+                .compose(view.bindUntilEvent(PAUSE))
+                .subscribe(aLong -> refreshDonDoffState());
     }
 
     private void cancelNotificationTimer() {

@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.features;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
 import com.tellalin.bmap.ui.hearing.ManagerProvider;
@@ -31,9 +31,9 @@ public class HearingBoostPresenter extends
         super.start();
 
         getBmapManager().observeEvents(HearingAssistanceByteEvent.class)
-            .a(view.a(PAUSE))
-            .f(hearingAssistanceByteEvent -> BoostEqSetting.of(hearingAssistanceByteEvent.getPayload()))
-                .c(this::updateBoostEq);
+            .compose(view.bindUntilEvent(PAUSE))
+            .map(hearingAssistanceByteEvent -> BoostEqSetting.of(hearingAssistanceByteEvent.getPayload()))
+                .subscribe(this::updateBoostEq);
 
         // boostEq must be set through setBoostEq before this runs, because getBoostLevel
         // dereferences it without a null check.

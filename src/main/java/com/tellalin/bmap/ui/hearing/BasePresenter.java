@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.hearing;
 
-import rx.m;
+import rx.Subscription;
 
 /**
  * Tracks the started flag; stop releases any held subscription before clearing it.
@@ -8,7 +8,7 @@ import rx.m;
 public class BasePresenter implements Lifecycle {
 
     private int count = 0;
-    private m subscription;
+    private Subscription subscription;
     protected boolean started;
 
     @Override

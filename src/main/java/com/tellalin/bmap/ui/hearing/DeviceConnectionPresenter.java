@@ -27,8 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
 
 /**
  * Base for connect screens: attaches the active hearing-assistance device while one is connected,
@@ -37,7 +37,7 @@ import rx.m;
 public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresenter.ConnectView, D extends DeviceConnectionPresenter.HearingAssistanceView>
         extends AbstractConnectPresenter<T, D> {
 
-    protected m subscription;
+    protected Subscription subscription;
     /**
      * Placeholder until onHearingConfig supplies the device's version.
      */
@@ -63,19 +63,19 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
         // All subscriptions here end at PAUSE, so start must run again after each resume to
         // restore them.
         bmapManager.subscribeToType(PairedDeviceListEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE), this::onPairedDevices);
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE), this::onPairedDevices);
 
         bmapManager.subscribeToType(ConnectSuccessfulEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE), this::onConnectSuccessful);
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE), this::onConnectSuccessful);
 
         bmapManager.subscribeToType(DisconnectSuccessfulEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE), this::onEvent);
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE), this::onEvent);
 
         bmapManager.subscribeToType(RemoveDeviceSuccessfulEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE), this::addScannedDevice);
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE), this::addScannedDevice);
 
         bmapManager.subscribeToType(ConnectFailedEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE), this::onConnectFailed);
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE), this::onConnectFailed);
 
         resetModeView();
     }
@@ -88,9 +88,9 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
                     BluetoothAdapter.getDefaultAdapter().isEnabled()) {
                 // Kept so onHearingConfig or cancelPending can stop the polling early; it also
                 // ends at PAUSE.
-                subscription = f_2.a(5000L, TimeUnit.MILLISECONDS)
-                        .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                        .c(tick -> requestStatus());
+                subscription = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+                        .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                        .subscribe(tick -> requestStatus());
             }
         }
     }
@@ -115,7 +115,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
 
         // A scan starting stops status polling.
         manager.subscribeToType(ScanStartedEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE),
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE),
                 event -> cancelPending());
 
         // false: attach only if a connected device already exists.
@@ -234,7 +234,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
     }
 
     protected void onConnectSuccessful(ConnectSuccessfulEvent event) {
-        EventBus.getDefault().f(event);
+        EventBus.getDefault().removeStickyEvent(event);
         refreshPairedDevices();
     }
 

@@ -33,9 +33,9 @@ public abstract class HearingAssistancePresenter<S extends DevicePresenter.ViewC
         // observed.
         if (hearingAssistanceSupported && getDevice() != null) {
             getBmapManager().observeType(HearingAssistancePayloadEvent.class)
-                    .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                    .f(HearingAssistancePayloadEvent::getPayload)
-                    .c((rx.b.b_2<HearingAssistancePackets.HearingAssistanceAlgorithmControlPayload>) this::onHearingAssistancePacket);
+                    .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                    .map(HearingAssistancePayloadEvent::getPayload)
+                    .subscribe((rx.functions.Action1<HearingAssistancePackets.HearingAssistanceAlgorithmControlPayload>) this::onHearingAssistancePacket);
 
             // Subscribed first, then requested, so the reply reaches onHearingAssistancePacket.
             getDevice().getAlgorithmControl();

@@ -5,7 +5,7 @@ import com.tellalin.bmap.rx.bus.BusEventObserver;
 import io.intrepid.bose_bmap.event.external.scan.ScanStartedEvent;
 import io.intrepid.bose_bmap.event.external.filtered.FilteredEvent;
 
-import rx.f_2;
+import rx.Observable;
 
 public abstract class RxPresenter extends DefaultPresenter {
 
@@ -27,9 +27,9 @@ public abstract class RxPresenter extends DefaultPresenter {
     /**
      * The predicate accepts only FilteredEvent and ScanStartedEvent instances.
      */
-    public f_2<Object> observeFilteredEvents() {
+    public Observable<Object> observeFilteredEvents() {
         return subscriptions.observeEvents()
-                .c(o -> o instanceof FilteredEvent ||
+                .filter(o -> o instanceof FilteredEvent ||
                                 o instanceof ScanStartedEvent);
     }
 }

@@ -8,8 +8,8 @@ import java.util.Objects;
 
 import com.tellalin.bmap.ui.items.ItemAdapter;
 
-import rx.b.b_2;
-import rx.b.g;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Holds one selection flag per item plus the bound holders; select does not clear other flags, so
@@ -114,7 +114,7 @@ public abstract class SelectableListAdapter<D, I> implements ItemAdapter<D, I> {
         item.bind(this);
     }
 
-    public void forEachListener(b_2<? super ItemAdapter.ItemHolder<?, D>> action) {
+    public void forEachListener(Action1<? super ItemAdapter.ItemHolder<?, D>> action) {
         for (ItemAdapter.ItemHolder<?, D> holder : listeners) {
             if (holder.getDataIndex() >= 0) {
                 action.call(holder);

@@ -40,14 +40,14 @@ public class DirectionalityPresenter implements Lifecycle {
 
 		// Subscribed even without a device, so headset directionality events still reach the view.
 		directionalitySubscription = BmapManager.get().observeEvents(DirectionalityEvent.class)
-				.f(event -> event.directionality).c((Action1<HearingAssistancePackets.Directionality>) this::onDirectionalityChanged);
+				.map(event -> event.directionality).subscribe((Action1<HearingAssistancePackets.Directionality>) this::onDirectionalityChanged);
 
 		if (device != null) {
-			mutingSubscription = device.getMuting().c((Action1<HearingAssistancePackets.MutingSetting>) this::onMutingChanged);
+			mutingSubscription = device.getMuting().subscribe((Action1<HearingAssistancePackets.MutingSetting>) this::onMutingChanged);
 		}
 
 		if (view != null) {
-			stateSubscription = view.mutingStateChanges().c((Action1<Boolean>) this::onMutingEnabledChanged);
+			stateSubscription = view.mutingStateChanges().subscribe((Action1<Boolean>) this::onMutingEnabledChanged);
 		}
 	}
 
@@ -188,6 +188,6 @@ public class DirectionalityPresenter implements Lifecycle {
 
 		void refreshDirectionality();
 
-		com.b.a.a_2<Boolean> mutingStateChanges();
+		com.jakewharton.rxrelay.BehaviorRelay<Boolean> mutingStateChanges();
 	}
 }

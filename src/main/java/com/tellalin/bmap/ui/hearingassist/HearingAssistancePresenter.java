@@ -20,7 +20,7 @@ import com.tellalin.bmap.ui.hearing.connect.ConnectPresenter;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
 import com.tellalin.bmap.ui.service.BoostInfo;
 import com.tellalin.bmap.ui.util.ProgressRingDrawable;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.event.external.disconnect.DisconnectedDeviceEvent;
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
@@ -93,28 +93,28 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		// All event subscriptions are bound until PAUSE, so start() must subscribe again after
 		// each resume.
 		bmapManager.observeType(HearingAssistanceByteSettingEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> MutingSetting.of(event.getPayload()))
-		           .c(this::onMutingPacket);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> MutingSetting.of(event.getPayload()))
+		           .subscribe(this::onMutingPacket);
 
 		bmapManager.observeType(DirectionalityEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> event.directionality)
-		           .c(this::onDirectionalityChanged);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> event.directionality)
+		           .subscribe(this::onDirectionalityChanged);
 
 		bmapManager.observeType(BooleanSettingEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> event.enabled)
-		           .c(this::onGlobalMuteChanged);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> event.enabled)
+		           .subscribe(this::onGlobalMuteChanged);
 
 		bmapManager.observeType(LrOffsetEvent.class)
-		            .a(view.bindUntilEvent(a_2.PAUSE))
-		            .f(event -> (int) event.lrOffset.level).c(this::onLROffsetChanged);
+		            .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		            .map(event -> (int) event.lrOffset.level).subscribe(this::onLROffsetChanged);
 
 		bmapManager.observeType(LoudnessEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> event.loudness)
-		           .c(this::onBandOffsetChanged);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> event.loudness)
+		           .subscribe(this::onBandOffsetChanged);
 
 		// Pushes the cached values to the view before any new packets arrive.
 		updateDirectionalityUi(directionality);
@@ -491,26 +491,26 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	private void startFiveSecondTimer() {
 		cancelFiveSecondTimer();
 		// Bound until PAUSE like the event subscriptions; on tick, don/doff monitoring begins.
-		timeout5s = Observable.a(5000L, TimeUnit.MILLISECONDS)
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.c(l -> onFiveSecondTick());
+		timeout5s = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(l -> onFiveSecondTick());
 	}
 
 	private void startFifteenSecondTimer() {
 		cancelFifteenSecondTimer();
-		timeout15s = Observable.a(15000L, TimeUnit.MILLISECONDS)
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.c(l -> onFifteenSecondTick());
+		timeout15s = Observable.timer(15000L, TimeUnit.MILLISECONDS)
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(l -> onFifteenSecondTick());
 	}
 
 	private void startVersionCheck() {
 		cancelVersionCheck();
 		// After 2000 ms, asks the device for its hearing function version. With no device, an
 		// error is raised and dropped by the empty error handler, so no prompt appears.
-		versionCheckSub = Observable.a(2000L, TimeUnit.MILLISECONDS)
-				.d(l -> device2 != null ? device2.getHearingAssistanceFunctionVersion().d(1) : Observable.error(new Throwable("Device is null")))
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.a(version -> {
+		versionCheckSub = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+				.flatMap(l -> device2 != null ? device2.getHearingAssistanceFunctionVersion().take(1) : Observable.error(new Throwable("Device is null")))
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(version -> {
 					showUpdatePromptIfNeeded(version);
 				}, e -> { /* do nothing */ });
 	}
@@ -518,9 +518,9 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	private void startHourlyTimer() {
 		cancelHourlyTimer();
 		// onHourlyTick restarts this timer, so each run schedules the next. Errors are ignored.
-		hourlyTimer = Observable.a(1L, TimeUnit.HOURS)
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.a(l -> {
+		hourlyTimer = Observable.timer(1L, TimeUnit.HOURS)
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(l -> {
 							onHourlyTick();
 						},
 						e -> { /* do nothing */ });
@@ -666,7 +666,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		tutorialSuppressed = tutorialDoNotShowNewFeature;
 	}
 
-	public com.b.a.a_2<Boolean> getAreBothEarbudsInOrOutSub() {
+	public com.jakewharton.rxrelay.BehaviorRelay<Boolean> getAreBothEarbudsInOrOutSub() {
 		return mutingControl.getAreBothEarbudsInOrOutSub();
 	}
 

@@ -32,7 +32,7 @@ public class MutingPresenter implements Lifecycle {
 		// Both start equal, so stop() sends nothing unless the offset changes.
 		this.lrOffset = lastSentLROffset = lrOffset;
 
-		lrDebouncer = new RateLimiter<>(60L, rx.a.b.a_2.a());
+		lrDebouncer = new RateLimiter<>(60L, rx.android.schedulers.AndroidSchedulers.mainThread());
 		resubscribeDebounce();
 
 		// device is still null here, so this changes only local state and the view, not the
@@ -58,8 +58,8 @@ public class MutingPresenter implements Lifecycle {
 		if(device != null) {
 			// The device is fetched only when not already held; if none is active, nothing is
 			// subscribed.
-			lrOffsetSub = device.getLROffset().f(lrOffset -> (int) lrOffset.level).c(this::updateLROffset);
-			mutingSub = device.getMuting().c(this::onMutingChanged);
+			lrOffsetSub = device.getLROffset().map(lrOffset -> (int) lrOffset.level).subscribe(this::updateLROffset);
+			mutingSub = device.getMuting().subscribe(this::onMutingChanged);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.tellalin.bmap.rx.util.MathUtils;
 import com.tellalin.bmap.rx.util.RateLimiter;
 import com.tellalin.bmap.ui.hearing.Lifecycle;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.event.external.disconnect.DisconnectedDeviceEvent;
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
@@ -68,12 +68,12 @@ public class VolumePresenter implements Lifecycle {
 		BmapManager manager = BmapManager.get();
 		// These subscriptions are bound to the view with bindUntilEvent and PAUSE, so each start
 		// registers them again.
-		manager.subscribeToType(BoseDeviceConnectedEvent.class, view.bindUntilEvent(a_2.PAUSE), this::onBoseDeviceConnected);
-		manager.subscribeToType(DisconnectedDeviceEvent.class, view.bindUntilEvent(a_2.PAUSE), this::onDeviceDisconnected);
+		manager.subscribeToType(BoseDeviceConnectedEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), this::onBoseDeviceConnected);
+		manager.subscribeToType(DisconnectedDeviceEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), this::onDeviceDisconnected);
 		// One LoudnessEvent feeds both the volume (frequency) and the tone (lowGain).
-		manager.subscribeToType(LoudnessEvent.class, view.bindUntilEvent(a_2.PAUSE), (event) -> onVolumeFromHeadset(event.loudness.frequency));
-		manager.subscribeToType(LoudnessEvent.class, view.bindUntilEvent(a_2.PAUSE), (event) -> onToneFromHeadset(event.loudness.lowGain));
-		manager.subscribeToType(LrOffsetEvent.class, view.bindUntilEvent(a_2.PAUSE), (event) -> onLrOffsetChanged(event.lrOffset.first));
+		manager.subscribeToType(LoudnessEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onVolumeFromHeadset(event.loudness.frequency));
+		manager.subscribeToType(LoudnessEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onToneFromHeadset(event.loudness.lowGain));
+		manager.subscribeToType(LrOffsetEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onLrOffsetChanged(event.lrOffset.first));
 		// At start a device is attached only if a connected device already exists.
 		connectDevice(false);
 	}
@@ -139,12 +139,12 @@ public class VolumePresenter implements Lifecycle {
 			// The headset's answer goes through onVolumeFromHeadset, so inside the 1500 ms
 			// suppression window it only updates showVolume.
 			device.setLoudnessAndTone(volumePacket(volume), true)
-					.a(view.bindUntilEvent(a_2.PAUSE))
-					.d(1)
-					.b(300, TimeUnit.MILLISECONDS)
-					.a(AndroidSchedulers.mainThread())
-					.f(bandOffsetSetting -> bandOffsetSetting.frequency)
-					.a(gain -> {
+					.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+					.take(1)
+					.delay(300, TimeUnit.MILLISECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.map(bandOffsetSetting -> bandOffsetSetting.frequency)
+					.subscribe(gain -> {
 						onVolumeFromHeadset(gain.shortValue());
 					}, (error) -> {
 					});
@@ -176,12 +176,12 @@ public class VolumePresenter implements Lifecycle {
 			subscribeVolumeThrottle();
 			suppressEchoes();
 			device.setLoudnessAndTone(tonePacket(tone), true)
-					.a(view.bindUntilEvent(a_2.PAUSE))
-					.d(1)
-					.b(300, TimeUnit.MILLISECONDS)
-					.a(AndroidSchedulers.mainThread())
-					.f(bandOffsetSetting -> bandOffsetSetting.lowGain)
-					.a(new ToneCallback(this), (error) -> {
+					.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+					.take(1)
+					.delay(300, TimeUnit.MILLISECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.map(bandOffsetSetting -> bandOffsetSetting.lowGain)
+					.subscribe(new ToneCallback(this), (error) -> {
 					});
 		}
 		else {
@@ -197,7 +197,7 @@ public class VolumePresenter implements Lifecycle {
 		}
 		// Restarting the timer makes suppression last 1500 ms after the latest change, not the
 		// first.
-		suppressionTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).c(tick -> presetsEnabled = true);
+		suppressionTimer = Observable.timer(1500, TimeUnit.MILLISECONDS).subscribe(tick -> presetsEnabled = true);
 	}
 
 	private HearingAssistancePackets.BandOffsetSetting tonePacket(Integer overwrite) {

@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
-import rx.f_2;
+import rx.Observable;
 
 public class DeviceScanPresenter extends AbstractConnectPresenter<DeviceScanPresenter.ScanView, DeviceScanPresenter.ScanDependencies> {
     private Subscription subscription;
@@ -63,10 +63,10 @@ public class DeviceScanPresenter extends AbstractConnectPresenter<DeviceScanPres
     private void startScanTimer() {
         // Any earlier pending start is cancelled first, so at most one is outstanding.
         cancelScanTimer();
-        subscription = f_2.a(1500L, TimeUnit.MILLISECONDS)
-            .a(rx.a.b.a_2.a())
-            .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-            .c(aLong -> super.subscribeToScans());
+        subscription = Observable.timer(1500L, TimeUnit.MILLISECONDS)
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+            .subscribe(aLong -> super.subscribeToScans());
     }
 
     private void cancelScanTimer() {

@@ -160,7 +160,7 @@ public final class BoostService extends BoundService implements BoostPresenter.B
     }
 
     public Observable<List<BoostInfo>> observeBoostInfo() {
-        return getBoostInfoObservable().a(this::refreshBoostState);
+        return getBoostInfoObservable().doOnSubscribe(this::refreshBoostState);
     }
 
     private Observable<List<BoostInfo>> getBoostInfoObservable() {
@@ -170,12 +170,12 @@ public final class BoostService extends BoundService implements BoostPresenter.B
         if (boostInfoObservable == null) {
             // With DROP, lists that arrive while the subscriber is not ready are discarded, not
             // buffered.
-            boostInfoObservable = Observable.a(emitter -> boostInfoEmitter = emitter, Emitter.BackpressureMode.DROP)
-                    .b(() -> {
+            boostInfoObservable = Observable.create(emitter -> boostInfoEmitter = emitter, Emitter.BackpressureMode.DROP)
+                    .doOnUnsubscribe(() -> {
                         boostInfoEmitter = null;
                         boostInfoObservable = null;
                     })
-                    .a(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread());
         }
         // The field is typed with ? super, so a cast through the raw type is needed to return the
         // concrete list type.

@@ -4,7 +4,7 @@ import com.tellalin.bmap.rx.util.AppInfo;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.hearing.DefaultPresenter;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.model.Version;
 
@@ -39,10 +39,10 @@ public class SplashPresenter extends DefaultPresenter {
         cancelTimer();
         // Fires once after 2000 ms on the main thread and is bound to end at the view's PAUSE
         // event. Which action runs is decided when the timer is built, not when it fires.
-        timerSubscription = Observable.a(2000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(view.bindUntilEvent(a_2.PAUSE))
-                .c(shouldShowTerms() ?
+        timerSubscription = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+                .subscribe(shouldShowTerms() ?
                         tick -> view.setTermsAccepted(view.hasAcceptedTerms()) :
                         tick -> view.navigateToHome());
     }

@@ -14,7 +14,7 @@ import static com.tellalin.bmap.ui.AppResources.Strings.battery_level_very_low_n
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.tellalin.bmap.rx.util.NotificationHelper;
 
@@ -42,24 +42,24 @@ public class BatteryNotifier extends NotificationHelper {
                                         : level <= 80
                                                 ? battery_notification_icon_80
                                                 : battery_notification_icon_100;
-        aa.c_2 notification = buildNotification(
+        NotificationCompat.Builder notification = buildNotification(
                 context,
                 iconResId,
                 0,
                 battery_level_title,
                 context.getString(bodyStringResId, level)
-        ).a("status").a(mainIntent).a(-1);
+        ).setCategory("status").setContentIntent(mainIntent).setDefaults(-1);
         // The check is strict, so level 30 gets the low message from showBatteryNotification but
         // skips this call.
         if (level < 30) {
-            notification = notification.a(new long[0]);
+            notification = notification.setVibrate(new long[0]);
         }
         // Levels of 20 and below pass 1; every other level passes -1.
-        notification = notification.b(level <= 20 ? 1 : -1);
+        notification = notification.setPriority(level <= 20 ? 1 : -1);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed ID makes each post replace the previous battery notification rather than add
         // another; cancelBatteryNotification relies on the same ID.
-        notificationManager.notify(BATTERY_NOTIFICATION_ID, notification.a());
+        notificationManager.notify(BATTERY_NOTIFICATION_ID, notification.build());
     }
 
     public static void showBatteryNotification(Context context, int level) {

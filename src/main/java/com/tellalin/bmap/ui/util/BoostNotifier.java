@@ -11,7 +11,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 
 import com.tellalin.bmap.rx.util.NotificationHelper;
 import com.tellalin.bmap.ui.screens.boost.BoostPresenter;
@@ -41,23 +41,23 @@ public class BoostNotifier extends NotificationHelper {
         );
 
         // Each of the three actions carries its own service PendingIntent for one boost payload.
-        aa.c_2 notification = buildNotification(
+        NotificationCompat.Builder notification = buildNotification(
                 context,
                 battery_notification_icon,
                 0,
                 boost_notification_title_extension,
                 context.getString(boost_notification_body_text)
         )
-                .a("status")
-                .a(pendingIntent)
-                .a(0, context.getString(notification_boost_none), boostIntent(context, BoostPresenter.lowBoostPayload))
-                .a(0, context.getString(notification_boost_some), boostIntent(context, BoostPresenter.midBoostPayload))
-                .a(0, context.getString(notification_boost_more), boostIntent(context, BoostPresenter.highBoostPayload))
-                .b(true);
+                .setCategory("status")
+                .setContentIntent(pendingIntent)
+                .addAction(0, context.getString(notification_boost_none), boostIntent(context, BoostPresenter.lowBoostPayload))
+                .addAction(0, context.getString(notification_boost_some), boostIntent(context, BoostPresenter.midBoostPayload))
+                .addAction(0, context.getString(notification_boost_more), boostIntent(context, BoostPresenter.highBoostPayload))
+                .setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // The fixed ID makes each post replace the previous boost notification;
         // cancelBoostNotification uses the same ID.
-        notificationManager.notify(BOOST_NOTIFICATION_ID, notification.a());
+        notificationManager.notify(BOOST_NOTIFICATION_ID, notification.build());
     }
 
     public static void cancelBoostNotification(Context context) {

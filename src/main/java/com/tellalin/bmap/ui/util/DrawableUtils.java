@@ -21,8 +21,8 @@ public abstract class DrawableUtils {
         // A tint of 0 means no tint, and the drawable comes back unchanged and unmutated.
         if (tintColor == 0) return drawable;
         // mutate() keeps the tint from spreading to other drawables loaded from the same resource.
-        final Drawable mutableDrawable = DrawableCompat.f(drawable).mutate();
-        DrawableCompat.a(mutableDrawable, tintColor);
+        final Drawable mutableDrawable = DrawableCompat.wrap(drawable).mutate();
+        DrawableCompat.setTint(mutableDrawable, tintColor);
         return mutableDrawable;
     }
 }

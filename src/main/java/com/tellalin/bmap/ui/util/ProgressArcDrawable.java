@@ -13,7 +13,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Applies a circular mask to a drawable and masks it to a circular level.
  */
-public class ProgressArcDrawable extends android.support.v7.c.a.a_2 {
+public class ProgressArcDrawable extends android.support.v7.graphics.drawable.DrawableWrapper {
 
     private final RectF arcBounds = new RectF();
 
@@ -141,8 +141,8 @@ public class ProgressArcDrawable extends android.support.v7.c.a.a_2 {
         if (tintColor != 0) {
             // Only a non-zero colour tints; 0 leaves the drawable untinted. mutate() keeps tint
             // and bounds changes from reaching other drawables that share its state.
-            drawable = android.support.v4.b.a.a_2.f(wrapped.mutate());
-            android.support.v4.b.a.a_2.a(drawable, tintColor);
+            drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(wrapped.mutate());
+            android.support.v4.graphics.drawable.DrawableCompat.setTint(drawable, tintColor);
         } else {
             drawable = wrapped.mutate();
         }

@@ -28,12 +28,12 @@ public class SupportHelper {
         String emailSubject = activity.getString(AppResources.MarketingNames.bose_feedback);
         String emailBody = SupportHelper.buildFeedbackBody(activity);
         Intent intent = ShareCompat.IntentBuilder.from(activity)
-                .a(mimeType)
-                .b(toEmailAddress)
-                .c(emailSubject)
-                .b((CharSequence) emailBody)
-                .a((CharSequence) activity.getString(AppResources.MarketingNames.send_email_by))
-                .a();
+                .setType(mimeType)
+                .addEmailTo(toEmailAddress)
+                .setSubject(emailSubject)
+                .setText((CharSequence) emailBody)
+                .setChooserTitle((CharSequence) activity.getString(AppResources.MarketingNames.send_email_by))
+                .createChooserIntent();
         activity.startActivity(intent);
     }
 

@@ -5,7 +5,7 @@ import com.tellalin.bmap.ui.hearing.RxPresenter;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 public class TitleVisibilityPresenter extends RxPresenter {
     private final View2 view;
@@ -19,7 +19,7 @@ public class TitleVisibilityPresenter extends RxPresenter {
         // Reset before subscribing so that repeated starts do not stack subscriptions.
         subscriptions.reset();
 
-        subscriptions.asObservable().a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE)).c(unused -> view.showStart());
+        subscriptions.asObservable().compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE)).subscribe(unused -> view.showStart());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TitleVisibilityPresenter extends RxPresenter {
     }
 
     private void unsubscribe() {
-        f_2.a(1000L, TimeUnit.MILLISECONDS).c(e -> view.start());
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(e -> view.start());
     }
 
     public interface View2 extends LifecycleBinder {

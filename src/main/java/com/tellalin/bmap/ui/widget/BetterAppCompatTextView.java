@@ -3,12 +3,12 @@ package com.tellalin.bmap.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.tellalin.bmap.ui.AppResources;
 
-public class BetterAppCompatTextView extends ab {
+public class BetterAppCompatTextView extends AppCompatTextView {
 
     public BetterAppCompatTextView(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public class BetterAppCompatTextView extends ab {
         if (drawable == null) {
             return null;
         }
-        final Drawable d = android.support.v4.b.a.a_2.f(drawable);
+        final Drawable d = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
         // setCompoundDrawables() needs explicit bounds
         if (d.getIntrinsicWidth() > 0 && d.getIntrinsicHeight() > 0) {
             d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());

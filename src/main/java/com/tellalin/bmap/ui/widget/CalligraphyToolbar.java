@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.tellalin.bmap.ui.AppResources;
 
-import d.a.a.a.f;
+import uk.co.chrisjenx.calligraphy.CalligraphyUtils;
 
 /**
  * Custom version of the {@link Toolbar} that applies Calligraphy font styles to its title,
@@ -36,9 +36,9 @@ public class CalligraphyToolbar extends Toolbar {
     private int menuAppearanceRes;
 
 
-    private TextView titleView;
-    private TextView subtitleView;
-    private d.a.a.a.a_2 fontConfig;
+    TextView titleView;
+    TextView subtitleView;
+    private uk.co.chrisjenx.calligraphy.CalligraphyConfig fontConfig;
 
 
     public CalligraphyToolbar(Context context) {
@@ -73,7 +73,7 @@ public class CalligraphyToolbar extends Toolbar {
         menuTA.recycle();
 
         // fontConfig must exist before updateFonts, which skips every view while it is null.
-        fontConfig = new d.a.a.a.a_2.a_3().a(fontPath).a(fontPathAttr).a();
+        fontConfig = new uk.co.chrisjenx.calligraphy.CalligraphyConfig.Builder().setDefaultFontPath(fontPath).setFontAttrId(fontPathAttr).build();
 
 
         // If setTitle or setSubtitle ran inside the super constructor, fontConfig was still null
@@ -116,16 +116,16 @@ public class CalligraphyToolbar extends Toolbar {
     }
 
     @Override
-    public void a(Context context, int resId) {
-        super.a(context, resId);
+    public void setTitleTextAppearance(Context context, int resId) {
+        super.setTitleTextAppearance(context, resId);
         // Only views not yet tagged pick up the font path from the new resource.
         titleAppearanceRes = resId;
         updateFonts();
     }
 
     @Override
-    public void b(Context context, int resId) {
-        super.b(context, resId);
+    public void setSubtitleTextAppearance(Context context, int resId) {
+        super.setSubtitleTextAppearance(context, resId);
         subtitleAppearanceRes = resId;
         updateFonts();
     }
@@ -155,11 +155,11 @@ public class CalligraphyToolbar extends Toolbar {
         if (titleView!=null && titleView.getTag(AppResources.Id.font_path)==null && fontConfig!=null) {
             // The view is tagged before styling, so later passes skip it.
             titleView.setTag(AppResources.Id.font_path, true);
-            f.a(context, titleView, fontConfig, getFontPath(getContext(), titleAppearanceRes));
+            CalligraphyUtils.applyFontToTextView(context, titleView, fontConfig, getFontPath(getContext(), titleAppearanceRes));
         }
         if (subtitleView!=null && subtitleView.getTag(AppResources.Id.font_path)==null && fontConfig!=null) {
             subtitleView.setTag(AppResources.Id.font_path, true);
-            f.a(context, subtitleView, fontConfig, getFontPath(getContext(), subtitleAppearanceRes));
+            CalligraphyUtils.applyFontToTextView(context, subtitleView, fontConfig, getFontPath(getContext(), subtitleAppearanceRes));
         }
     }
 
@@ -189,7 +189,7 @@ public class CalligraphyToolbar extends Toolbar {
                 } else if (child instanceof TextView && child.getTag(AppResources.Id.font_path)==null && fontConfig!=null) {
                     final TextView tv = (TextView)child;
                     tv.setTag(AppResources.Id.font_path, Boolean.TRUE);
-                    f.a(context, tv, fontConfig, getFontPath(context, menuAppearanceRes));
+                    CalligraphyUtils.applyFontToTextView(context, tv, fontConfig, getFontPath(context, menuAppearanceRes));
                 }
             }
 

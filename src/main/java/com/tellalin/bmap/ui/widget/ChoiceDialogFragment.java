@@ -35,7 +35,7 @@ public class ChoiceDialogFragment extends DialogFragment {
     public ChoiceDialogFragment() {
         // Field initializers run before this body, so resultSubject already holds the source built
         // below. The lambda here sets resultObserver back to null.
-        resultSubject = resultSubject.b(() -> resultObserver = null).m();
+        resultSubject = resultSubject.doOnUnsubscribe(() -> resultObserver = null).share();
     }
 
     /**
@@ -44,7 +44,7 @@ public class ChoiceDialogFragment extends DialogFragment {
     private Emitter<Integer> resultObserver;
     private Observable<Integer> resultSubject =
             Observable
-                    .a(observer -> resultObserver = observer,
+                    .create(observer -> resultObserver = observer,
                             Emitter.BackpressureMode.DROP);
 
     @Override
@@ -85,27 +85,27 @@ public class ChoiceDialogFragment extends DialogFragment {
 
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(getActivity())
-                        .b(icon)
-                        .a(title)
-                        .b(message)
-                        .a(dialog -> emitResult(-1))
-                        .a(true);
+                        .setIcon(icon)
+                        .setTitle(title)
+                        .setMessage(message)
+                        .setOnCancelListener(dialog -> emitResult(-1))
+                        .setCancelable(true);
 
         if (posButtonLabel != 0) {
             // Result codes are 1 for positive, 0 for negative and -1 for neutral, the same -1 that
             // the listener set on the builder emits.
-            builder.a(posButtonLabel, (dialog, which) -> emitResult(1));
+            builder.setPositiveButton(posButtonLabel, (dialog, which) -> emitResult(1));
         }
 
         if (neuButtonLabel != 0) {
-            builder.b(neuButtonLabel, (dialog, which) -> emitResult(-1));
+            builder.setNeutralButton(neuButtonLabel, (dialog, which) -> emitResult(-1));
         }
 
         if (negButtonLabel != 0) {
-            builder.c(negButtonLabel, (dialog, which) -> emitResult(0));
+            builder.setNegativeButton(negButtonLabel, (dialog, which) -> emitResult(0));
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.tellalin.bmap.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -17,7 +17,7 @@ import com.tellalin.bmap.ui.AppResources;
  * An edit text that provides a clear button that can be configured to sit to the right or
  * left of the text.
  */
-public class ClearableEditText extends m implements TextWatcher, View.OnFocusChangeListener, View.OnTouchListener {
+public class ClearableEditText extends AppCompatEditText implements TextWatcher, View.OnFocusChangeListener, View.OnTouchListener {
 
 
     public interface ClearListener {
@@ -206,7 +206,7 @@ public class ClearableEditText extends m implements TextWatcher, View.OnFocusCha
 
         if (clearIcon == null) {
             // default to a clear icon
-            clearIcon = android.support.v4.a.a.b_2.a(getResources(), android.R.drawable.presence_offline, null);
+            clearIcon = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(), android.R.drawable.presence_offline, null);
         }
 
         // Before the first layout the height is 0 and the bounds are left alone; onLayout calls

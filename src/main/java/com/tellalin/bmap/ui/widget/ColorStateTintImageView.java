@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.ColorFilter;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
 import com.tellalin.bmap.ui.AppResources;
@@ -13,7 +13,7 @@ import com.tellalin.bmap.ui.AppResources;
 /**
  * An image view that allows you to apply color tint using a {@link ColorStateList}.
  */
-public class ColorStateTintImageView extends q {
+public class ColorStateTintImageView extends AppCompatImageView {
 
     private ColorStateList tintList;
 

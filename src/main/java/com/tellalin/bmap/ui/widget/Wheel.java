@@ -635,12 +635,12 @@ public class Wheel extends FrameLayout {
 
         crestDrawable = ta.getDrawable(AppResources.WheelStyleable.Wheel_crestDrawable);
         if (crestDrawable == null) {
-            crestDrawable = android.support.v4.a.a.b_2.a(getResources(),
+            crestDrawable = android.support.v4.content.res.ResourcesCompat.getDrawable(getResources(),
                         AppResources.Drawables.wheel_tick, context.getTheme());
         }
 
         if (crestDrawable != null) {
-            crestDrawable = android.support.v4.b.a.a_2.f(crestDrawable);
+            crestDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(crestDrawable);
             crestTint = ta.getColor(AppResources.WheelStyleable.Wheel_crestTint, 0XFF8E8E8E);
             zeroTint = ta.getColor(AppResources.WheelStyleable.Wheel_zeroTint, 0XFFD9A400);
         }
@@ -971,7 +971,7 @@ public class Wheel extends FrameLayout {
                     // always drawn.
                     final int nextTint = (crestPos == 90) ? zeroTint : crestTint;
                     if (lastTint != nextTint) {
-                        android.support.v4.b.a.a_2.a(crestDrawable, nextTint);
+                        android.support.v4.graphics.drawable.DrawableCompat.setTint(crestDrawable, nextTint);
                         lastTint = nextTint;
                     }
 

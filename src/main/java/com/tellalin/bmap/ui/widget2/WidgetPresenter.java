@@ -44,7 +44,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
     }
 
     public WidgetPresenter(WidgetView view) {
-        this(view, rx.a.b.a_2.a());
+        this(view, rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -69,28 +69,28 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
         super.start();
 
         // These event streams keep the cached fields in sync with changes made on the device.
-        subscriptions.a(
-                manager.observeType(DirectionalityEvent.class).f(e -> e.directionality)
-                        .c(this::onDirectionalityChanged)
+        subscriptions.add(
+                manager.observeType(DirectionalityEvent.class).map(e -> e.directionality)
+                        .subscribe(this::onDirectionalityChanged)
         );
-        subscriptions.a(
-                manager.observeType(BooleanSettingEvent.class).f(e -> e.enabled)
-                        .c(this::onGlobalMuteChanged)
+        subscriptions.add(
+                manager.observeType(BooleanSettingEvent.class).map(e -> e.enabled)
+                        .subscribe(this::onGlobalMuteChanged)
         );
-        subscriptions.a(
-                manager.observeType(LoudnessEvent.class).f(e -> e.loudness)
-                        .c(this::onVolumeAndBassChanged)
+        subscriptions.add(
+                manager.observeType(LoudnessEvent.class).map(e -> e.loudness)
+                        .subscribe(this::onVolumeAndBassChanged)
         );
-        subscriptions.a(
-                manager.observeType(HearingAssistanceDataEvent.class).f(HearingAssistanceDataEvent::getPayload)
-                        .c(this::onEarPlacementEvent)
+        subscriptions.add(
+                manager.observeType(HearingAssistanceDataEvent.class).map(HearingAssistanceDataEvent::getPayload)
+                        .subscribe(this::onEarPlacementEvent)
         );
 
         // Any error from the device stream disables the widget. The emitted value is ignored. This
         // subscription is not stored, so cancelPendingFetch does not cancel it.
-        observeDevice().f(15000, TimeUnit.MILLISECONDS, scheduler)
-                .d(1)
-                .a(aBoolean -> {
+        observeDevice().timeout(15000, TimeUnit.MILLISECONDS, scheduler)
+                .take(1)
+                .subscribe(aBoolean -> {
                 }, throwable -> disconnect());
     }
 
@@ -115,15 +115,15 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
         // command cancel this fetch.
         cancelPendingFetch();
 
-        subscription = observeDevice().d(1)
-                .c(15000, TimeUnit.MILLISECONDS)
-                .a(aBoolean -> getWidgetDeviceProperties(),
-                        throwable -> Observable.b(false),
-                        (rx.b.f) ((rx.b.f<Observable>) () -> null))
+        subscription = observeDevice().take(1)
+                .timeout(15000, TimeUnit.MILLISECONDS)
+                .flatMap(aBoolean -> getWidgetDeviceProperties(),
+                        throwable -> Observable.just(false),
+                        (rx.functions.Func0) ((rx.functions.Func0<Observable>) () -> null))
                 // now notify state
-                .f(15000, TimeUnit.MILLISECONDS, scheduler)
-                .d(1)
-                .a(mute -> notifyMuteChanged((boolean) mute),
+                .timeout(15000, TimeUnit.MILLISECONDS, scheduler)
+                .take(1)
+                .subscribe(mute -> notifyMuteChanged((boolean) mute),
                         throwable -> disconnect());
     }
 
@@ -132,7 +132,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
      * value. It always emits true and needs connectedDevice to be set.
      */
     Observable<Boolean> getWidgetDeviceProperties() {
-        return Observable.a(
+        return Observable.zip(
                 connectedDevice.getLimits(),
                 connectedDevice.getLROffset(),
                 connectedDevice.getGlobalMuteState(),
@@ -346,14 +346,14 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
         }
     }
 
-    private void executeDeviceAction(rx.b.b_2<ConnectedDevicePresenter<?>> subscribeAction) {
+    private void executeDeviceAction(rx.functions.Action1<ConnectedDevicePresenter<?>> subscribeAction) {
         // Replaces any pending fetch or action, so only the latest command runs. Errors disable
         // the widget.
         cancelPendingFetch();
 
-        subscription = observeDevice().f(15000, TimeUnit.MILLISECONDS, scheduler)
-                .d(1)
-                .a(subscribeAction, throwable -> disconnect());
+        subscription = observeDevice().timeout(15000, TimeUnit.MILLISECONDS, scheduler)
+                .take(1)
+                .subscribe(subscribeAction, throwable -> disconnect());
     }
 
     /**

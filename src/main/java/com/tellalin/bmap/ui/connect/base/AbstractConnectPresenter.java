@@ -9,7 +9,7 @@ import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
 import com.tellalin.bmap.ui.callbacks.ToggleCallback;
 import com.tellalin.bmap.ui.hearing.RxPresenter;
 import com.tellalin.bmap.ui.util.ProductModel;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.event.external.device.PairingModeEvent;
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
@@ -135,7 +135,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
 
         bmapManager.observeType(OnScannedBoseDeviceFoundEvent.class)
                 .filter(event -> view.isSupportedDevice(event.getScannedBoseDevice()))
-                .compose(view.bindUntilEvent(a_2.PAUSE))
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(this::onScanEvent);
     }
 
@@ -195,19 +195,19 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
 
         manager.observeType(BoseDeviceConnectedEvent.class)
                 .filter(event -> view.isSupportedDevice(event.getConnectedBoseDevice()))
-                .compose(view.bindUntilEvent(a_2.PAUSE))
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(this::onBoseDeviceConnected);
 
         manager.subscribeToType(DisconnectedDeviceEvent.class,
-                view.bindUntilEvent(a_2.PAUSE),
+                view.bindUntilEvent(ActivityEvent.PAUSE),
                 this::onDeviceDisconnected);
 
         manager.subscribeToType(PairingModeEvent.class,
-                view.bindUntilEvent(a_2.PAUSE),
+                view.bindUntilEvent(ActivityEvent.PAUSE),
                 this::onPairingModeEvent);
 
         manager.subscribeToType(DeviceConnectedEvent.class,
-                view.bindUntilEvent(a_2.PAUSE),
+                view.bindUntilEvent(ActivityEvent.PAUSE),
                 this::onDeviceConnectedEvent);
     }
 
@@ -278,7 +278,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
         manager.getSerialNumber();
         manager.observeHearingConfig()
                 .doOnUnsubscribe(ManagerStopAction.of(manager))
-                .compose(view.bindUntilEvent(a_2.PAUSE))
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .take(1)
                 .timeout(5000L, TimeUnit.MILLISECONDS)
                 .subscribe(onConfig, this::onError);

@@ -8,7 +8,7 @@ import com.tellalin.bmap.ui.R;
 import com.tellalin.bmap.ui.c.AccountManager;
 import com.tellalin.bmap.ui.hearing.DefaultPresenter;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.event.external.scan.ScanStoppedEvent;
 import io.intrepid.bose_bmap.model.ScannedDevice;
@@ -148,7 +148,7 @@ public class ConnectionErrorPresenter extends DefaultPresenter {
         // While started, any scan stop dismisses the dialog.
         BmapManager.get()
                 .subscribeToType(ScanStoppedEvent.class,
-                        view.bindUntilEvent(a_2.PAUSE),
+                        view.bindUntilEvent(ActivityEvent.PAUSE),
                         scanStoppedEvent -> view.dismissDialog());
 
         // If Bluetooth was turned on while away, for example from settings, the bluetooth-disabled

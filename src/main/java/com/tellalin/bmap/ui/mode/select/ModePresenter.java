@@ -65,7 +65,7 @@ public class ModePresenter extends DefaultPresenter {
     public void start() {
         super.start();
         // Any change reported by the store turns loading on. stop turns it off again.
-        modeStore.observeChanges().c(event -> view.setLoading(true));
+        modeStore.observeChanges().subscribe(event -> view.setLoading(true));
         if (modeStore.canSync()) {
             view.showDefault();
         }
@@ -130,10 +130,10 @@ public class ModePresenter extends DefaultPresenter {
             // Only one timer at a time, so further matching keystrokes do not restart the 500 ms
             // delay. The callback clears the field so a later match can start a new timer.
             if (timerSubscription == null) {
-                timerSubscription = Observable.a(500L, TimeUnit.MILLISECONDS)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(() -> timerSubscription = null)
-                        .c(tick -> view.showSuggestions());
+                timerSubscription = Observable.timer(500L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnUnsubscribe(() -> timerSubscription = null)
+                        .subscribe(tick -> view.showSuggestions());
             }
         } else {
             if (timerSubscription != null) {

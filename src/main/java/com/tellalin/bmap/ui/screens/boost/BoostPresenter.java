@@ -80,9 +80,9 @@ public class BoostPresenter extends ConnectedDevicePresenter<BoostPresenter.Boos
 
         // Waits for the device, at most 10 seconds, before sending the boost setting
         boostSubscription = observeDevice()
-                .d(1)
-                .c(10000L, TimeUnit.MILLISECONDS)
-                .a(d -> {
+                .take(1)
+                .timeout(10000L, TimeUnit.MILLISECONDS)
+                .subscribe(d -> {
                             // The selection is cast to a byte, so only values from -128 to 127
                             // reach BoostEqSetting.of unchanged.
                             connectedDevice.setBoostEq(HearingAssistancePackets.BoostEqSetting.of((byte) selection));

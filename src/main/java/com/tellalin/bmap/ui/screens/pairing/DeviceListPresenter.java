@@ -84,16 +84,16 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
         // All three subscriptions end when the view pauses, and connectToDevice or unsubscribeAll
         // replaces them.
         deviceConnectSubscription = bmapManager.observeType(ConnectionTimeoutEvent.class)
-                .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                .c(event -> onConnected(event));
+                .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                .subscribe(event -> onConnected(event));
 
         deviceDisconnectSubscription = bmapManager.observeType(RequestPairingModeEvent.class)
-                .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                .c(event -> onDisconnected(event));
+                .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                .subscribe(event -> onDisconnected(event));
 
         deviceErrorSubscription = bmapManager.observeType(DeviceSleepingEvent.class)
-                .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                .c(event -> onConnectionError(event));
+                .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                .subscribe(event -> onConnectionError(event));
     }
 
     /**

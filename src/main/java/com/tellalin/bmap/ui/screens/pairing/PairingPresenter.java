@@ -49,7 +49,7 @@ public class PairingPresenter extends AbstractConnectPresenter<PairingPresenter.
     public void subscribeToEvents() {
         // The subscription ends when the view pauses.
         bmapManager.subscribeToType(RequestPairingModeCompleteEvent.class,
-                view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE),
+                view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE),
                 this::onDeviceScanned);
     }
 
