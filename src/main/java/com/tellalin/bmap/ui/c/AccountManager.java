@@ -12,7 +12,7 @@ import com.tellalin.bmap.rx.user.User;
 import com.tellalin.bmap.rx.user.UserSession;
 import com.tellalin.bmap.rx.util.AppInfo;
 import com.tellalin.bmap.ui.AppResources;
-import com.tellalin.bmap.ui.mode.ModePresenter;
+import com.tellalin.bmap.ui.mode.ModeCheck;
 import com.gigya.socialize.GSKeyNotFoundException;
 import com.gigya.socialize.GSObject;
 import com.gigya.socialize.android.GSAPI;
@@ -350,7 +350,7 @@ public class AccountManager extends UserSession {
         String LOGGED_IN_BEFORE = "_logged_in_before_";
     }
 
-    public interface AccountStorage extends ModePresenter.ModeCheck {
+    public interface AccountStorage extends ModeCheck {
         void putValue(String key, String value);
         String getValue(String key);
     }

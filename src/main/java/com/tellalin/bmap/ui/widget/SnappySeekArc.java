@@ -84,8 +84,8 @@ public class SnappySeekArc extends SeekArc {
      * to draw the drag value.
      */
     @Override
-    protected void a(Context context, AttributeSet attrs, int defStyle) {
-        super.a(context, attrs, defStyle);
+    protected void init(Context context, AttributeSet attrs, int defStyle) {
+        super.init(context, attrs, defStyle);
 
         // The public setter only stores the client listener. Every event passes through here
         // first, so dragging is updated before the client is told.
