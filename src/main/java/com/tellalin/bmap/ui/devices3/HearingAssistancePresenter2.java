@@ -8,7 +8,7 @@ import com.tellalin.bmap.rx.presenter.FirmwareTransferPresenter;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.callbacks.DateFormatter;
-import com.tellalin.bmap.ui.callbacks.HeadphoneNameCallback;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.ViewHolderCallback;
 import com.tellalin.bmap.ui.hearing.DeviceConnectionPresenter;
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class HearingAssistancePresenter2
         extends DeviceConnectionPresenter<HearingAssistancePresenter2.HearingAssistanceView, DeviceConnectionPresenter.HearingAssistanceView>
-        implements HeadphoneNameCallback, AutoOffPresenter.Listener, HearingAssistancePresenter.View2, HearingAssistanceVersionPresenter.HearingAssistanceVersionView {
+        implements HeadphoneNameHolder, AutoOffPresenter.Listener, HearingAssistanceSettingsPresenter.View2, HearingAssistanceVersionPresenter.HearingAssistanceVersionView {
 
     private String serialNumber;
     private String firmwareVersion;
@@ -68,7 +68,7 @@ public class HearingAssistancePresenter2
     String releaseNotes;
 
     private final FirmwareTransferPresenter firmwareUpdateTimer;
-    private final HearingAssistancePresenter fitAlgorithmPresenter;
+    private final HearingAssistanceSettingsPresenter fitAlgorithmPresenter;
     private final HearingAssistanceVersionPresenter versionPresenter;
     private final AutoOffPresenter autoOffPresenter;
 
@@ -83,7 +83,7 @@ public class HearingAssistancePresenter2
         // The sub-presenters share this view and use this object as their callback.
         firmwareUpdateTimer = new FirmwareTransferPresenter(new FirmwareUpdateListener());
 
-        fitAlgorithmPresenter = new HearingAssistancePresenter(view, this);
+        fitAlgorithmPresenter = new HearingAssistanceSettingsPresenter(view, this);
         versionPresenter = new HearingAssistanceVersionPresenter(view, this);
         autoOffPresenter = new AutoOffPresenter(view, this);
     }

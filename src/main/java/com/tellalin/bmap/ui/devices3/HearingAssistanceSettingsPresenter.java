@@ -1,7 +1,7 @@
 package com.tellalin.bmap.ui.devices3;
 
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
-import com.tellalin.bmap.ui.presenter.HearingAssistancePresenter;
+import com.tellalin.bmap.ui.hearing.HearingAssistancePresenter;
 
 import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 

@@ -123,7 +123,7 @@ public abstract class SelectableListAdapter<D, I> implements ItemAdapter<D, I> {
     }
 
     public <P extends ItemAdapter.ItemHolder<?, D>> Collection<P> filterListeners(
-            g<? super ItemAdapter.ItemHolder<?, D>, Boolean> filter) {
+            Func1<? super ItemAdapter.ItemHolder<?, D>, Boolean> filter) {
         Collection<P> passed = new ArrayList();
         for (ItemAdapter.ItemHolder<?, D> holder : listeners) {
             if (holder.getDataIndex() >= 0) {

@@ -213,7 +213,7 @@ public final class BoostService extends BoundService implements BoostPresenter.B
 
     @Override
     public void registerManager(BmapManager manager) {
-        manager.postToSubscribers(this);
+        manager.start(this);
     }
 
     @Override

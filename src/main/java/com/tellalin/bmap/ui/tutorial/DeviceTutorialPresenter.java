@@ -8,7 +8,7 @@ import com.tellalin.bmap.rx.hearing.Presets;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
-import com.tellalin.bmap.ui.callbacks.HeadphoneCallback;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.Resettable;
 import com.tellalin.bmap.ui.callbacks.ToggleCallback;
 import com.tellalin.bmap.ui.hearing.HearingAssistancePresenter;
@@ -17,7 +17,7 @@ import com.tellalin.bmap.ui.features.DonDoffPresenter;
 import io.intrepid.bose_bmap.model.BmapConnection;
 
 public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTutorialPresenter.DeviceTutorialView>
-        implements HeadphoneCallback, HearingAssistancePresenter.HearingAssistanceContract {
+        implements HeadphoneNameHolder, HearingAssistancePresenter.HearingAssistanceContract {
 
     /**
      * Static, so one value is shared by every instance. shouldShowPopup compares the current page

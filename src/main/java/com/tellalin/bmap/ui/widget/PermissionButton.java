@@ -2,7 +2,7 @@ package com.tellalin.bmap.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -43,7 +43,7 @@ public class PermissionButton extends FrameLayout {
 
     private void initIcon(Context context, AttributeSet attrs, int defStyleAttr) {
         // The icon sits at the end, vertically centred, and starts hidden.
-        icon = new q(context, attrs, defStyleAttr);
+        icon = new AppCompatImageView(context, attrs, defStyleAttr);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.END | Gravity.CENTER_VERTICAL;

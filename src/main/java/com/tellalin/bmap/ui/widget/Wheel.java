@@ -1524,7 +1524,7 @@ public class Wheel extends FrameLayout {
 
             // ObjectAnimator reaches getValues and setValues through the "values" name, so both
             // carry @Keep and must keep their names.
-            objectAnimator = ObjectAnimator.ofObject(this, "values", this, startValues, endValues);
+            objectAnimator = ObjectAnimator.ofObject((Object) this, "values", this, startValues, endValues);
             objectAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {

@@ -4,7 +4,7 @@ import com.tellalin.bmap.rx.BmapConnectedDeviceManager;
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
-import com.tellalin.bmap.ui.callbacks.HeadphoneNameCallback;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.Resettable;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
 import com.tellalin.bmap.ui.connect.base.AbstractConnectPresenter;
@@ -27,7 +27,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPresenter.DeviceListView, ConnectionHandler>
-        implements HeadphoneNameCallback {
+        implements HeadphoneNameHolder {
 
     private Subscription deviceConnectSubscription;
     private Subscription deviceDisconnectSubscription;
