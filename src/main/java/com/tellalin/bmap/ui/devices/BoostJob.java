@@ -23,7 +23,7 @@ public class BoostJob extends Job {
 
     @Override
     protected Result onRunJob(Params params) {
-        BoostService.start(getContext());
+        BoostService.startBoostService(getContext());
         // Reports success once the service start has been requested, whatever the service later
         // does.
         return Result.SUCCESS;

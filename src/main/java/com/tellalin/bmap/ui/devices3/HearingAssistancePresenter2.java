@@ -143,7 +143,7 @@ public class HearingAssistancePresenter2
     public void releaseDevice() {
         if (device != null) {
             device.stopListening();
-            device.release();
+            device.releaseEventSubscription();
         }
     }
 

@@ -30,9 +30,9 @@ public class HearingAssistanceVersionPresenter extends DevicePresenter<DevicePre
     public void start() {
         super.start();
         // Without a current device no request is made and the flags stay false.
-        if (getCurrentDevice() != null) {
-            getCurrentDevice().getHearingAssistanceFunctionVersion()
-                    .compose(viewContract.bindUntilEvent(PAUSE))
+        if (getDevice() != null) {
+            getDevice().getHearingAssistanceFunctionVersion()
+                    .compose(view.bindUntilEvent(PAUSE))
                     .take(1)
                     .timeout(10000L, TimeUnit.MILLISECONDS)
                     .subscribe(
@@ -52,7 +52,7 @@ public class HearingAssistanceVersionPresenter extends DevicePresenter<DevicePre
         hasFunctionBlock = VersionChecks.isFirmwareCompatible(version);
         // The flags are set before the view is told, so a callback that reads hasFunctionBlock()
         // sees the new value.
-        this.view.setHearingAssistanceVersion(version);
+        this.model.setHearingAssistanceVersion(version);
     }
 
     public String getHearingAssistanceFunctionBlockVersion() {

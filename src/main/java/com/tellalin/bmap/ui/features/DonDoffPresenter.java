@@ -78,7 +78,7 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
         // Any earlier subscription is dropped first, so repeated calls don't stack event handlers.
         cancelDonDoffSubscription();
 
-        donDoffSubscription = getBmapManager().observeEvents(HearingAssistanceDataEvent.class)
+        donDoffSubscription = getBmapManager().observeType(HearingAssistanceDataEvent.class)
                 .compose(view.bindUntilEvent(PAUSE))
                 .map(HearingAssistanceDataEvent::getPayload)
                 .subscribe(this::onDonDoffEvent);
@@ -95,7 +95,7 @@ public class DonDoffPresenter extends HearingAssistancePresenter<DonDoffPresente
         // With no device, neither the manager nor the timer is touched.
         if (getDevice() == null) { return; }
 
-        getDevice().setManagerActive("_don_doff_home_manager_", active);
+        getDevice().setHearingAssistanceVersion("_don_doff_home_manager_", active);
 
         setupNotificationTimer(active);
     }

@@ -30,7 +30,7 @@ public class HearingBoostPresenter extends
     public void start() {
         super.start();
 
-        getBmapManager().observeEvents(HearingAssistanceByteEvent.class)
+        getBmapManager().observeType(HearingAssistanceByteEvent.class)
             .compose(view.bindUntilEvent(PAUSE))
             .map(hearingAssistanceByteEvent -> BoostEqSetting.of(hearingAssistanceByteEvent.getPayload()))
                 .subscribe(this::updateBoostEq);

@@ -157,7 +157,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
      */
     private void releaseDevice() {
         if (device != null) {
-            device.release();
+            device.releaseEventSubscription();
             device = null;
 
             onDeviceDetached();
@@ -187,7 +187,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
         }
 
         // State 3 is shown even when no device is attached.
-        view.showState(3, null);
+        view.onItemUpdated(3, null);
     }
 
     protected void cancelPending() {
@@ -196,7 +196,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
             subscription = null;
         }
 
-        view.showState(5, null);
+        view.onItemUpdated(5, null);
     }
 
     @Override

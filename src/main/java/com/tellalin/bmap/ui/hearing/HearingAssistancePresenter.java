@@ -35,7 +35,7 @@ public abstract class HearingAssistancePresenter<S extends DevicePresenter.ViewC
             getBmapManager().observeType(HearingAssistancePayloadEvent.class)
                     .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
                     .map(HearingAssistancePayloadEvent::getPayload)
-                    .subscribe((rx.functions.Action1<HearingAssistancePackets.HearingAssistanceAlgorithmControlPayload>) this::onHearingAssistancePacket);
+                    .subscribe((rx.functions.Action1<HearingAssistancePackets.AlgorithmControlPayload>) this::onHearingAssistancePacket);
 
             // Subscribed first, then requested, so the reply reaches onHearingAssistancePacket.
             getDevice().getAlgorithmControl();
@@ -44,7 +44,7 @@ public abstract class HearingAssistancePresenter<S extends DevicePresenter.ViewC
         }
     }
 
-    protected void onHearingAssistancePacket(HearingAssistancePackets.HearingAssistanceAlgorithmControlPayload payload) {
+    protected void onHearingAssistancePacket(HearingAssistancePackets.AlgorithmControlPayload payload) {
         // The active state is bit 6 of the payload as read by ByteUtils.getBit; every packet fires
         // exactly one of the two hooks.
         hearingAssistanceActive = ByteUtils.getBit(payload.getPayload(), 6);

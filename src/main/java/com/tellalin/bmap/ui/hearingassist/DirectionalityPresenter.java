@@ -39,7 +39,7 @@ public class DirectionalityPresenter implements Lifecycle {
 		}
 
 		// Subscribed even without a device, so headset directionality events still reach the view.
-		directionalitySubscription = BmapManager.get().observeEvents(DirectionalityEvent.class)
+		directionalitySubscription = BmapManager.get().observeType(DirectionalityEvent.class)
 				.map(event -> event.directionality).subscribe((Action1<HearingAssistancePackets.Directionality>) this::onDirectionalityChanged);
 
 		if (device != null) {

@@ -177,7 +177,7 @@ public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTuto
         if (connectedDevice == null) {
             connectedDevice = (BmapManager.HearingAssistanceActions) BmapConnectedDeviceManager.getActiveManager();
             if (connectedDevice == null) {
-                view.showNameUpdateError(3, "Sample Headset");
+                view.onItemUpdated(3, "Sample Headset");
                 return;
             }
         }
@@ -186,7 +186,7 @@ public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTuto
         // connection, error 3 is reported and the name already set on the manager is not undone.
         connectedDevice.setNewName(name);
         if (BmapConnection.getActiveConnectedDevice() == null) {
-            view.showNameUpdateError(3, connectedDevice.getCurrentName());
+            view.onItemUpdated(3, connectedDevice.getCurrentName());
             return;
         }
 
@@ -194,7 +194,7 @@ public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTuto
         // and shows presets, in that order.
         BmapConnection.getActiveConnectedDevice().setDeviceName(name);
         settings.startScan();
-        view.onNameUpdated();
+        view.reset();
         view.showPresets(presets);
     }
 

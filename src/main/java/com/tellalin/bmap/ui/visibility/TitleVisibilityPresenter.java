@@ -17,9 +17,9 @@ public class TitleVisibilityPresenter extends RxPresenter {
     @Override
     public void start() {
         // Reset before subscribing so that repeated starts do not stack subscriptions.
-        subscriptions.reset();
+        subscriptions.register();
 
-        subscriptions.asObservable().compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE)).subscribe(unused -> view.showStart());
+        subscriptions.observeEvents().compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE)).subscribe(unused -> view.showStart());
     }
 
     @Override

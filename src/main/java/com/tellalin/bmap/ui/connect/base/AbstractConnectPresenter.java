@@ -123,7 +123,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
     /**
      * Starts or disables scanning and forwards scanned devices that the view supports.
      */
-    public void subscribeToScans() {
+    protected void subscribeToScans() {
         BmapManager bmapManager = BmapManager.get();
         // With doNotAutoConnect set, scanning runs so the user can pick a device. Otherwise
         // scanning stays disabled until onDeviceConnectedEvent finds nothing connected.
@@ -269,7 +269,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
      * releases the manager's event subscription.
      */
     public void connectWithTimeout(Action1<HearingAssistanceConfig> onConfig) {
-        final BmapManager.DeviceActions manager = BmapConnectedDeviceManager.getActiveManager();
+        final BmapManager.ConnectedDeviceActions manager = BmapConnectedDeviceManager.getActiveManager();
         if (manager == null) {
             onError(new NullPointerException());
             return;

@@ -9,13 +9,13 @@ import rx.functions.Action0;
  */
 final class ManagerStopAction implements Action0 {
 
-    private final BmapManager.DeviceActions manager;
+    private final BmapManager.ConnectedDeviceActions manager;
 
-    private ManagerStopAction(BmapManager.DeviceActions manager) {
+    private ManagerStopAction(BmapManager.ConnectedDeviceActions manager) {
         this.manager = manager;
     }
 
-    static Action0 of(BmapManager.DeviceActions manager) {
+    static Action0 of(BmapManager.ConnectedDeviceActions manager) {
         return new ManagerStopAction(manager);
     }
 

@@ -56,12 +56,12 @@ public class DefaultModesAdapter extends SelectableListAdapter<Mode, Object> {
     }
 
     @Override
-    public void setSelected2(int position, boolean selected) {
+    public void setItemSelected(int position, boolean selected) {
         if (selected) {
             forEachListener(holder -> deselectOthers(holder, position));
             Arrays.fill(selections, false);
         }
-        super.setSelected2(position, selected);
+        super.setItemSelected(position, selected);
     }
 
     private void deselectOthers(ItemAdapter.ItemHolder<?,?> holder, int position) {

@@ -18,14 +18,14 @@ public class SingleSelectAdapter extends SelectableListAdapter<ModeIcon, ModeIco
     }
 
     @Override
-    public void setSelected2(int position, boolean selected) {
+    public void setItemSelected(int position, boolean selected) {
         // Other holders and the selections array are cleared before the superclass records the new
         // selection. Clearing them afterwards would also wipe the item just selected.
         if (selected) {
             forEachListener(holder -> deselectOthers(holder, position));
             Arrays.fill(selections, false);
         }
-        super.setSelected2(position, selected);
+        super.setItemSelected(position, selected);
     }
 
     private void deselectOthers(ItemAdapter.ItemHolder<?,?> holder, int position) {

@@ -79,7 +79,7 @@ public class ModePresenter extends DefaultPresenter {
         if (timerSubscription != null) {
             timerSubscription.unsubscribe();
         }
-        ModeSyncJob.schedule();
+        ModeSyncJob.scheduleOnce();
         super.stop();
     }
 
