@@ -2,9 +2,10 @@ package com.tellalin.bmap.ui.battery;
 
 import android.content.Context;
 
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 import androidx.work.Worker;
-import androidx.work.i;
-import androidx.work.m;
+import androidx.work.WorkerParameters;
 
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.ConnectedDevicePresenter;
@@ -25,12 +26,12 @@ public class BatteryWorker extends Worker implements ConnectedDevicePresenter.Co
 
     public static void schedulePeriodicWork() {
 
-        i request =
-                new i.a_2(BatteryWorker.class, intervalMillis, TimeUnit.MILLISECONDS)
-                        .a("_battery_worker_tag_")
-                        .a();
+        PeriodicWorkRequest request =
+                new PeriodicWorkRequest.Builder(BatteryWorker.class, intervalMillis, TimeUnit.MILLISECONDS)
+                        .addTag("_battery_worker_tag_")
+                        .build();
 
-        m.getInstance().a(request);
+        WorkManager.getInstance().enqueue(request);
 
     }
 
@@ -39,12 +40,13 @@ public class BatteryWorker extends Worker implements ConnectedDevicePresenter.Co
      */
     public static void cancelPeriodicWork(Context context) {
 
-        m.getInstance().a("_battery_worker_tag_");
+        WorkManager.getInstance().cancelAllWorkByTag("_battery_worker_tag_");
 
         BatteryNotifier.cancelBatteryNotification(context);
     }
 
-    public BatteryWorker() {
+    public BatteryWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
     }
 
     @Override
@@ -79,10 +81,10 @@ public class BatteryWorker extends Worker implements ConnectedDevicePresenter.Co
     }
 
     @Override
-    public a_2 a () {
+    public Result doWork () {
 
         // Stays FAILURE unless a level arrives within the reader's timeout.
-        a_2 workerResult = a_2.FAILURE;
+        Result workerResult = Result.failure();
 
         BatteryReader batteryReader = new BatteryReader(this);
         
@@ -94,7 +96,7 @@ public class BatteryWorker extends Worker implements ConnectedDevicePresenter.Co
             // Update notification
             batteryReader.updateWidget(getApplicationContext());
             
-            workerResult = a_2.SUCCESS;
+            workerResult = Result.success();
             
         }
         
