@@ -11,12 +11,12 @@ import com.tellalin.bmap.rx.util.AppInfo;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.hearing.DeviceConnectionPresenter;
-import com.tellalin.bmap.ui.hearing.HearingAssistanceContract;
+import com.tellalin.bmap.ui.hearing.HearingAssistancePresenter.HearingAssistanceContract;
 import com.tellalin.bmap.ui.features.BatteryPresenter;
-import com.tellalin.bmap.ui.hearing.assist.controls.BoostPresenter;
+import com.tellalin.bmap.ui.features.HearingBoostPresenter;
 import com.tellalin.bmap.ui.features.DonDoffPresenter;
 import com.tellalin.bmap.ui.features.ModePresenter;
-import com.tellalin.bmap.ui.hearing.connect.ConnectPresenter;
+import com.tellalin.bmap.ui.connect.base.AbstractConnectPresenter;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
 import com.tellalin.bmap.ui.service.BoostInfo;
 import com.tellalin.bmap.ui.util.ProgressRingDrawable;
@@ -45,7 +45,7 @@ import rx.Subscription;
  * Presenter for the hearing assistance screen. It caches the last known settings, mirrors device
  * events into the view and runs the sub-controllers and timers once a config has arrived.
  */
-public class HearingAssistancePresenter extends DeviceConnectionPresenter<HearingAssistancePresenter.HearingAssistanceView, DeviceConnectionPresenter.ConnectionView> implements ModePresenter.ModeScreen, HearingAssistanceContract.DeviceHost {
+public class HearingAssistancePresenter extends DeviceConnectionPresenter<HearingAssistancePresenter.HearingAssistanceView, DeviceConnectionPresenter.HearingAssistanceView> implements ModePresenter.ModeScreen, HearingAssistanceContract {
 	private Subscription timeout15s;
 	private Subscription versionCheckSub;
 	private Subscription timeout5s;
@@ -54,7 +54,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 
 	private BatteryPresenter balanceControl;
 	private DonDoffPresenter mutingControl;
-	private BoostPresenter modeControl;
+	private HearingBoostPresenter modeControl;
 	private ModePresenter appliedModeControl;
 
 	public BmapManager.HearingAssistanceActions device2;
@@ -74,12 +74,12 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	 * The caller's presets are used only when they are non-null and a device is connected;
 	 * otherwise connectionView resolves them.
 	 */
-	public HearingAssistancePresenter(HearingAssistanceView view, DeviceConnectionPresenter.ConnectionView connectionView, Presets presets) {
+	public HearingAssistancePresenter(HearingAssistanceView view, DeviceConnectionPresenter.HearingAssistanceView connectionView, Presets presets) {
 		super(view, connectionView);
 		firmwareUpdater = new FirmwareTransferPresenter(new FirmwareCallbacks());
 		// Controllers must exist before setPresets, which calls modeControl.setBoostEq.
 		initControllers();
-		presets = (presets == null || !isDeviceConnected()) ? connectionView.resolvePresets(presets) : presets;
+		presets = (presets == null || !isDeviceConnected()) ? connectionView.bindSubscription(presets) : presets;
 		setPresets(presets);
 	}
 
@@ -88,7 +88,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		super.start();
 		boolean immediate = isDeviceConnected();
 
-		view.showDeviceName(connectionView.getConnectedDeviceName());
+		view.showDeviceName(connectFlow.getConnectedDeviceName());
 
 		// All event subscriptions are bound until PAUSE, so start() must subscribe again after
 		// each resume.
@@ -159,10 +159,10 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	}
 
 	@Override
-	protected void onDeviceConnected(BoseDeviceConnectedEvent event){
-		super.onDeviceConnected(event);
+	protected void onBoseDeviceConnected(BoseDeviceConnectedEvent event){
+		super.onBoseDeviceConnected(event);
 
-		view.showDeviceName(connectionView.getConnectedDeviceName());
+		view.showDeviceName(connectFlow.getConnectedDeviceName());
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	 * live event.
 	 */
 	@Override
-	protected void onHearingAssistanceConfig(HearingAssistanceConfig config) {
+	protected void onHearingConfig(HearingAssistanceConfig config) {
 		presets = config.getPresets();
 		onDirectionalityChanged(presets.directionality);
 		onMutingPacket(presets.mode);
@@ -240,7 +240,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		onLROffsetChanged((int)presets.sensitivity.level);
 
 		modeControl.updateBoostEq(presets.level);
-		super.onHearingAssistanceConfig(config);
+		super.onHearingConfig(config);
 
 		view.setEnabled(true);
 
@@ -468,7 +468,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	private void initControllers() {
 		balanceControl = new BatteryPresenter(view, this);
 		mutingControl = new DonDoffPresenter(view, this, false);
-		modeControl = new BoostPresenter(view, this);
+		modeControl = new HearingBoostPresenter(view, this);
 		appliedModeControl = new ModePresenter(view, this);
 	}
 
@@ -596,11 +596,11 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		}
 
 		@Override
-		public void onDeviceConnected(final BmapManager manager) {
+		public void registerManager(final BmapManager manager) {
 		}
 
 		@Override
-		public void onDeviceDisconnected(final BmapManager manager) {
+		public void unregisterManager(final BmapManager manager) {
 		}
 
 		@Override
@@ -609,12 +609,12 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 
 		@Override
 		public void postTaskDelayed(final Runnable task, final long milliseconds) {
-			HearingAssistancePresenter.this.connectionView.postDelayed(task, milliseconds);
+			HearingAssistancePresenter.this.connectFlow.postDelayed(task, milliseconds);
 		}
 
 		@Override
 		public void postTask(final Runnable task) {
-			HearingAssistancePresenter.this.connectionView.post(task);
+			HearingAssistancePresenter.this.connectFlow.post(task);
 		}
 	}
 
@@ -715,14 +715,16 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	}
 
 	public interface HearingAssistanceView
-			extends ConnectPresenter.ConnectView,
+			extends AbstractConnectPresenter.ConnectView,
                     BatteryPresenter.BatteryView,
-                    BoostPresenter.BoostView,
+                    HearingBoostPresenter.HearingAssistanceView,
                     DonDoffPresenter.DonDoffView,
                     ModePresenter.ModeView, DeviceNameView, FirmwareUpdateView,
                     LifecycleBinder {
 
 		void showDeviceName(String deviceName);
+		void showDeviceAttached();
+		void showDeviceDetached();
 
 		void showDirectionality(int image, int directionalText, ProgressRingDrawable.Placement placement);
 		void showDirectionalityValue(int value);

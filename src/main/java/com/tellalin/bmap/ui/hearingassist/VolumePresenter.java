@@ -73,7 +73,7 @@ public class VolumePresenter implements Lifecycle {
 		// One LoudnessEvent feeds both the volume (frequency) and the tone (lowGain).
 		manager.subscribeToType(LoudnessEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onVolumeFromHeadset(event.loudness.frequency));
 		manager.subscribeToType(LoudnessEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onToneFromHeadset(event.loudness.lowGain));
-		manager.subscribeToType(LrOffsetEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onLrOffsetChanged(event.lrOffset.first));
+		manager.subscribeToType(LrOffsetEvent.class, view.bindUntilEvent(ActivityEvent.PAUSE), (event) -> onLrOffsetChanged(event.lrOffset.level));
 		// At start a device is attached only if a connected device already exists.
 		connectDevice(false);
 	}
@@ -91,9 +91,9 @@ public class VolumePresenter implements Lifecycle {
 
 		// window.first is the volume, window.second the tone and sensitivity.first the left/right
 		// offset.
-		volume = this.presets.window.first;
-		tone = this.presets.window.second;
-		lrOffset = this.presets.sensitivity.first;
+		volume = this.presets.window.frequency;
+		tone = this.presets.window.lowGain;
+		lrOffset = this.presets.sensitivity.level;
 	}
 
 	protected void onBoseDeviceConnected(BoseDeviceConnectedEvent event) {
@@ -216,7 +216,7 @@ public class VolumePresenter implements Lifecycle {
 	public void onVolumeChanged(int volume) {
 		// Example: bounds 0 and 10, offset -3, volume 12 gives shown 10, left 9 and extended true.
 		// The offset is added to the unclamped volume.
-		int clampedVolume = MathUtils.clamp(volume, presets.bounds.first, presets.bounds.second);
+		int clampedVolume = MathUtils.clamp(volume, presets.bounds.sourceLow, presets.bounds.sourceHigh);
 		int clampedVolumeLeft = applyLrOffset(volume);
 		boolean extendedRangeEnabled = isInRange(volume);
 
@@ -271,8 +271,8 @@ public class VolumePresenter implements Lifecycle {
 
 	// True when the volume lies outside the preset bounds but the offset side still stays within them.
 	private boolean isInRange(int volume) {
-		final byte minVolume = presets.bounds.first;
-		final byte maxVolume = presets.bounds.second;
+		final byte minVolume = presets.bounds.sourceLow;
+		final byte maxVolume = presets.bounds.sourceHigh;
 
 		// Both bounds are exclusive here, so a volume equal to either bound counts as outside the
 		// range.
@@ -287,7 +287,7 @@ public class VolumePresenter implements Lifecycle {
 	}
 
 	public void sendVolume(int volume) {
-		int clampedVolume = MathUtils.clamp(volume, presets.bounds.first, presets.bounds.second);
+		int clampedVolume = MathUtils.clamp(volume, presets.bounds.sourceLow, presets.bounds.sourceHigh);
 		// The range test sees the clamped volume. Example: bounds 0 and 10, offset -3, volume 12
 		// gives clamped 10, which is in range, so 10 and 9 are sent.
 		if (isInRange(clampedVolume)) {
