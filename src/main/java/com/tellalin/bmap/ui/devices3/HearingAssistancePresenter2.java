@@ -183,7 +183,7 @@ public class HearingAssistancePresenter2
     @Override
     protected void onEvent(DisconnectSuccessfulEvent event) {
         super.onEvent(event);
-        if (deviceListener != null) deviceListener.onDisconnectSuccessful(event);
+        if (deviceListener != null) deviceListener.onDeviceDisconnected(event);
     }
 
     @Override
@@ -193,16 +193,16 @@ public class HearingAssistancePresenter2
     }
 
     @Override
-    protected void onDeviceDisconnected(ConnectFailedEvent event) {
-        super.onDeviceDisconnected(event);
+    protected void onConnectFailed(ConnectFailedEvent event) {
+        super.onConnectFailed(event);
 
         if (deviceListener != null) {
             // A failed connect is passed to the list as an app-triggered disconnect, so the list
             // uses its normal disconnect handling.
             DisconnectSuccessfulEvent disconnectEvent =
                     new DisconnectSuccessfulEvent(DisconnectReasonCode.APP_TRIGGERED_DISCONNECT, event.getMacAddress());
-            deviceListener.onDisconnectSuccessful(disconnectEvent);
-            view.updateDeviceRow(4, deviceListener.findDeviceByMacAddress(event.getMacAddress()));
+            deviceListener.onDeviceDisconnected(disconnectEvent);
+            view.onItemUpdated(4, deviceListener.findDeviceByMac(event.getMacAddress()));
         }
     }
 
@@ -315,8 +315,8 @@ public class HearingAssistancePresenter2
     }
 
     @Override
-    public void releaseConfigSubscription(rx.functions.Action1<HearingAssistanceConfig> configB) {
-        // The argument is not used. Nulling the field makes a repeat call do nothing.
+    public void unsubscribe() {
+        // Nulling the field makes a repeat call do nothing.
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
@@ -406,7 +406,7 @@ public class HearingAssistancePresenter2
             device.setNewName(name);
 
             BmapConnection.getActiveConnectedDevice().setDeviceName(name);
-            connectFlow.saveName();
+            connectFlow.startScan();
             refreshView();
         }
         view.onNameChanged();
@@ -553,7 +553,7 @@ public class HearingAssistancePresenter2
     }
 
     public boolean isFitAlgorithmEnabled() {
-        return fitAlgorithmPresenter.isEnabled();
+        return fitAlgorithmPresenter.isHearingAssistanceActive();
     }
 
     public void setFitAlgorithmEnabled(boolean enableFitAlgorithm) {
@@ -564,7 +564,7 @@ public class HearingAssistancePresenter2
             return;
         }
 
-        if (fitAlgorithmPresenter.canEnable()) {
+        if (fitAlgorithmPresenter.isHearingAssistanceSupported()) {
             fitAlgorithmPresenter.setHearingAssistance(true);
             applyFitAlgorithm(true);
         } else {
@@ -839,12 +839,12 @@ public class HearingAssistancePresenter2
 
         @Override
         public void postTaskDelayed(Runnable task, long delay) {
-            connectFlow.postTaskDelayed(task, delay);
+            connectFlow.postDelayed(task, delay);
         }
 
         @Override
         public void postTask(Runnable task) {
-            connectFlow.postTask(task);
+            connectFlow.post(task);
         }
 
         @Override

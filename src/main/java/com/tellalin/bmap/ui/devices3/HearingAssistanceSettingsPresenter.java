@@ -18,17 +18,17 @@ public class HearingAssistanceSettingsPresenter extends HearingAssistancePresent
     @Override
     protected void onHearingAssistanceDisabled() {
         // Enabling and disabling both end the same way, with the view unsubscribing.
-        view.unsubscribe();
+        model.unsubscribe();
     }
 
     @Override
     protected void onHearingAssistanceEnabled() {
-        view.unsubscribe();
+        model.unsubscribe();
     }
 
     public void setHearingAssistance(boolean hearingAssistanceEnabled) {
         // Passes the last stored payload, which may be null if no packet has arrived yet.
-        getHearingAssistanceController().setEnabled(hearingAssistanceEnabled, settings);
+        getDevice().setAlgorithmControl(hearingAssistanceEnabled, settings);
     }
 
     @Override
@@ -40,5 +40,11 @@ public class HearingAssistanceSettingsPresenter extends HearingAssistancePresent
 
     public interface View2 extends HearingAssistancePresenter.HearingAssistanceContract {
         void unsubscribe();
+
+        boolean hasFunctionBlock();
+
+        boolean isFitAlgorithmAvailable();
+
+        void enableFitAlgorithm();
     }
 }

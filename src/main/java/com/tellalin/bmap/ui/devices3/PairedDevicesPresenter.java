@@ -52,7 +52,7 @@ public abstract class PairedDevicesPresenter {
     }
 
     void onDeviceConnected(ConnectSuccessfulEvent incomingEvent) {
-        PairedDevice device = findDeviceByFormattedMac(incomingEvent.getConnectedMacAddress());
+        PairedDevice device = findDeviceByMac(incomingEvent.getConnectedMacAddress());
 
         boolean listChanged = false;
         // Only acts when the device is not yet connected or has a pending state. A repeated
@@ -69,7 +69,7 @@ public abstract class PairedDevicesPresenter {
     }
 
     void onDeviceDisconnected(DisconnectSuccessfulEvent incomingEvent) {
-        PairedDevice device = findDeviceByFormattedMac(incomingEvent.getDisconnectedMacAddress());
+        PairedDevice device = findDeviceByMac(incomingEvent.getDisconnectedMacAddress());
 
         boolean listChanged = false;
         // Only acts when the device is connected or has a pending state.
@@ -87,7 +87,7 @@ public abstract class PairedDevicesPresenter {
     void onDeviceRemoved(RemoveDeviceSuccessfulEvent incomingEvent) {
         boolean listChanged = false;
 
-        PairedDevice device = findDeviceByFormattedMac(incomingEvent.getRemovedMacAddress());
+        PairedDevice device = findDeviceByMac(incomingEvent.getRemovedMacAddress());
         if (device != null) {
             listChanged = true;
             devices.remove(device);

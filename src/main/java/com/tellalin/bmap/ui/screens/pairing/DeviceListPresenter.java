@@ -133,7 +133,7 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
             // view.onUndo() is queried again in the next branch instead of being stored. An
             // enabled config reaches the last branch only when undo is off.
             if (!hearingAssistanceConfig.isEnabled() && !view.onUndo()) {
-                onConfigReceived(hearingAssistanceConfig);
+                onHearingConfig(hearingAssistanceConfig);
                 view.showDeviceInfo(hearingAssistanceConfig);
             } else if (view.onUndo()) {
                 view.showConfig(hearingAssistanceConfig);
@@ -173,7 +173,7 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
         }
 
         //save the name
-        connectFlow.saveHeadphoneName();
+        connectFlow.startScan();
 
         view.reset();
 
