@@ -85,9 +85,9 @@ public class DeviceScanPresenter extends AbstractConnectPresenter<DeviceScanPres
      * Marks the list as shown so that the delayed task does not show it after a connect has begun.
      */
     @Override
-    protected void connectWithTimeout(BoseDeviceConnectedEvent event) {
+    protected void onBoseDeviceConnected(BoseDeviceConnectedEvent event) {
         listShown = true;
-        super.connectWithTimeout(event);
+        super.onBoseDeviceConnected(event);
     }
 
     private void showDevices() {

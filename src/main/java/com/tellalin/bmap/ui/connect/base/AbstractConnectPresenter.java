@@ -223,7 +223,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
         connectFlow.release();
 
         // The request is sent and its result is ignored.
-        device.getBmap().getFunctionBlocks(result -> {}).send();
+        device.getBmap().getAllFunctionBlocks();
 
         // connectActiveDevice does not use the device argument; the config comes from the active
         // manager.
@@ -276,7 +276,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
         }
         // Issued before subscribing; its return value is not used.
         manager.getSerialNumber();
-        manager.observeHearingConfig()
+        manager.observeDeviceState()
                 .doOnUnsubscribe(ManagerStopAction.of(manager))
                 .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .take(1)
