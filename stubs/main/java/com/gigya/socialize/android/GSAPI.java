@@ -91,7 +91,9 @@ public class GSAPI {
                 && (session == null || !session.isValid());
         if (loginScreen && uid != null) {
             GSObject profile = new GSObject();
-            profile.put("email", email);
+            if (email != null) {
+                profile.put("email", email);
+            }
             GSObject newAccount = new GSObject();
             newAccount.put("errorCode", 0);
             newAccount.put("UID", uid);
