@@ -89,7 +89,7 @@ public class SeekArc extends View {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                disallowParentIntercept(true);
                 if (listener != null) {
                     listener.onStartTrackingTouch(this);
                 }
@@ -103,11 +103,17 @@ public class SeekArc extends View {
                 if (listener != null) {
                     listener.onStopTrackingTouch(this);
                 }
-                getParent().requestDisallowInterceptTouchEvent(false);
+                disallowParentIntercept(false);
                 setPressed(false);
                 return true;
             default:
                 return super.onTouchEvent(event);
+        }
+    }
+
+    private void disallowParentIntercept(boolean disallow) {
+        if (getParent() != null) {
+            getParent().requestDisallowInterceptTouchEvent(disallow);
         }
     }
 
