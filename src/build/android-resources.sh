@@ -20,7 +20,8 @@ for aar in "$target"/aars/*.aar; do
     [ -e "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
-    res_args="$res_args -S $dir/res"
+    # androidx core repeats the support library's attributes in other formats: its R takes the support ones.
+    [ "$name" = androidx.core.core ] || res_args="$res_args -S $dir/res"
     package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
     [ -n "$package" ] && packages="$packages:$package"
   fi

@@ -15,15 +15,15 @@ public class BoostJob extends Job {
             return -1;
         }
         return AppJobCreator.jobRequestBuilder(BoostJob.class)
-                .a(1L)
-                .c(true)
-                .a()
-                .k();
+                .setExact(1L)
+                .setUpdateCurrent(true)
+                .build()
+                .schedule();
     }
 
     @Override
     protected Result onRunJob(Params params) {
-        BoostService.start(getContext());
+        BoostService.startBoostService(getContext());
         // Reports success once the service start has been requested, whatever the service later
         // does.
         return Result.SUCCESS;

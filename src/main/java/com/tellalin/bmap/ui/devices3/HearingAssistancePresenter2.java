@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.devices3;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
@@ -8,7 +8,7 @@ import com.tellalin.bmap.rx.presenter.FirmwareTransferPresenter;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.callbacks.DateFormatter;
-import com.tellalin.bmap.ui.callbacks.HeadphoneNameCallback;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.ViewHolderCallback;
 import com.tellalin.bmap.ui.hearing.DeviceConnectionPresenter;
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class HearingAssistancePresenter2
         extends DeviceConnectionPresenter<HearingAssistancePresenter2.HearingAssistanceView, DeviceConnectionPresenter.HearingAssistanceView>
-        implements HeadphoneNameCallback, AutoOffPresenter.Listener, HearingAssistancePresenter.View2, HearingAssistanceVersionPresenter.HearingAssistanceVersionView {
+        implements HeadphoneNameHolder, AutoOffPresenter.Listener, HearingAssistanceSettingsPresenter.View2, HearingAssistanceVersionPresenter.HearingAssistanceVersionView {
 
     private String serialNumber;
     private String firmwareVersion;
@@ -68,7 +68,7 @@ public class HearingAssistancePresenter2
     String releaseNotes;
 
     private final FirmwareTransferPresenter firmwareUpdateTimer;
-    private final HearingAssistancePresenter fitAlgorithmPresenter;
+    private final HearingAssistanceSettingsPresenter fitAlgorithmPresenter;
     private final HearingAssistanceVersionPresenter versionPresenter;
     private final AutoOffPresenter autoOffPresenter;
 
@@ -83,7 +83,7 @@ public class HearingAssistancePresenter2
         // The sub-presenters share this view and use this object as their callback.
         firmwareUpdateTimer = new FirmwareTransferPresenter(new FirmwareUpdateListener());
 
-        fitAlgorithmPresenter = new HearingAssistancePresenter(view, this);
+        fitAlgorithmPresenter = new HearingAssistanceSettingsPresenter(view, this);
         versionPresenter = new HearingAssistanceVersionPresenter(view, this);
         autoOffPresenter = new AutoOffPresenter(view, this);
     }
@@ -143,7 +143,7 @@ public class HearingAssistancePresenter2
     public void releaseDevice() {
         if (device != null) {
             device.stopListening();
-            device.release();
+            device.releaseEventSubscription();
         }
     }
 
@@ -183,7 +183,7 @@ public class HearingAssistancePresenter2
     @Override
     protected void onEvent(DisconnectSuccessfulEvent event) {
         super.onEvent(event);
-        if (deviceListener != null) deviceListener.onDisconnectSuccessful(event);
+        if (deviceListener != null) deviceListener.onDeviceDisconnected(event);
     }
 
     @Override
@@ -193,16 +193,16 @@ public class HearingAssistancePresenter2
     }
 
     @Override
-    protected void onDeviceDisconnected(ConnectFailedEvent event) {
-        super.onDeviceDisconnected(event);
+    protected void onConnectFailed(ConnectFailedEvent event) {
+        super.onConnectFailed(event);
 
         if (deviceListener != null) {
             // A failed connect is passed to the list as an app-triggered disconnect, so the list
             // uses its normal disconnect handling.
             DisconnectSuccessfulEvent disconnectEvent =
                     new DisconnectSuccessfulEvent(DisconnectReasonCode.APP_TRIGGERED_DISCONNECT, event.getMacAddress());
-            deviceListener.onDisconnectSuccessful(disconnectEvent);
-            view.updateDeviceRow(4, deviceListener.findDeviceByMacAddress(event.getMacAddress()));
+            deviceListener.onDeviceDisconnected(disconnectEvent);
+            view.onItemUpdated(4, deviceListener.findDeviceByMac(event.getMacAddress()));
         }
     }
 
@@ -315,8 +315,8 @@ public class HearingAssistancePresenter2
     }
 
     @Override
-    public void releaseConfigSubscription(rx.b.b_2<HearingAssistanceConfig> configB) {
-        // The argument is not used. Nulling the field makes a repeat call do nothing.
+    public void unsubscribe() {
+        // Nulling the field makes a repeat call do nothing.
         if (subscription != null) {
             subscription.unsubscribe();
             subscription = null;
@@ -406,7 +406,7 @@ public class HearingAssistancePresenter2
             device.setNewName(name);
 
             BmapConnection.getActiveConnectedDevice().setDeviceName(name);
-            connectFlow.saveName();
+            connectFlow.startScan();
             refreshView();
         }
         view.onNameChanged();
@@ -553,7 +553,7 @@ public class HearingAssistancePresenter2
     }
 
     public boolean isFitAlgorithmEnabled() {
-        return fitAlgorithmPresenter.isEnabled();
+        return fitAlgorithmPresenter.isHearingAssistanceActive();
     }
 
     public void setFitAlgorithmEnabled(boolean enableFitAlgorithm) {
@@ -564,7 +564,7 @@ public class HearingAssistancePresenter2
             return;
         }
 
-        if (fitAlgorithmPresenter.canEnable()) {
+        if (fitAlgorithmPresenter.isHearingAssistanceSupported()) {
             fitAlgorithmPresenter.setHearingAssistance(true);
             applyFitAlgorithm(true);
         } else {
@@ -839,12 +839,12 @@ public class HearingAssistancePresenter2
 
         @Override
         public void postTaskDelayed(Runnable task, long delay) {
-            connectFlow.postTaskDelayed(task, delay);
+            connectFlow.postDelayed(task, delay);
         }
 
         @Override
         public void postTask(Runnable task) {
-            connectFlow.postTask(task);
+            connectFlow.post(task);
         }
 
         @Override

@@ -1,6 +1,6 @@
 package com.tellalin.bmap.ui.devices3;
 
-import static com.trello.rxlifecycle.a.a_2.PAUSE;
+import static com.trello.rxlifecycle.android.ActivityEvent.PAUSE;
 
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
@@ -30,12 +30,12 @@ public class HearingAssistanceVersionPresenter extends DevicePresenter<DevicePre
     public void start() {
         super.start();
         // Without a current device no request is made and the flags stay false.
-        if (getCurrentDevice() != null) {
-            getCurrentDevice().getHearingAssistanceFunctionVersion()
-                    .a(viewContract.bindUntilEvent(PAUSE))
-                    .d(1)
-                    .c(10000L, TimeUnit.MILLISECONDS)
-                    .a(
+        if (getDevice() != null) {
+            getDevice().getHearingAssistanceFunctionVersion()
+                    .compose(view.bindUntilEvent(PAUSE))
+                    .take(1)
+                    .timeout(10000L, TimeUnit.MILLISECONDS)
+                    .subscribe(
                             version -> onVersionReceived(version),
                             error -> {
                                 // An error is handled like a reply of "0.0.0", the same value as
@@ -52,7 +52,7 @@ public class HearingAssistanceVersionPresenter extends DevicePresenter<DevicePre
         hasFunctionBlock = VersionChecks.isFirmwareCompatible(version);
         // The flags are set before the view is told, so a callback that reads hasFunctionBlock()
         // sees the new value.
-        this.view.setHearingAssistanceVersion(version);
+        this.model.setHearingAssistanceVersion(version);
     }
 
     public String getHearingAssistanceFunctionBlockVersion() {

@@ -33,9 +33,9 @@ public abstract class HearingAssistancePresenter<S extends DevicePresenter.ViewC
         // observed.
         if (hearingAssistanceSupported && getDevice() != null) {
             getBmapManager().observeType(HearingAssistancePayloadEvent.class)
-                    .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                    .f(HearingAssistancePayloadEvent::getPayload)
-                    .c((rx.b.b_2<HearingAssistancePackets.HearingAssistanceAlgorithmControlPayload>) this::onHearingAssistancePacket);
+                    .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                    .map(HearingAssistancePayloadEvent::getPayload)
+                    .subscribe((rx.functions.Action1<HearingAssistancePackets.AlgorithmControlPayload>) this::onHearingAssistancePacket);
 
             // Subscribed first, then requested, so the reply reaches onHearingAssistancePacket.
             getDevice().getAlgorithmControl();
@@ -44,7 +44,7 @@ public abstract class HearingAssistancePresenter<S extends DevicePresenter.ViewC
         }
     }
 
-    protected void onHearingAssistancePacket(HearingAssistancePackets.HearingAssistanceAlgorithmControlPayload payload) {
+    protected void onHearingAssistancePacket(HearingAssistancePackets.AlgorithmControlPayload payload) {
         // The active state is bit 6 of the payload as read by ByteUtils.getBit; every packet fires
         // exactly one of the two hooks.
         hearingAssistanceActive = ByteUtils.getBit(payload.getPayload(), 6);

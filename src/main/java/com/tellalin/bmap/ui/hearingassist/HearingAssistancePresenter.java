@@ -11,16 +11,16 @@ import com.tellalin.bmap.rx.util.AppInfo;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.hearing.DeviceConnectionPresenter;
-import com.tellalin.bmap.ui.hearing.HearingAssistanceContract;
+import com.tellalin.bmap.ui.hearing.HearingAssistancePresenter.HearingAssistanceContract;
 import com.tellalin.bmap.ui.features.BatteryPresenter;
-import com.tellalin.bmap.ui.hearing.assist.controls.BoostPresenter;
+import com.tellalin.bmap.ui.features.HearingBoostPresenter;
 import com.tellalin.bmap.ui.features.DonDoffPresenter;
 import com.tellalin.bmap.ui.features.ModePresenter;
-import com.tellalin.bmap.ui.hearing.connect.ConnectPresenter;
+import com.tellalin.bmap.ui.connect.base.AbstractConnectPresenter;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
 import com.tellalin.bmap.ui.service.BoostInfo;
 import com.tellalin.bmap.ui.util.ProgressRingDrawable;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.event.external.disconnect.DisconnectedDeviceEvent;
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
@@ -45,7 +45,7 @@ import rx.Subscription;
  * Presenter for the hearing assistance screen. It caches the last known settings, mirrors device
  * events into the view and runs the sub-controllers and timers once a config has arrived.
  */
-public class HearingAssistancePresenter extends DeviceConnectionPresenter<HearingAssistancePresenter.HearingAssistanceView, DeviceConnectionPresenter.ConnectionView> implements ModePresenter.ModeScreen, HearingAssistanceContract.DeviceHost {
+public class HearingAssistancePresenter extends DeviceConnectionPresenter<HearingAssistancePresenter.HearingAssistanceView, DeviceConnectionPresenter.HearingAssistanceView> implements ModePresenter.ModeScreen, HearingAssistanceContract {
 	private Subscription timeout15s;
 	private Subscription versionCheckSub;
 	private Subscription timeout5s;
@@ -54,7 +54,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 
 	private BatteryPresenter balanceControl;
 	private DonDoffPresenter mutingControl;
-	private BoostPresenter modeControl;
+	private HearingBoostPresenter modeControl;
 	private ModePresenter appliedModeControl;
 
 	public BmapManager.HearingAssistanceActions device2;
@@ -74,12 +74,12 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	 * The caller's presets are used only when they are non-null and a device is connected;
 	 * otherwise connectionView resolves them.
 	 */
-	public HearingAssistancePresenter(HearingAssistanceView view, DeviceConnectionPresenter.ConnectionView connectionView, Presets presets) {
+	public HearingAssistancePresenter(HearingAssistanceView view, DeviceConnectionPresenter.HearingAssistanceView connectionView, Presets presets) {
 		super(view, connectionView);
 		firmwareUpdater = new FirmwareTransferPresenter(new FirmwareCallbacks());
 		// Controllers must exist before setPresets, which calls modeControl.setBoostEq.
 		initControllers();
-		presets = (presets == null || !isDeviceConnected()) ? connectionView.resolvePresets(presets) : presets;
+		presets = (presets == null || !isDeviceConnected()) ? connectionView.bindSubscription(presets) : presets;
 		setPresets(presets);
 	}
 
@@ -88,33 +88,33 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		super.start();
 		boolean immediate = isDeviceConnected();
 
-		view.showDeviceName(connectionView.getConnectedDeviceName());
+		view.showDeviceName(connectFlow.getConnectedDeviceName());
 
 		// All event subscriptions are bound until PAUSE, so start() must subscribe again after
 		// each resume.
 		bmapManager.observeType(HearingAssistanceByteSettingEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> MutingSetting.of(event.getPayload()))
-		           .c(this::onMutingPacket);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> MutingSetting.of(event.getPayload()))
+		           .subscribe(this::onMutingPacket);
 
 		bmapManager.observeType(DirectionalityEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> event.directionality)
-		           .c(this::onDirectionalityChanged);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> event.directionality)
+		           .subscribe(this::onDirectionalityChanged);
 
 		bmapManager.observeType(BooleanSettingEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> event.enabled)
-		           .c(this::onGlobalMuteChanged);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> event.enabled)
+		           .subscribe(this::onGlobalMuteChanged);
 
 		bmapManager.observeType(LrOffsetEvent.class)
-		            .a(view.bindUntilEvent(a_2.PAUSE))
-		            .f(event -> (int) event.lrOffset.level).c(this::onLROffsetChanged);
+		            .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		            .map(event -> (int) event.lrOffset.level).subscribe(this::onLROffsetChanged);
 
 		bmapManager.observeType(LoudnessEvent.class)
-		           .a(view.bindUntilEvent(a_2.PAUSE))
-		           .f(event -> event.loudness)
-		           .c(this::onBandOffsetChanged);
+		           .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+		           .map(event -> event.loudness)
+		           .subscribe(this::onBandOffsetChanged);
 
 		// Pushes the cached values to the view before any new packets arrive.
 		updateDirectionalityUi(directionality);
@@ -159,10 +159,10 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	}
 
 	@Override
-	protected void onDeviceConnected(BoseDeviceConnectedEvent event){
-		super.onDeviceConnected(event);
+	protected void onBoseDeviceConnected(BoseDeviceConnectedEvent event){
+		super.onBoseDeviceConnected(event);
 
-		view.showDeviceName(connectionView.getConnectedDeviceName());
+		view.showDeviceName(connectFlow.getConnectedDeviceName());
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	 * live event.
 	 */
 	@Override
-	protected void onHearingAssistanceConfig(HearingAssistanceConfig config) {
+	protected void onHearingConfig(HearingAssistanceConfig config) {
 		presets = config.getPresets();
 		onDirectionalityChanged(presets.directionality);
 		onMutingPacket(presets.mode);
@@ -240,7 +240,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		onLROffsetChanged((int)presets.sensitivity.level);
 
 		modeControl.updateBoostEq(presets.level);
-		super.onHearingAssistanceConfig(config);
+		super.onHearingConfig(config);
 
 		view.setEnabled(true);
 
@@ -468,7 +468,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	private void initControllers() {
 		balanceControl = new BatteryPresenter(view, this);
 		mutingControl = new DonDoffPresenter(view, this, false);
-		modeControl = new BoostPresenter(view, this);
+		modeControl = new HearingBoostPresenter(view, this);
 		appliedModeControl = new ModePresenter(view, this);
 	}
 
@@ -491,26 +491,26 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	private void startFiveSecondTimer() {
 		cancelFiveSecondTimer();
 		// Bound until PAUSE like the event subscriptions; on tick, don/doff monitoring begins.
-		timeout5s = Observable.a(5000L, TimeUnit.MILLISECONDS)
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.c(l -> onFiveSecondTick());
+		timeout5s = Observable.timer(5000L, TimeUnit.MILLISECONDS)
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(l -> onFiveSecondTick());
 	}
 
 	private void startFifteenSecondTimer() {
 		cancelFifteenSecondTimer();
-		timeout15s = Observable.a(15000L, TimeUnit.MILLISECONDS)
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.c(l -> onFifteenSecondTick());
+		timeout15s = Observable.timer(15000L, TimeUnit.MILLISECONDS)
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(l -> onFifteenSecondTick());
 	}
 
 	private void startVersionCheck() {
 		cancelVersionCheck();
 		// After 2000 ms, asks the device for its hearing function version. With no device, an
 		// error is raised and dropped by the empty error handler, so no prompt appears.
-		versionCheckSub = Observable.a(2000L, TimeUnit.MILLISECONDS)
-				.d(l -> device2 != null ? device2.getHearingAssistanceFunctionVersion().d(1) : Observable.error(new Throwable("Device is null")))
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.a(version -> {
+		versionCheckSub = Observable.timer(2000L, TimeUnit.MILLISECONDS)
+				.flatMap(l -> device2 != null ? device2.getHearingAssistanceFunctionVersion().take(1) : Observable.error(new Throwable("Device is null")))
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(version -> {
 					showUpdatePromptIfNeeded(version);
 				}, e -> { /* do nothing */ });
 	}
@@ -518,9 +518,9 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	private void startHourlyTimer() {
 		cancelHourlyTimer();
 		// onHourlyTick restarts this timer, so each run schedules the next. Errors are ignored.
-		hourlyTimer = Observable.a(1L, TimeUnit.HOURS)
-				.a(view.bindUntilEvent(a_2.PAUSE))
-				.a(l -> {
+		hourlyTimer = Observable.timer(1L, TimeUnit.HOURS)
+				.compose(view.bindUntilEvent(ActivityEvent.PAUSE))
+				.subscribe(l -> {
 							onHourlyTick();
 						},
 						e -> { /* do nothing */ });
@@ -596,11 +596,11 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		}
 
 		@Override
-		public void onDeviceConnected(final BmapManager manager) {
+		public void registerManager(final BmapManager manager) {
 		}
 
 		@Override
-		public void onDeviceDisconnected(final BmapManager manager) {
+		public void unregisterManager(final BmapManager manager) {
 		}
 
 		@Override
@@ -609,12 +609,12 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 
 		@Override
 		public void postTaskDelayed(final Runnable task, final long milliseconds) {
-			HearingAssistancePresenter.this.connectionView.postDelayed(task, milliseconds);
+			HearingAssistancePresenter.this.connectFlow.postDelayed(task, milliseconds);
 		}
 
 		@Override
 		public void postTask(final Runnable task) {
-			HearingAssistancePresenter.this.connectionView.post(task);
+			HearingAssistancePresenter.this.connectFlow.post(task);
 		}
 	}
 
@@ -666,7 +666,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		tutorialSuppressed = tutorialDoNotShowNewFeature;
 	}
 
-	public com.b.a.a_2<Boolean> getAreBothEarbudsInOrOutSub() {
+	public com.jakewharton.rxrelay.BehaviorRelay<Boolean> getAreBothEarbudsInOrOutSub() {
 		return mutingControl.getAreBothEarbudsInOrOutSub();
 	}
 
@@ -715,14 +715,16 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 	}
 
 	public interface HearingAssistanceView
-			extends ConnectPresenter.ConnectView,
+			extends AbstractConnectPresenter.ConnectView,
                     BatteryPresenter.BatteryView,
-                    BoostPresenter.BoostView,
+                    HearingBoostPresenter.HearingAssistanceView,
                     DonDoffPresenter.DonDoffView,
                     ModePresenter.ModeView, DeviceNameView, FirmwareUpdateView,
                     LifecycleBinder {
 
 		void showDeviceName(String deviceName);
+		void showDeviceAttached();
+		void showDeviceDetached();
 
 		void showDirectionality(int image, int directionalText, ProgressRingDrawable.Placement placement);
 		void showDirectionalityValue(int value);

@@ -9,7 +9,7 @@ import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
 import com.tellalin.bmap.ui.callbacks.ToggleCallback;
 import com.tellalin.bmap.ui.hearing.RxPresenter;
 import com.tellalin.bmap.ui.util.ProductModel;
-import com.trello.rxlifecycle.a.a_2;
+import com.trello.rxlifecycle.android.ActivityEvent;
 
 import io.intrepid.bose_bmap.event.external.device.PairingModeEvent;
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
@@ -123,7 +123,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
     /**
      * Starts or disables scanning and forwards scanned devices that the view supports.
      */
-    public void subscribeToScans() {
+    protected void subscribeToScans() {
         BmapManager bmapManager = BmapManager.get();
         // With doNotAutoConnect set, scanning runs so the user can pick a device. Otherwise
         // scanning stays disabled until onDeviceConnectedEvent finds nothing connected.
@@ -135,7 +135,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
 
         bmapManager.observeType(OnScannedBoseDeviceFoundEvent.class)
                 .filter(event -> view.isSupportedDevice(event.getScannedBoseDevice()))
-                .compose(view.bindUntilEvent(a_2.PAUSE))
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(this::onScanEvent);
     }
 
@@ -195,19 +195,19 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
 
         manager.observeType(BoseDeviceConnectedEvent.class)
                 .filter(event -> view.isSupportedDevice(event.getConnectedBoseDevice()))
-                .compose(view.bindUntilEvent(a_2.PAUSE))
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .subscribe(this::onBoseDeviceConnected);
 
         manager.subscribeToType(DisconnectedDeviceEvent.class,
-                view.bindUntilEvent(a_2.PAUSE),
+                view.bindUntilEvent(ActivityEvent.PAUSE),
                 this::onDeviceDisconnected);
 
         manager.subscribeToType(PairingModeEvent.class,
-                view.bindUntilEvent(a_2.PAUSE),
+                view.bindUntilEvent(ActivityEvent.PAUSE),
                 this::onPairingModeEvent);
 
         manager.subscribeToType(DeviceConnectedEvent.class,
-                view.bindUntilEvent(a_2.PAUSE),
+                view.bindUntilEvent(ActivityEvent.PAUSE),
                 this::onDeviceConnectedEvent);
     }
 
@@ -223,7 +223,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
         connectFlow.release();
 
         // The request is sent and its result is ignored.
-        device.getBmap().getFunctionBlocks(result -> {}).send();
+        device.getBmap().getAllFunctionBlocks();
 
         // connectActiveDevice does not use the device argument; the config comes from the active
         // manager.
@@ -269,16 +269,16 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
      * releases the manager's event subscription.
      */
     public void connectWithTimeout(Action1<HearingAssistanceConfig> onConfig) {
-        final BmapManager.DeviceActions manager = BmapConnectedDeviceManager.getActiveManager();
+        final BmapManager.ConnectedDeviceActions manager = BmapConnectedDeviceManager.getActiveManager();
         if (manager == null) {
             onError(new NullPointerException());
             return;
         }
         // Issued before subscribing; its return value is not used.
         manager.getSerialNumber();
-        manager.observeHearingConfig()
+        manager.observeDeviceState()
                 .doOnUnsubscribe(ManagerStopAction.of(manager))
-                .compose(view.bindUntilEvent(a_2.PAUSE))
+                .compose(view.bindUntilEvent(ActivityEvent.PAUSE))
                 .take(1)
                 .timeout(5000L, TimeUnit.MILLISECONDS)
                 .subscribe(onConfig, this::onError);

@@ -4,7 +4,7 @@ import com.tellalin.bmap.rx.BmapConnectedDeviceManager;
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
-import com.tellalin.bmap.ui.callbacks.HeadphoneNameCallback;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.Resettable;
 import com.tellalin.bmap.ui.lifecycle.LifecycleBinder;
 import com.tellalin.bmap.ui.connect.base.AbstractConnectPresenter;
@@ -27,7 +27,7 @@ import rx.Subscription;
 import rx.functions.Action1;
 
 public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPresenter.DeviceListView, ConnectionHandler>
-        implements HeadphoneNameCallback {
+        implements HeadphoneNameHolder {
 
     private Subscription deviceConnectSubscription;
     private Subscription deviceDisconnectSubscription;
@@ -84,16 +84,16 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
         // All three subscriptions end when the view pauses, and connectToDevice or unsubscribeAll
         // replaces them.
         deviceConnectSubscription = bmapManager.observeType(ConnectionTimeoutEvent.class)
-                .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                .c(event -> onConnected(event));
+                .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                .subscribe(event -> onConnected(event));
 
         deviceDisconnectSubscription = bmapManager.observeType(RequestPairingModeEvent.class)
-                .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                .c(event -> onDisconnected(event));
+                .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                .subscribe(event -> onDisconnected(event));
 
         deviceErrorSubscription = bmapManager.observeType(DeviceSleepingEvent.class)
-                .a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE))
-                .c(event -> onConnectionError(event));
+                .compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE))
+                .subscribe(event -> onConnectionError(event));
     }
 
     /**
@@ -133,7 +133,7 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
             // view.onUndo() is queried again in the next branch instead of being stored. An
             // enabled config reaches the last branch only when undo is off.
             if (!hearingAssistanceConfig.isEnabled() && !view.onUndo()) {
-                onConfigReceived(hearingAssistanceConfig);
+                onHearingConfig(hearingAssistanceConfig);
                 view.showDeviceInfo(hearingAssistanceConfig);
             } else if (view.onUndo()) {
                 view.showConfig(hearingAssistanceConfig);
@@ -173,7 +173,7 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
         }
 
         //save the name
-        connectFlow.saveHeadphoneName();
+        connectFlow.startScan();
 
         view.reset();
 
