@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.intrepid.bose_bmap.event.internal.A2dpConnectionFailedEvent;
+import io.intrepid.bose_bmap.event.internal.PlaceholderEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceConnectedEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceDisconnectedEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceErrorEvent;
@@ -75,7 +75,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
                 } else if ((currentState == BluetoothProfile.STATE_DISCONNECTED || currentState == BluetoothProfile.STATE_DISCONNECTING) && previousState == BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new DeviceDisconnectedEvent(device));
                 } else if ((currentState == BluetoothProfile.STATE_DISCONNECTED) && previousState == BluetoothProfile.STATE_CONNECTING) {
-                    EventBus.getDefault().post(new A2dpConnectionFailedEvent());
+                    EventBus.getDefault().post(new PlaceholderEvent());
                 }
                 break;
             }

@@ -27,7 +27,7 @@ final class BondStateRunnable implements Runnable {
     @Override
     public void run() {
         // States are logged as raw integers. A null device is logged as "device null".
-        Logger.get().log(Logger.LogLevel.VERBOSE, "BOND State changed Device: %s previousState: %s || currentState: %s",
+        Logger.get().print(Logger.LogLevel.VERBOSE, "BOND State changed Device: %s previousState: %s || currentState: %s",
                 device != null ? device.getAddress() : "device null", previousState, currentState);
     }
 }

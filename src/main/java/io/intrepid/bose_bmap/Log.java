@@ -91,7 +91,7 @@ public class Log {
                     break;
             }
             if (level != null) {
-                Logger.get().tag(tag).log(level, message);
+                Logger.get().tag(tag).print(level, message);
             }
         }
     }

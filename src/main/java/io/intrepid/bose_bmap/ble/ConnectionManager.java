@@ -3,8 +3,8 @@ package io.intrepid.bose_bmap.ble;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.polidea.rxandroidble.c.e;
-import com.polidea.rxandroidble.q;
+import com.polidea.rxandroidble.RxBleClient;
+import com.polidea.rxandroidble.scan.ScanSettings;
 
 import io.intrepid.bose_bmap.model.ScannedDevice;
 import io.intrepid.bose_bmap.model.enums.IndexFileConfiguration;
@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Helper class providing interactions with underlying BLE layer
@@ -32,7 +32,7 @@ public class ConnectionManager {
      */
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
-    private static q bleClient;
+    private static RxBleClient bleClient;
 
     /**
      * Service UUID for scanning devices.
@@ -42,8 +42,8 @@ public class ConnectionManager {
      * Characteristic UUID.
      */
     static final UUID characteristicUuid = UUID.fromString("D417C028-9818-4354-99D1-2AC09D074591");
-    private org.greenrobot.eventbus.c_2 eventBus;
-    private rx.h.a_2<ConnectionState> stateSubject;
+    private org.greenrobot.eventbus.EventBus eventBus;
+    private rx.subjects.BehaviorSubject<ConnectionState> stateSubject;
 
     /**
      * Initialize Rx Ble Connection Manager
@@ -57,7 +57,7 @@ public class ConnectionManager {
         if (bleClient == null) {
             appContext = context.getApplicationContext();
             fileConfiguration = configuration;
-            bleClient = q.a(appContext);
+            bleClient = RxBleClient.create(appContext);
         }
     }
 
@@ -66,13 +66,13 @@ public class ConnectionManager {
      *
      * @return observable device scan results
      */
-    public synchronized static f_2<ScannedDevice> scan() {
+    public synchronized static Observable<ScannedDevice> scan() {
         // Before init, the failure is delivered to subscribers as an IllegalStateException rather
         // than thrown from this call.
         if (bleClient != null) {
             return scanWith(bleClient);
         } else {
-            return f_2.b(new IllegalStateException("BleConnectionManager#init was not called earlier."));
+            return Observable.error(new IllegalStateException("BleConnectionManager#init was not called earlier."));
         }
     }
 
@@ -80,14 +80,14 @@ public class ConnectionManager {
      * ScanFilter runs before ScanResultMapper, so only results that pass the service UUID check
      * are parsed.
      */
-    private static f_2<ScannedDevice> scanWith(final q client) {
-        return client.a(
-                new e.a_2()
-                        .a(1)
-                        .b(1)
-                        .a())
-                .c(ScanFilter.getInstance())
-                .f(ScanResultMapper.getInstance());
+    private static Observable<ScannedDevice> scanWith(final RxBleClient client) {
+        return client.scanBleDevices(
+                new ScanSettings.Builder()
+                        .setScanMode(1)
+                        .setCallbackType(1)
+                        .build())
+                .filter(ScanFilter.getInstance())
+                .map(ScanResultMapper.getInstance());
     }
 
     /**
@@ -99,7 +99,7 @@ public class ConnectionManager {
         return stateSubject.getValue();
     }
 
-    org.greenrobot.eventbus.c_2 getEventBus() {
+    org.greenrobot.eventbus.EventBus getEventBus() {
         return eventBus;
     }
 

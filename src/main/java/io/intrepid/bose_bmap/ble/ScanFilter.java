@@ -1,16 +1,16 @@
 package io.intrepid.bose_bmap.ble;
 
-import com.polidea.rxandroidble.c.d_2;
+import com.polidea.rxandroidble.scan.ScanResult;
 
 import io.intrepid.bose_bmap.service.BluetoothService;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Rx Observable filter for scan results.
  *
  */
-final class ScanFilter implements g {
+final class ScanFilter implements Func1 {
 
     /**
      * Holds no state, so one shared instance serves every scan.
@@ -20,7 +20,7 @@ final class ScanFilter implements g {
     private ScanFilter() {
     }
 
-    public static g getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
@@ -30,7 +30,7 @@ final class ScanFilter implements g {
      */
     @Override
     public Object call(Object o) {
-        d_2 scan = (d_2) o;
+        ScanResult scan = (ScanResult) o;
         return BluetoothService.hasBoseServiceUuid(scan.getScanRecord().getBytes());
     }
 }

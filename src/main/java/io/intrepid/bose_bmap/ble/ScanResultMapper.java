@@ -1,16 +1,16 @@
 package io.intrepid.bose_bmap.ble;
 
-import com.polidea.rxandroidble.c.d_2;
+import com.polidea.rxandroidble.scan.ScanResult;
 
 import io.intrepid.bose_bmap.model.handlers.DeviceInfoParser;
 
-import rx.b.g;
+import rx.functions.Func1;
 
 /**
  * Turns each scan result into a DeviceInfoParser result built from its address, name, signal
  * strength and raw record bytes.
  */
-final class ScanResultMapper implements g {
+final class ScanResultMapper implements Func1 {
 
     /**
      * Holds no state, so one shared instance is reused.
@@ -20,13 +20,13 @@ final class ScanResultMapper implements g {
     private ScanResultMapper() {
     }
 
-    public static g getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 
     @Override
     public Object call(Object o) {
-        d_2 scanResult = (d_2) o;
+        ScanResult scanResult = (ScanResult) o;
         return DeviceInfoParser.parse(
                 scanResult.getBleDevice().getMacAddress(),
                 scanResult.getBleDevice().getName(),

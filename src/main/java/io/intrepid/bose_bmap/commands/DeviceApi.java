@@ -12,7 +12,7 @@ import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
  * return values. It also inherits request from EventRequester.
  */
 public interface DeviceApi extends EventRequester {
-	void connect();
+	void getBatteryLevel();
 
 	void disconnect();
 
@@ -20,7 +20,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getPairedDeviceList();
 
-	void forgetPairedDevice(int address);
+	void synchronizeFirmwareUpdate(int address);
 
 	void getRouting();
 
@@ -28,9 +28,9 @@ public interface DeviceApi extends EventRequester {
 
 	void getP2PMode();
 
-	void setLinkMode(int linkMode);
+	void resetFirmwareUpdate(int linkMode);
 
-	void connectToDevice(int pairedDeviceId);
+	void requestFirmwareUpdateState(int pairedDeviceId);
 
 	void getAllFunctionBlocks();
 
@@ -40,7 +40,7 @@ public interface DeviceApi extends EventRequester {
 	 * One bitmask applies to every listed block, and Java varargs also accept passing no blocks at
 	 * all.
 	 */
-	void subscribeNotifications(NotificationBitmask notificationBitmask, BmapPacket.FUNCTION_BLOCK... blocks);
+	void setNotificationBitmask(NotificationBitmask notificationBitmask, BmapPacket.FUNCTION_BLOCK... blocks);
 
 	void getAllSettings();
 
@@ -99,6 +99,14 @@ public interface DeviceApi extends EventRequester {
 
 	void resetSettings();
 
+	/**
+	 * The periodic check the app runs while it shows hearing assistance: the same firmware check as
+	 * resetSettings.
+	 */
+	default void resetHearingAssistance() {
+		resetSettings();
+	}
+
 	void getCnc();
 
 	void getAnr();
@@ -136,7 +144,7 @@ public interface DeviceApi extends EventRequester {
 	/**
 	 * Unlike the separate setAndGet methods, this one takes that choice as a boolean flag.
 	 */
-	void setHearingAssistanceLevel(HearingAssistancePackets.LoudnessMappingSetting loudnessMappingSetting, boolean setAndGet);
+	void setHearingAssistanceOffsets(HearingAssistancePackets.LoudnessMappingSetting loudnessMappingSetting, boolean setAndGet);
 
 	void getHearingAssistanceAllDirectionalities();
 
@@ -144,7 +152,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getHearingAssistanceDirectionality();
 
-	void setHearingAssistanceFlag(HearingAssistancePackets.BandOffsetSetting offsetSetting, boolean setAndGet);
+	void setHearingAssistanceLoudness(HearingAssistancePackets.BandOffsetSetting offsetSetting, boolean setAndGet);
 
 	void getHearingAssistanceOffsets();
 
@@ -164,7 +172,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getVoicePromptsInfo();
 
-	void setPromptConfig(int lang, boolean enable, int code, int status, String langName);
+	void initFirmwareUpdate(int lang, boolean enable, int code, int status, String langName);
 
 	void getControlFunctionBlockInfo();
 
@@ -185,5 +193,5 @@ public interface DeviceApi extends EventRequester {
 
 	void sendRawCommand(byte[] data);
 
-	void setAudioEnabled(boolean enable);
+	void setHearingAssistanceEnabled(boolean enable);
 }

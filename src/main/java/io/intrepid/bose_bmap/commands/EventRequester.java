@@ -8,5 +8,5 @@ import io.intrepid.bose_bmap.event.external.device3.GetFunctionBlocksEvent;
  * The consumer receives GetFunctionBlocksEvent values, and an Action is returned to the caller.
  */
 public interface EventRequester {
-    Action request(ValueConsumer<GetFunctionBlocksEvent> event);
+    Action getFunctionBlocks(ValueConsumer<GetFunctionBlocksEvent> event);
 }

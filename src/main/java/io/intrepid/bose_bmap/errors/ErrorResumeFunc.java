@@ -1,19 +1,19 @@
 package io.intrepid.bose_bmap.errors;
 
-import rx.b.g;
+import rx.functions.Func1;
 import rx.exceptions.CompositeException;
 
 /**
  * Never returns normally: every call throws, pairing the incoming error with the marker.
  */
-final class ErrorResumeFunc implements g {
+final class ErrorResumeFunc implements Func1 {
     private final ResumeException marker;
 
     private ErrorResumeFunc(ResumeException marker) {
         this.marker = marker;
     }
 
-    public static g create(ResumeException marker) {
+    public static Func1 create(ResumeException marker) {
         return new ErrorResumeFunc(marker);
     }
 

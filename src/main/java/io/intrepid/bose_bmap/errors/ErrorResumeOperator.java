@@ -1,16 +1,16 @@
 package io.intrepid.bose_bmap.errors;
 
-import rx.f_2;
+import rx.Observable;
 
-public final class ErrorResumeOperator<T> implements f_2.c_2<T, T> {
-    public f_2<T> resumeOnError(f_2<T> source) {
+public final class ErrorResumeOperator<T> implements Observable.Transformer<T, T> {
+    public Observable<T> resumeOnError(Observable<T> source) {
         // A new marker is built per call, so its stack trace records where this operator was
         // applied.
-        return source.g(ErrorResumeFunc.create(new ResumeException()));
+        return source.onErrorResumeNext(ErrorResumeFunc.create(new ResumeException()));
     }
 
     @Override
-    public f_2<T> call(f_2<T> source) {
+    public Observable<T> call(Observable<T> source) {
         return resumeOnError(source);
     }
 }

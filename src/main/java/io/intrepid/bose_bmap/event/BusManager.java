@@ -12,8 +12,8 @@ import io.intrepid.bose_bmap.utils.BitMaskUtils;
 
 import java.util.HashMap;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 /**
  * Process-wide singleton holding the shared buses, the per-key buses and the listener that feeds
@@ -21,66 +21,66 @@ import org.greenrobot.eventbus.d_2;
  */
 public class BusManager {
     @SuppressFBWarnings({"NM_FIELD_NAMING_CONVENTION", "MS_SHOULD_BE_FINAL", "MS_CANNOT_BE_FINAL"})
-    public static ValueTransformer<Void, d_2> busFactory = DefaultBusFactory.getInstance();
+    public static ValueTransformer<Void, EventBusBuilder> busFactory = DefaultBusFactory.getInstance();
     @SuppressFBWarnings({"MS_CANNOT_BE_FINAL", "MS_SHOULD_BE_FINAL"})
     public static boolean useEventBus;
 
     private static BusManager instance = new BusManager();
-    private final c_2 normalBus;
-    private final c_2 bmapCommunicationBus;
-    private final c_2 internalBus;
-    private final c_2 fallbackBus;
+    private final EventBus normalBus;
+    private final EventBus bmapCommunicationBus;
+    private final EventBus internalBus;
+    private final EventBus fallbackBus;
     private final Listener communicationListener;
-    private final HashMap<String, c_2> busesByKey;
+    private final HashMap<String, EventBus> busesByKey;
 
     private BusManager() {
-        normalBus = busFactory.apply(null).b(false).a();
+        normalBus = busFactory.apply(null).logNoSubscriberMessages(false).installDefaultEventBus();
         bmapCommunicationBus = normalBus;
-        internalBus = busFactory.apply(null).a(false).b(false).a(false).c(false).b();
+        internalBus = busFactory.apply(null).logSubscriberExceptions(false).logNoSubscriberMessages(false).logSubscriberExceptions(false).sendSubscriberExceptionEvent(false).build();
         if (useEventBus) {
-            fallbackBus = busFactory.apply(null).b();
+            fallbackBus = busFactory.apply(null).build();
         } else {
             // no-op bus used when the event bus is disabled
-            fallbackBus = new c_2() {
+            fallbackBus = new EventBus() {
                 @Override
-                public void a() {
+                public void removeAllStickyEvents() {
 
                 }
 
                 @Override
-                public synchronized boolean b(Object obj) {
+                public synchronized boolean isRegistered(Object obj) {
                     return false;
                 }
 
                 @Override
-                public void a(Object event) {
+                public void register(Object event) {
                 }
 
                 @Override
-                public synchronized void c(Object event) {
+                public synchronized void unregister(Object event) {
                 }
 
                 @Override
-                public void d(Object event) {
+                public void post(Object event) {
                 }
 
                 @Override
-                public void e(Object event) {
+                public void postSticky(Object event) {
 
                 }
 
                 @Override
-                public boolean f(Object event) {
+                public boolean removeStickyEvent(Object event) {
                     return false;
                 }
 
                 @Override
-                public <T> T a(Class<T> eventType) {
+                public <T> T getStickyEvent(Class<T> eventType) {
                     return null;
                 }
 
                 @Override
-                public <T> T b(Class<T> eventType) {
+                public <T> T removeStickyEvent(Class<T> eventType) {
                     return null;
                 }
             };
@@ -114,7 +114,7 @@ public class BusManager {
      * Creates one bus per key lazily under the map lock; repeated calls return the same bus until
      * removeBus.
      */
-    public static c_2 getBus(String key) {
+    public static EventBus getBus(String key) {
         BusManager busManager = getInstance();
         synchronized (busManager.busesByKey) {
             if (!busManager.busesByKey.containsKey(key)) {
@@ -141,19 +141,19 @@ public class BusManager {
      * Uses busFactory as it is at call time, so replacing it affects only buses created
      * afterwards.
      */
-    private static c_2 createBus() {
-        return busFactory.apply(null).b();
+    private static EventBus createBus() {
+        return busFactory.apply(null).build();
     }
 
-    public c_2 getNormalBus() {
+    public EventBus getNormalBus() {
         return normalBus;
     }
 
-    private c_2 getBmapCommunicationBus() {
+    private EventBus getBmapCommunicationBus() {
         return bmapCommunicationBus != null ? bmapCommunicationBus : normalBus;
     }
 
-    private c_2 getInternalBus() {
+    private EventBus getInternalBus() {
         return internalBus != null ? internalBus : normalBus;
     }
 
@@ -161,7 +161,7 @@ public class BusManager {
      * Resolved on every call, so the result follows whichever device is active now, else the
      * fallback bus.
      */
-    public c_2 getDeviceBus() {
+    public EventBus getDeviceBus() {
         ConnectedBoseDevice device = BmapConnection.getActiveConnectedDevice();
         if (device != null) {
             return device.getEventBus();
@@ -199,48 +199,48 @@ public class BusManager {
     }
 
     private void postPacketEvent(BmapPacketEvent event) {
-        BusManager.getInstance().getBmapCommunicationBus().d(event);
+        BusManager.getInstance().getBmapCommunicationBus().post(event);
     }
 
     // Flag bits: 1 normal bus, 2 sticky, 4 sticky on device bus, 8 internal bus, 16 device bus
     protected void postEvent(Tag event, int flags) {
         // Zero is handled alone and reaches only the normal bus.
         if (flags == 0) {
-            getNormalBus().d(event);
+            getNormalBus().post(event);
             return;
         }
         if (BitMaskUtils.containsAllFlags(flags, 8)) {
             if (BitMaskUtils.containsAllFlags(flags, 2)) {
-                getInternalBus().e(event);
+                getInternalBus().postSticky(event);
             } else {
-                getInternalBus().d(event);
+                getInternalBus().post(event);
             }
         }
         // Bits 4 and 16 are independent, so 20 calls both e and d on the device bus.
         if (BitMaskUtils.containsAllFlags(flags, 4)) {
-            getDeviceBus().e(event);
+            getDeviceBus().postSticky(event);
         }
         if (BitMaskUtils.containsAllFlags(flags, 16)) {
-            getDeviceBus().d(event);
+            getDeviceBus().post(event);
         }
         // Bit 2 wins over bit 1 and reaches the normal bus even without bit 1; 10 (8|2) calls e on
         // the internal and normal buses, while 24 (16|8) leaves the normal bus untouched.
         if (BitMaskUtils.containsAllFlags(flags, 2)) {
-            getNormalBus().e(event);
+            getNormalBus().postSticky(event);
         } else if (BitMaskUtils.containsAllFlags(flags, 1)) {
-            getNormalBus().d(event);
+            getNormalBus().post(event);
         }
     }
 
     protected void postKeyedEvent(String busKey, Tag event, int flags) {
-        c_2 bus = BusManager.getBus(busKey);
+        EventBus bus = BusManager.getBus(busKey);
         // The key's bus is created on first use, and the event is wrapped together with its key.
         TaggedDelegate delegate = new TaggedDelegate(busKey, event);
         // Bit 4 or bit 2 selects e; bits 1, 8 and 16 have no effect here.
         if (BitMaskUtils.containsAllFlags(flags, 4) || BitMaskUtils.containsAllFlags(flags, 2)) {
-            bus.e(delegate);
+            bus.postSticky(delegate);
         } else {
-            bus.d(delegate);
+            bus.post(delegate);
         }
     }
 

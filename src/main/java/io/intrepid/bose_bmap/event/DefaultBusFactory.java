@@ -2,13 +2,13 @@ package io.intrepid.bose_bmap.event;
 
 import io.intrepid.bose_bmap.commands.callbacks.ValueTransformer;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusBuilder;
 
 /**
  * Stateless singleton; apply ignores its argument, so callers pass null.
  */
-final class DefaultBusFactory implements ValueTransformer<Void, d_2> {
+final class DefaultBusFactory implements ValueTransformer<Void, EventBusBuilder> {
     private static final DefaultBusFactory instance = new DefaultBusFactory();
 
     private DefaultBusFactory() {
@@ -22,7 +22,7 @@ final class DefaultBusFactory implements ValueTransformer<Void, d_2> {
     }
 
     @Override
-    public d_2 apply(Void aVoid) {
-        return c_2.b().b(false);
+    public EventBusBuilder apply(Void aVoid) {
+        return EventBus.builder().logNoSubscriberMessages(false);
     }
 }

@@ -93,11 +93,11 @@ public class BmapPacket {
     }
 
     public void logOutgoing(PacketLog.Transport t) {
-        Logger.get().log(Logger.LogLevel.DEBUG, new PacketLog(t, PacketLog.PacketDirection.OUTGOING, this).toString());
+        Logger.get().print(Logger.LogLevel.DEBUG, new PacketLog(t, PacketLog.PacketDirection.OUTGOING, this).toString());
     }
 
     public void logIncoming(PacketLog.Transport t) {
-        Logger.get().log(Logger.LogLevel.DEBUG, new PacketLog(t, PacketLog.PacketDirection.INCOMING, this).toString());
+        Logger.get().print(Logger.LogLevel.DEBUG, new PacketLog(t, PacketLog.PacketDirection.INCOMING, this).toString());
     }
 
     public byte[] getPacket() {
@@ -190,9 +190,6 @@ public class BmapPacket {
                 '}';
     }
 
-    /**
-     * deviceId has no setter here, so built packets carry 0 in those bits.
-     */
     public static final class Builder {
         private int functionBlock;
         private int function;
@@ -254,6 +251,15 @@ public class BmapPacket {
 
         public Builder dataPayload(byte... dataPayload) {
             this.dataPayload = dataPayload;
+            return this;
+        }
+
+        public Builder packet(byte... dataPayload) {
+            return dataPayload(dataPayload);
+        }
+
+        public Builder deviceId(int deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
@@ -518,10 +524,10 @@ public class BmapPacket {
      * Makes builders with the function block already set, so callers add only function, operator
      * and payload.
      */
-    public static final class BuilderFactory {
+    public static final class PacketConfig {
         private final Integer functionBlockValue;
 
-        public BuilderFactory(BmapPacket.FUNCTION_BLOCK functionBlock) {
+        public PacketConfig(BmapPacket.FUNCTION_BLOCK functionBlock) {
             functionBlockValue = functionBlock.getValue();
         }
 

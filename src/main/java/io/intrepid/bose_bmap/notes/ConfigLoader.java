@@ -9,20 +9,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 
-import rx.j;
+import rx.Single;
 
 public class ConfigLoader {
 
-    public static j<FirmwareUpdateStringEvent> loadConfig(final Context context, final String fileName) {
+    public static Single<FirmwareUpdateStringEvent> loadConfig(final Context context, final String fileName) {
         // A null or empty name skips the file read and emits an empty event at once.
         if (fileName == null || fileName.length() == 0) {
-            return j.a(new FirmwareUpdateStringEvent());
+            return Single.just(new FirmwareUpdateStringEvent());
         }
         // ErrorMapper turns whatever it is given into an empty event, so this path ends in an
         // event rather than an error.
-        return j.a(FileReadTask.create(context.getApplicationContext(), fileName))
-                .c(ErrorMapper.getInstance())
-                .a(rx.g.a_2.d());
+        return Single.fromCallable(FileReadTask.create(context.getApplicationContext(), fileName))
+                .onErrorReturn(ErrorMapper.getInstance())
+                .subscribeOn(rx.schedulers.Schedulers.io());
     }
 
     /**

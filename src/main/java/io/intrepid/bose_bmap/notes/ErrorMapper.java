@@ -2,16 +2,16 @@ package io.intrepid.bose_bmap.notes;
 
 import io.intrepid.bose_bmap.event.external.firmware.FirmwareUpdateStringEvent;
 
-import rx.b.g;
+import rx.functions.Func1;
 
-final class ErrorMapper implements g {
+final class ErrorMapper implements Func1 {
 
     private static final ErrorMapper INSTANCE = new ErrorMapper();
 
     private ErrorMapper() {
     }
 
-    public static g getInstance() {
+    public static Func1 getInstance() {
         return INSTANCE;
     }
 

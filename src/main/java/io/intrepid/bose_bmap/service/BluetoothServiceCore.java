@@ -40,10 +40,9 @@ import io.intrepid.bose_bmap.model.FindMyBoseDevice;
 import io.intrepid.bose_bmap.model.FmbDevicePair;
 import io.intrepid.bose_bmap.model.ScannedDevice;
 import io.intrepid.bose_bmap.model.TrackedDevice;
-import io.intrepid.bose_bmap.model.enums.LocationFetchType;
+import io.intrepid.bose_bmap.model.enums.LocationFetchTarget;
 import io.intrepid.bose_bmap.service.BluetoothService.BondableDevice;
 import io.intrepid.bose_bmap.service.firmware.PacketParserRegistry;
-import io.intrepid.bose_bmap.utils.HexCodec;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -74,13 +73,13 @@ import static io.intrepid.bose_bmap.errors.Logger.Level.ERROR;
 import static io.intrepid.bose_bmap.errors.Logger.Level.VERBOSE;
 import static io.intrepid.bose_bmap.model.BmapConnection.disconnectActiveDevice;
 import static io.intrepid.bose_bmap.model.BmapConnection.isScannedDeviceActive;
-import static io.intrepid.bose_bmap.model.enums.LocationFetchType.BOTH;
-import static io.intrepid.bose_bmap.model.enums.LocationFetchType.MASTER_ONLY;
+import static io.intrepid.bose_bmap.model.enums.LocationFetchTarget.BOTH;
+import static io.intrepid.bose_bmap.model.enums.LocationFetchTarget.MASTER_ONLY;
 import static io.intrepid.bose_bmap.model.enums.SupportedBluetoothProfiles.supportsProfile;
 import static io.intrepid.bose_bmap.service.SppConnectionManager.State.CONNECTED;
 import static io.intrepid.bose_bmap.utils.ConnectionUtils.formatMacAddress;
-import static io.intrepid.bose_bmap.utils.ProductUtils.isFmbAllowed;
-import static io.intrepid.bose_bmap.utils.ProductUtils.isPrimaryAllowed;
+import static io.intrepid.bose_bmap.utils.ProductIdPolicy.isFmbAllowed;
+import static io.intrepid.bose_bmap.utils.ProductIdPolicy.isPrimaryAllowed;
 
 public class BluetoothServiceCore {
     private static final String SHARED_PREF_FIND_MY_BOSE_DEVICES = "SHARED_PREF_FIND_MY_BOSE_DEVICES";
@@ -239,7 +238,7 @@ public class BluetoothServiceCore {
                             }
                             profile = connectedProfile;
                         })
-                    .doOnError(throwable -> logger.log(ERROR, "Connection chain A2DP error - " + throwable))
+                    .doOnError(throwable -> logger.print(ERROR, "Connection chain A2DP error - " + throwable))
                 );
             }
         }
@@ -248,7 +247,7 @@ public class BluetoothServiceCore {
             connects.add(Completable.fromAction(() -> service.connect(bondableDevice))
                     .a(timeoutScheduler)
                     .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(0)))
-                    .doOnError(throwable -> logger.log(DEBUG, "Connection chain SPP error - " + throwable)));
+                    .doOnError(throwable -> logger.print(DEBUG, "Connection chain SPP error - " + throwable)));
         }
         return Completable.a(connects);
     }
@@ -365,7 +364,7 @@ public class BluetoothServiceCore {
      * when isActive is true, so a manual connect still tries A2DP.
      */
     private void connectToScannedDevice(ScannedDevice scannedDevice, boolean isActive) {
-        logger.log(VERBOSE, "ConnectToScannedBoseDevice ScannedDeviceName: %s || AssumeConnected: %s",
+        logger.print(VERBOSE, "ConnectToScannedBoseDevice ScannedDeviceName: %s || AssumeConnected: %s",
                 scannedDevice.getDeviceName(), isActive);
 
         boolean connectedDeviceExists = false;
@@ -390,7 +389,7 @@ public class BluetoothServiceCore {
                     bonded);
 
             int bondState = bondableDevice.getBondState();
-            logger.log(DEBUG, "Bond state on Connect - " + bondState);
+            logger.print(DEBUG, "Bond state on Connect - " + bondState);
 
             switch (bondState) {
                 case BluetoothDevice.BOND_BONDED:
@@ -501,7 +500,7 @@ public class BluetoothServiceCore {
             return null;
         }
 
-        byte[] data = HexCodec.decode(hexState, Base64.DEFAULT);
+        byte[] data = Base64.decode(hexState, Base64.DEFAULT);
         ObjectInputStream in = null;
         try {
             in = new ObjectInputStream(new ByteArrayInputStream(data));
@@ -536,7 +535,7 @@ public class BluetoothServiceCore {
             // reads it.
             oos.flush();
 
-            String hexState = HexCodec.encode(baos.toByteArray(), Base64.DEFAULT);
+            String hexState = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             storage.saveString(normalizedAddress, hexState);
         } catch (Exception e) {
         } finally {
@@ -554,7 +553,7 @@ public class BluetoothServiceCore {
      * Clears all connection state. It also runs inside subscribeForDevice's error handler.
      */
     final void resetConnectingState() {
-        logger.log(DEBUG, "Connecting State has been reset");
+        logger.print(DEBUG, "Connecting State has been reset");
 
         connecting = false;
         connectedDevice = null;
@@ -583,7 +582,7 @@ public class BluetoothServiceCore {
      */
     private void requestPairingMode() {
         if (connectedDevice != null && !connectedDevice.isInPairingMode()) {
-            logger.log(DEBUG, "Pairing Mode check requested");
+            logger.print(DEBUG, "Pairing Mode check requested");
 
             pairingCheckDevice = connectedDevice;
             eventBus.postSticky(new RequestPairingModeEvent(connectedDevice));
@@ -603,7 +602,7 @@ public class BluetoothServiceCore {
         eventBus.removeStickyEvent(flags);
         discoveryPaused = !flags.isPrimary();
         discoveryEnabled = flags.isSecondary();
-        logger.log(VERBOSE, "onStartDiscoveryEvent %s", discoveryEnabled);
+        logger.print(VERBOSE, "onStartDiscoveryEvent %s", discoveryEnabled);
         storage.stopDiscovery();
         storage.setDiscoveryEnabled(flags.isPrimary());
     }
@@ -632,7 +631,7 @@ public class BluetoothServiceCore {
 
     @Subscribe
     public void onBondFailedEvent(ResetEvent event) {
-        logger.log(DEBUG, "Bonding Failed");
+        logger.print(DEBUG, "Bonding Failed");
         requestPairingMode();
     }
 
@@ -642,7 +641,7 @@ public class BluetoothServiceCore {
      */
     @Subscribe
     public void onA2dpFailedEvent(PlaceholderEvent event) {
-        logger.log(DEBUG, "A2DP Failed");
+        logger.print(DEBUG, "A2DP Failed");
 
         if (connectedDevice != null && deviceConnected) {
             if (connectedDevice.isReadyForPairing() && connectedDevice.isConnectedAsPuppet()){
@@ -703,7 +702,7 @@ public class BluetoothServiceCore {
 
         logger.tag("FindMyBose").print(DEBUG, "Master connected: fetching location for: " + deviceContainer.getMasterFmbDevice().toString());
         // Fetch Location
-        LocationFetchType fetchProfile = pairedPuppet != null ? BOTH : MASTER_ONLY;
+        LocationFetchTarget fetchProfile = pairedPuppet != null ? BOTH : MASTER_ONLY;
         storage.fetchLocation(deviceContainer, fetchProfile);
         updateSavedDevice(deviceContainer);
     }
@@ -716,7 +715,7 @@ public class BluetoothServiceCore {
         if (connectedBoseDevice != null) {
             FmbDevicePair deviceContainer = getSavedDeviceContainer(connectedBoseDevice.getFormattedMacAddress());
             if (deviceContainer != null) {
-                LocationFetchType fetchProfile = findPairedPuppet(connectedBoseDevice.getPairedDeviceList()) != null ? BOTH : MASTER_ONLY;
+                LocationFetchTarget fetchProfile = findPairedPuppet(connectedBoseDevice.getPairedDeviceList()) != null ? BOTH : MASTER_ONLY;
                 String debugMessage = fetchProfile == BOTH
                         ? "Master disconnected with puppet connected: fetching location for both: " + deviceContainer.getMasterFmbDevice().toString() + " and " + deviceContainer.getPuppetFmbDevice().toString()
                         : "Master disconnected with puppet not connected: fetching location for just: " + deviceContainer.getMasterFmbDevice().toString();
@@ -737,7 +736,7 @@ public class BluetoothServiceCore {
 
     @Subscribe
     public void setConnectionTimeoutEvent(ConnectionTimeoutEvent timeoutEvent) {
-        logger.log(VERBOSE, "BluetoothServiceCore Connection Timeout Event" + timeoutEvent);
+        logger.print(VERBOSE, "BluetoothServiceCore Connection Timeout Event" + timeoutEvent);
         resetConnectingState();
     }
 
@@ -827,7 +826,7 @@ public class BluetoothServiceCore {
                     ? "Puppet connected: fetching location for " + container.getPuppetFmbDevice().toString()
                     : "Puppet disconnected: fetching location for " + container.getPuppetFmbDevice().toString();
             logger.tag("FindMyBose").print(DEBUG, debugMessage);
-            storage.fetchLocation(container, LocationFetchType.PUPPET_ONLY);
+            storage.fetchLocation(container, LocationFetchTarget.PUPPET_ONLY);
         }
     }
 
@@ -1007,7 +1006,7 @@ public class BluetoothServiceCore {
 
         void persistContainer(FmbDevicePair container);
 
-        void fetchLocation(FmbDevicePair container, LocationFetchType profile);
+        void fetchLocation(FmbDevicePair container, LocationFetchTarget profile);
 
         void saveString(String address, String state);
 

@@ -102,11 +102,11 @@ public class SppConnectionManager {
                     this.socket = device.createRfcommSocketToServiceRecord(SPP_UUID);
                 } else {
                     // log a message indicating that the socket will be null
-                    logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothDevice null, BluetoothSocket will be null");
+                    logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothDevice null, BluetoothSocket will be null");
                 }
             } catch (IOException e) {
                 // log and continue - no action will be taken
-                logger.log(Logger.LogLevel.DEBUG, e, "IOException on BluetoothDevice socket retrieval - no action taken");
+                logger.print(Logger.LogLevel.DEBUG, e, "IOException on BluetoothDevice socket retrieval - no action taken");
             }
         }
 
@@ -121,11 +121,11 @@ public class SppConnectionManager {
                     onSocketConnected(socket);
                 } else {
                     // log a message indicating that the connect will not be performed
-                    logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothSocket null, connect aborted");
+                    logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothSocket null, connect aborted");
                 }
             } catch (IOException ioException) {
                 // log and continue - no action will be taken
-                logger.log(Logger.LogLevel.DEBUG, ioException, "IOException on BluetoothSocket connect operation - no action taken");
+                logger.print(Logger.LogLevel.DEBUG, ioException, "IOException on BluetoothSocket connect operation - no action taken");
             }
         }
 
@@ -135,11 +135,11 @@ public class SppConnectionManager {
                     socket.close();
                 } else {
                     // log a message indicating that the close will not be performed
-                    logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothSocket null, close operation aborted");
+                    logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothSocket null, close operation aborted");
                 }
             } catch (IOException ioException) {
                 // log and continue - no action will be taken
-                logger.log(Logger.LogLevel.DEBUG, ioException, "IOException on ConnectingThread BluetoothSocket close operation - no action taken");
+                logger.print(Logger.LogLevel.DEBUG, ioException, "IOException on ConnectingThread BluetoothSocket close operation - no action taken");
             }
         }
     }
@@ -185,11 +185,11 @@ public class SppConnectionManager {
                     this.inputStream = socket.getInputStream();
                     this.outputStream = socket.getOutputStream();
                 } else {
-                    logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread BluetoothSocket null, InputStream & OutputStream retrieval aborted");
+                    logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread BluetoothSocket null, InputStream & OutputStream retrieval aborted");
                 }
             } catch (IOException ioException) {
                 // log and continue - no action will be taken
-                logger.log(Logger.LogLevel.DEBUG, ioException, "IOException on BluetoothSocket stream retrieval - no action taken");
+                logger.print(Logger.LogLevel.DEBUG, ioException, "IOException on BluetoothSocket stream retrieval - no action taken");
             }
         }
 
@@ -208,11 +208,11 @@ public class SppConnectionManager {
                         // a read are not carried into the next read.
                         parsePackets(length, array);
                     } else {
-                        logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread InputStream null, data packet retrieval aborted");
+                        logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread InputStream null, data packet retrieval aborted");
                     }
                 } catch (IOException iOException) {
                     // there was a problem reading data from our SPP connection - assume there is no device and tell the system it has disconnected
-                    logger.log(Logger.LogLevel.DEBUG, iOException, "IOException on InputStream read - product disconnected");
+                    logger.print(Logger.LogLevel.DEBUG, iOException, "IOException on InputStream read - product disconnected");
                     handleConnectionLost();
                     // Only a read failure ends this loop.
                     break;
@@ -230,10 +230,10 @@ public class SppConnectionManager {
                     outputStream.write(buffer);
                     outputStream.flush();
                 } else {
-                    logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread OutputStream null, data packet write aborted");
+                    logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread OutputStream null, data packet write aborted");
                 }
             } catch (IOException iOException) {
-                logger.log(Logger.LogLevel.DEBUG, iOException, "IOException on OutputStream write - product disconnected");
+                logger.print(Logger.LogLevel.DEBUG, iOException, "IOException on OutputStream write - product disconnected");
                 handleConnectionLost();
             }
         }
@@ -246,11 +246,11 @@ public class SppConnectionManager {
                 if (socket != null) {
                     socket.close();
                 } else {
-                    logger.log(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread BluetoothSocket null, close operation aborted");
+                    logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectedThread BluetoothSocket null, close operation aborted");
                 }
             } catch (IOException ioException) {
                 // log and continue - no action will be taken
-                logger.log(Logger.LogLevel.DEBUG, ioException, "IOException on ConnectedThread BluetoothSocket close operation - no action taken");
+                logger.print(Logger.LogLevel.DEBUG, ioException, "IOException on ConnectedThread BluetoothSocket close operation - no action taken");
             }
         }
 
@@ -351,7 +351,7 @@ public class SppConnectionManager {
      * Bond-state and A2DP disconnect events share this filter.
      */
     private void handleDeviceDisconnect(BluetoothDeviceEvent event) {
-        logger.log(Logger.LogLevel.DEBUG, "%s received - disconnecting if it applies to the Active Connected Device", event);
+        logger.print(Logger.LogLevel.DEBUG, "%s received - disconnecting if it applies to the Active Connected Device", event);
 
         ConnectedBoseDevice activeDevice = BmapConnection.getActiveConnectedDevice();
 

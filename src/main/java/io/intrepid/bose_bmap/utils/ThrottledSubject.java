@@ -4,72 +4,72 @@ import android.util.Pair;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 /**
  * Values pushed in are passed on to subscribers no closer together than windowMillis, judged by
  * their timestamps.
  */
 public class ThrottledSubject<T> {
-    final rx.h.b_2<T> input;
-    final f_2<T> output;
+    final rx.subjects.PublishSubject<T> input;
+    final Observable<T> output;
     final long windowMillis;
 
     public ThrottledSubject(long windowMillis) {
         this.windowMillis = windowMillis;
-        this.input = rx.h.b_2.s();
+        this.input = rx.subjects.PublishSubject.create();
         // Pairs each timestamped value with the previous one to work out how long to hold it back.
-        this.output = input.p()
-                .f(new rx.b.g() {
+        this.output = input.timestamp()
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
-                        return toPair((rx.g.b_2<T>) o);
+                        return toPair((rx.schedulers.Timestamped<T>) o);
                     }
 
-                    public Pair<rx.g.b_2<T>, rx.g.b_2<T>> toPair(rx.g.b_2<T> tSubject) {
+                    public Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> toPair(rx.schedulers.Timestamped<T> tSubject) {
                         // The first slot is left null here; the next step fills it with the
                         // previous value.
-                        return new Pair<rx.g.b_2<T>, rx.g.b_2<T>>(null, tSubject);
+                        return new Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>(null, tSubject);
                     }
                 })
-                .a(new rx.b.h<Pair<rx.g.b_2<T>, rx.g.b_2<T>>, Pair<rx.g.b_2<T>, rx.g.b_2<T>>, Pair<rx.g.b_2<T>, rx.g.b_2<T>>>() {
+                .scan(new rx.functions.Func2<Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>, Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>, Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>>() {
                     @Override
-                    public Pair<rx.g.b_2<T>, rx.g.b_2<T>> a(final Pair<rx.g.b_2<T>, rx.g.b_2<T>> tailLastPair, final Pair<rx.g.b_2<T>, rx.g.b_2<T>> currentTailPair) {
+                    public Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> call(final Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> tailLastPair, final Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> currentTailPair) {
                         // For the very first pair there is no earlier pair, so previous stays
                         // null.
-                        rx.g.b_2<T> previous = tailLastPair == null ? null : tailLastPair.second;
-                        return new Pair<rx.g.b_2<T>, rx.g.b_2<T>>(previous, currentTailPair.second);
+                        rx.schedulers.Timestamped<T> previous = tailLastPair == null ? null : tailLastPair.second;
+                        return new Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>(previous, currentTailPair.second);
                     }
                 })
-                .b(new rx.b.g() {
+                .delay(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
-                        return delayFor((Pair<rx.g.b_2<T>, rx.g.b_2<T>>) o);
+                        return delayFor((Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>) o);
                     }
 
-                    public f_2<Long> delayFor(Pair<rx.g.b_2<T>, rx.g.b_2<T>> pair) {
+                    public Observable<Long> delayFor(Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> pair) {
                         // The first value has nothing to be spaced from and is not held back.
                         if (pair.first == null) {
-                            return f_2.d();
+                            return Observable.empty();
                         }
 
                         // The hold-back is the window minus the gap: a 500 ms window with values
                         // 200 ms apart gives 300 ms. A gap at or over the window adds none.
                         long diff = pair.second.getTimestampMillis() - pair.first.getTimestampMillis();
                         if (diff < windowMillis) {
-                            return f_2.a(windowMillis - diff, TimeUnit.MILLISECONDS);
+                            return Observable.timer(windowMillis - diff, TimeUnit.MILLISECONDS);
                         }
 
-                        return f_2.d();
+                        return Observable.empty();
                     }
                 })
-                .f(new rx.b.g() {
+                .map(new rx.functions.Func1() {
                     @Override
                     public Object call(Object o) {
-                        return latestValue((Pair<rx.g.b_2<T>, rx.g.b_2<T>>) o);
+                        return latestValue((Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>) o);
                     }
 
-                    public T latestValue(Pair<rx.g.b_2<T>, rx.g.b_2<T>> timestampedPair) {
+                    public T latestValue(Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> timestampedPair) {
                         // Only the value goes out; the timestamps are dropped.
                         return timestampedPair.second.getValue();
                     }
@@ -77,11 +77,11 @@ public class ThrottledSubject<T> {
     }
 
     public void push(T value) {
-        input.a(value);
+        input.onNext(value);
     }
 
-    public rx.m subscribe(rx.b.b_2<? super T> action) {
-        return output.c(action);
+    public rx.Subscription subscribe(rx.functions.Action1<? super T> action) {
+        return output.subscribe(action);
     }
 
 }

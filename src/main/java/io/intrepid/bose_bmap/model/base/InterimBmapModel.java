@@ -66,7 +66,7 @@ public abstract class InterimBmapModel implements PacketHandler {
      * Argument order matches the format string: operator first, then function block.
      */
     protected void logInvalidOperation(final int functionBlock, final int operator) {
-        Logger.get().log(
+        Logger.get().print(
                 Logger.LogLevel.DEBUG,
                 "An invalid operation (%d) found for the '%d' function",
                 operator,
@@ -74,7 +74,7 @@ public abstract class InterimBmapModel implements PacketHandler {
     }
 
     protected void logThrowable(final Throwable err) {
-        Logger.get().log(Logger.LogLevel.INFO, err, "A throwable has been logged");
+        Logger.get().print(Logger.LogLevel.INFO, err, "A throwable has been logged");
     }
 
     protected void postEvent(BmapPacketEvent event) {

@@ -36,7 +36,7 @@ public enum BoseProductId implements ValueHolder<Integer> {
      * Only STETSON supplies its own hardware revision parser. Every other constant uses
      * parseHardwareRevDefault.
      */
-    STETSON(-1, 0x4015, "Acme Hearphones", HardwareRevParsers.stetson()),
+    STETSON(-1, 0x4015, "Acme Hearphones", BoseProductId::parseHardwareRevForStetson),
     BEANIE(-1, 0x402B, "Acme Hearphones II"),
     LEVI_CASE(-1, 0x401A, "Levi Case"),
 

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 import io.intrepid.bose_bmap.model.BmapPacket;
-import io.intrepid.bose_bmap.model.BmapPacket.BuilderFactory;
+import io.intrepid.bose_bmap.model.BmapPacket.PacketConfig;
 import io.intrepid.bose_bmap.model.BmapPacket.FUNCTION_BLOCK;
 import io.intrepid.bose_bmap.model.BmapPacket.OPERATOR;
 import io.intrepid.bose_bmap.model.handlers.ChirpHandler;
@@ -17,7 +17,7 @@ import io.intrepid.bose_bmap.utils.EnumLookup;
  */
 public class ControlPackets {
 
-    public static final BuilderFactory controlBlock = new BuilderFactory(FUNCTION_BLOCK.CONTROL);
+    public static final PacketConfig controlBlock = new PacketConfig(FUNCTION_BLOCK.CONTROL);
 
     static {
         // Runs once on class load, before any packet here is built.

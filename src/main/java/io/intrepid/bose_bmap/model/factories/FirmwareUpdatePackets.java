@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 import io.intrepid.bose_bmap.model.BmapPacket;
-import io.intrepid.bose_bmap.model.BmapPacket.BuilderFactory;
+import io.intrepid.bose_bmap.model.BmapPacket.PacketConfig;
 import io.intrepid.bose_bmap.model.BmapPacket.FUNCTION_BLOCK;
 import io.intrepid.bose_bmap.model.BmapPacket.OPERATOR;
 import io.intrepid.bose_bmap.model.handlers.FirmwareUpdateManager;
@@ -19,7 +19,7 @@ import java.nio.ByteBuffer;
  */
 public class FirmwareUpdatePackets {
 
-    public static final BuilderFactory firmwareUpdateBlock = new BuilderFactory(FUNCTION_BLOCK.FIRMWARE_UPDATE);
+    public static final PacketConfig firmwareUpdateBlock = new PacketConfig(FUNCTION_BLOCK.FIRMWARE_UPDATE);
 
     static {
         loadParser();

@@ -23,12 +23,12 @@ import java.util.List;
  */
 public class SettingsPackets {
 
-    public final static BmapPacket.BuilderFactory builder;
+    public final static BmapPacket.PacketConfig builder;
 
     static {
         // The builder must be assigned before loadParser, which passes it to the registered
         // handler.
-        builder = new BmapPacket.BuilderFactory(BmapPacket.FUNCTION_BLOCK.SETTINGS);
+        builder = new BmapPacket.PacketConfig(BmapPacket.FUNCTION_BLOCK.SETTINGS);
         loadParser();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class VoicePersonalAssistantPackets {
 
-    public static final BmapPacket.BuilderFactory vpaBuilder = new BmapPacket.BuilderFactory(BmapPacket.FUNCTION_BLOCK.VPA);
+    public static final BmapPacket.PacketConfig vpaBuilder = new BmapPacket.PacketConfig(BmapPacket.FUNCTION_BLOCK.VPA);
 
     @Keep
     public static void loadParser() {
@@ -30,26 +30,26 @@ public class VoicePersonalAssistantPackets {
     }
 
     public static BmapPacket getFunctionBlockInfoPacket() {
-        return vpaBuilder.newBuilder().setFunction(FUNCTIONS.FUNCTION_BLOCK_INFO).setOperator(BmapPacket.OPERATOR.GET).build();
+        return vpaBuilder.newBuilder().function(FUNCTIONS.FUNCTION_BLOCK_INFO).operator(BmapPacket.OPERATOR.GET).build();
     }
 
     public static BmapPacket getGetAllPacket() {
         // GET_ALL is started with START rather than fetched with GET.
-        return vpaBuilder.newBuilder().setFunction(FUNCTIONS.GET_ALL).setOperator(BmapPacket.OPERATOR.START).build();
+        return vpaBuilder.newBuilder().function(FUNCTIONS.GET_ALL).operator(BmapPacket.OPERATOR.START).build();
     }
 
     public static BmapPacket getSupportedVoicePersonalAssistantsPacket() {
-        return vpaBuilder.newBuilder().setFunction(FUNCTIONS.SUPPORTED_VPAS).setOperator(BmapPacket.OPERATOR.GET).build();
+        return vpaBuilder.newBuilder().function(FUNCTIONS.SUPPORTED_VPAS).operator(BmapPacket.OPERATOR.GET).build();
     }
 
     public static BmapPacket getSetSupportedVpasPacket(VoicePersonalAssistant comp) {
         // The payload is a single byte holding the assistant's value.
         byte[] data = new byte[]{comp.getValue()};
-        return vpaBuilder.newBuilder().setFunction(FUNCTIONS.SUPPORTED_VPAS).setOperator(BmapPacket.OPERATOR.SET_GET).setData(data).build();
+        return vpaBuilder.newBuilder().function(FUNCTIONS.SUPPORTED_VPAS).operator(BmapPacket.OPERATOR.SET_GET).dataPayload(data).build();
     }
 
     public static BmapPacket getWakeUpWordPacket() {
-        return vpaBuilder.newBuilder().setFunction(FUNCTIONS.WAKE_UP_WORD).setOperator(BmapPacket.OPERATOR.GET).build();
+        return vpaBuilder.newBuilder().function(FUNCTIONS.WAKE_UP_WORD).operator(BmapPacket.OPERATOR.GET).build();
     }
 
 

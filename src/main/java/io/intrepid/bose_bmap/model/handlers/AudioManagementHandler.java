@@ -1,7 +1,7 @@
 package io.intrepid.bose_bmap.model.handlers;
 
 import io.intrepid.bose_bmap.event.external.audio.AudioControlCommandConfirmationEvent;
-import io.intrepid.bose_bmap.event.external.audio.AudioNoOpEvent;
+import io.intrepid.bose_bmap.event.external.control.ControlNoOpEvent;
 import io.intrepid.bose_bmap.event.external.audio.AvailableAudioControlEvent;
 import io.intrepid.bose_bmap.event.external.audio.ErroredAudioEvent;
 import io.intrepid.bose_bmap.event.external.audio.ErroredAudioManagementEvent;
@@ -150,7 +150,7 @@ public class AudioManagementHandler extends InterimBmapModel {
                 sendPacket(new ErroredAudioManagementEvent(getFunctionBlock(), AudioManagementPackets.FUNCTIONS.GET_ALL, BmapPacket.OPERATOR.START, operator, packet.getDataPayload()));
                 break;
             case RESULT:
-                sendPacket(new AudioNoOpEvent(), 5);
+                sendPacket(new ControlNoOpEvent(), 5);
                 break;
             case PROCESSING:
                 break;

@@ -156,12 +156,12 @@ public class DeviceManagementHandler extends InterimBmapModel {
                 switch(operator)
                 {
                     case PROCESSING:
-                        logger.withTag(logTag).log(Logger.LogLevel.DEBUG,"Getting a processing packet for disconnect...");
+                        logger.withTag(logTag).print(Logger.LogLevel.DEBUG,"Getting a processing packet for disconnect...");
                         byte[] disconnectInfo = packet.getDataPayload();
                         byte[] addressInfo = new byte[6];
 
                         if (disconnectInfo == null || disconnectInfo.length == 0) {
-                            logger.withTag(logTag).log(Logger.LogLevel.DEBUG,"Null or 0 length disconnect processing payload");
+                            logger.withTag(logTag).print(Logger.LogLevel.DEBUG,"Null or 0 length disconnect processing payload");
                             disconnectReason = DisconnectReasonCode.UNKNOWN;
                         } else {
                             // Kept on the field because the following RESULT packet reuses it. A
@@ -178,13 +178,13 @@ public class DeviceManagementHandler extends InterimBmapModel {
                                 System.arraycopy(disconnectInfo, 1, addressInfo, 0, 6);
                             }
                         }
-                        logger.withTag(logTag).log(Logger.LogLevel.DEBUG,"Disconnect Reason code: " + disconnectReason);
-                        logger.withTag(logTag).log(Logger.LogLevel.DEBUG,"Mac Address: " + ConnectionUtils.formatMacAddress(addressInfo));
+                        logger.withTag(logTag).print(Logger.LogLevel.DEBUG,"Disconnect Reason code: " + disconnectReason);
+                        logger.withTag(logTag).print(Logger.LogLevel.DEBUG,"Mac Address: " + ConnectionUtils.formatMacAddress(addressInfo));
                         DisconnectProcessingReceivedEvent disconnectProcessingReceivedEvent = new DisconnectProcessingReceivedEvent(disconnectReason, addressInfo);
                         sendPacket(disconnectProcessingReceivedEvent, 5);
                         break;
                     case RESULT:
-                        logger.withTag(logTag).log(Logger.LogLevel.DEBUG,"Getting a result packet for disconnect...");
+                        logger.withTag(logTag).print(Logger.LogLevel.DEBUG,"Getting a result packet for disconnect...");
                         byte[] disconnectedDevice = packet.getDataPayload();
                         DisconnectSuccessfulEvent disconnectSuccessfulEvent = new DisconnectSuccessfulEvent(disconnectReason, disconnectedDevice);
                         sendPacket(disconnectSuccessfulEvent, 5);

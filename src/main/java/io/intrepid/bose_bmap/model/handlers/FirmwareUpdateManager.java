@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import io.intrepid.bose_bmap.Log;
 import io.intrepid.bose_bmap.commands.PacketTransport;
-import io.intrepid.bose_bmap.event.external.connection.ConnectionStatusEvent;
+import io.intrepid.bose_bmap.event.external.connection.NetworkConnectedEvent;
 import io.intrepid.bose_bmap.event.external.firmware.DefaultDisplayFirmwareNotificationEvent;
 import io.intrepid.bose_bmap.event.external.firmware.DefaultFirmwareNotificationEvent;
 import io.intrepid.bose_bmap.event.external.firmware.DisplayFirmwareNotificationEvent;
@@ -621,7 +621,7 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
         public void run() {
             ConnectedBoseDevice activeDevice = BmapConnection.getActiveConnectedDevice();
             firmwareInfo = FirmwareUpdateManager.this.findFirmware(activeDevice);
-            if (firmwareInfo == null && EventBus.getDefault().a(ConnectionStatusEvent.class) != null) {
+            if (firmwareInfo == null && EventBus.getDefault().getStickyEvent(NetworkConnectedEvent.class) != null) {
                 interimInterface.getBmapInterface().requestFirmwareUpdateState(port);
             } else if (firmwareInfo == null) {
                 retryLater();

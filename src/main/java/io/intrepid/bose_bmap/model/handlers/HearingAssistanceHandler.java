@@ -2,7 +2,7 @@ package io.intrepid.bose_bmap.model.handlers;
 
 import static io.intrepid.bose_bmap.model.BmapPacket.OPERATOR.STATUS;
 
-import io.intrepid.bose_bmap.event.external.hearing.AlgorithmControlPayloadEvent;
+import io.intrepid.bose_bmap.event.external.hearing.HearingAssistancePayloadEvent;
 import io.intrepid.bose_bmap.event.external.hearing.BooleanSettingEvent;
 import io.intrepid.bose_bmap.event.external.hearing.DirectionalityEvent;
 import io.intrepid.bose_bmap.event.external.hearing.DirectionalitySettingsEvent;
@@ -284,7 +284,7 @@ public class HearingAssistanceHandler extends InterimBmapModel {
             final byte[] data = receivedPacket.getDataPayload();
             // There is no length check here: the whole payload goes to AlgorithmControlPayload.
             AlgorithmControlPayload algorithmControlPayload = new AlgorithmControlPayload(data);
-            postEvent(new AlgorithmControlPayloadEvent(algorithmControlPayload));
+            postEvent(new HearingAssistancePayloadEvent(algorithmControlPayload));
         } else {
             logInvalidOperation(receivedPacket.getFunction(), receivedPacket.getOperator());
         }

@@ -142,7 +142,7 @@ public class ProductInfoPacketHandler extends InterimBmapBase {
 
 				Logger.get()
 						.tag("TestDeviceInfo")
-						.log(Logger.LogLevel.DEBUG, "Converting to connected: %s", sd.toString());
+						.print(Logger.LogLevel.DEBUG, "Converting to connected: %s", sd.toString());
 
 				BmapConnection.setActiveConnectedDevice(ConnectedBoseDevice.create(sd));
 				BmapConnection.setBmapInterface(interimInterface.getBmapInterface());

@@ -375,7 +375,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void connect() {
+    public void getBatteryLevel() {
         sendPacket(new BmapPacketEvent(StatusPackets.getBatteryLevelPacket()));
     }
 
@@ -395,22 +395,22 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void connectToDevice(int index) {
+    public void requestFirmwareUpdateState(int index) {
         sendPacket(new BmapPacketEvent(FirmwareUpdatePackets.getStatePacket(index)));
     }
 
     @Override
-    public void setPromptConfig(int index, boolean xmb, int protocol, int textId, String path) {
+    public void initFirmwareUpdate(int index, boolean xmb, int protocol, int textId, String path) {
         sendPacket(new BmapPacketEvent(FirmwareUpdatePackets.initPacket(index, xmb, protocol, textId, path)));
     }
 
     @Override
-    public void forgetPairedDevice(int index) {
+    public void synchronizeFirmwareUpdate(int index) {
         sendPacket(new BmapPacketEvent(FirmwareUpdatePackets.synchronizePacket(index)));
     }
 
     @Override
-    public void setLinkMode(int index) {
+    public void resetFirmwareUpdate(int index) {
         // The packet is sent 3000 ms later. A Handler built with no arguments binds to the calling
         // thread's Looper, so this must be called from a thread that has one.
         new Handler().postDelayed(() -> sendPacket(new BmapPacketEvent(FirmwareUpdatePackets.resetPacket(index))), 3000);
@@ -447,7 +447,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void setAudioEnabled(boolean enable) {
+    public void setHearingAssistanceEnabled(boolean enable) {
         sendPacket(new BmapPacketEvent(DeviceManagementPackets.setPairingModePacket(enable)));
     }
 
@@ -498,7 +498,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void subscribeNotifications(NotificationBitmask notificationBitmask, FUNCTION_BLOCK... request) {
+    public void setNotificationBitmask(NotificationBitmask notificationBitmask, FUNCTION_BLOCK... request) {
         sendPacket(new BmapPacketEvent(NotificationPackets.setByFunctionBlockPacket(0, notificationBitmask, request)));
     }
 
@@ -575,7 +575,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void setHearingAssistanceLevel(HearingAssistancePackets.LoudnessMappingSetting setting, boolean includeGet) {
+    public void setHearingAssistanceOffsets(HearingAssistancePackets.LoudnessMappingSetting setting, boolean includeGet) {
         BmapPacket packet;
         // includeGet chooses between the set-and-get packet and the set-only packet.
         if (includeGet) {
@@ -592,7 +592,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void setHearingAssistanceFlag(HearingAssistancePackets.BandOffsetSetting setting, boolean includeGet) {
+    public void setHearingAssistanceLoudness(HearingAssistancePackets.BandOffsetSetting setting, boolean includeGet) {
         BmapPacket packet;
         if (includeGet) {
             packet = HearingAssistancePackets.setAndGetLoudness(setting);
