@@ -44,7 +44,7 @@ public class TestActivity extends AppCompatActivity {
             @Override
             public EventBusBuilder apply(Void value) {
                 return EventBus.builder()
-                        .c(true);
+                        .sendSubscriberExceptionEvent(true);
             }
         };
         EventBus.getDefault().register(this);

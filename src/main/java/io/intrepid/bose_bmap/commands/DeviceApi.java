@@ -9,7 +9,7 @@ import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 
 /**
  * Device command surface. Every method returns void, so replies and state cannot come back as
- * return values. It also inherits request from EventRequester.
+ * return values. It also inherits getFunctionBlocks from EventRequester.
  */
 public interface DeviceApi extends EventRequester {
 	void getBatteryLevel();
@@ -67,7 +67,7 @@ public interface DeviceApi extends EventRequester {
 
 	void setMultiPoint(boolean enabled);
 
-	void setAndGetMutedEarbuds(HearingAssistancePackets.MutedEarbudsSetting mutedEarbudsSetting);
+	void setAndGetMutedEarbuds(HearingAssistancePackets.MutingSetting mutedEarbudsSetting);
 
 	void setVoicePersonalAssistant(VoicePersonalAssistant voicePersonalAssistant);
 

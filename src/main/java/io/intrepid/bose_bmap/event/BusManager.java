@@ -24,6 +24,7 @@ public class BusManager {
     public static ValueTransformer<Void, EventBusBuilder> busFactory = DefaultBusFactory.getInstance();
     @SuppressFBWarnings({"MS_CANNOT_BE_FINAL", "MS_SHOULD_BE_FINAL"})
     public static boolean useEventBus;
+    public static boolean debuggingEnabled;
 
     private static BusManager instance = new BusManager();
     private final EventBus normalBus;
@@ -254,5 +255,9 @@ public class BusManager {
         void onEvent(Tag event, int flags);
 
         void onKeyedEvent(String busKey, Tag event, int flags);
+
+        default void post(Tag event, int flags) {
+            onEvent(event, flags);
+        }
     }
 }

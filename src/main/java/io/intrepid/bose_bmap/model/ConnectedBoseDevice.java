@@ -59,17 +59,17 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
 
 
     /**
-     * Uses eventBus.b, unlike the other getters, which use eventBus.a.
+     * Uses removeStickyEvent, unlike the other getters, which use getStickyEvent.
      */
     public FirmwareUpdateStringEvent getLatestStatusEvent() {
-        return eventBus.b(FirmwareUpdateStringEvent.class);
+        return eventBus.removeStickyEvent(FirmwareUpdateStringEvent.class);
     }
 
     /**
      * Returns null until a FirmwareUpdateVersionEvent is available.
      */
     public String getFirmwareUpdateVersion() {
-        FirmwareUpdateVersionEvent event = eventBus.a(FirmwareUpdateVersionEvent.class);
+        FirmwareUpdateVersionEvent event = eventBus.getStickyEvent(FirmwareUpdateVersionEvent.class);
         return event == null ? null : event.getFirmwareUpdateVersion();
     }
 
@@ -78,7 +78,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      */
     public String getCurrentFirmwareVersion() {
 
-        FirmwareVersionEvent event = eventBus.a(FirmwareVersionEvent.class);
+        FirmwareVersionEvent event = eventBus.getStickyEvent(FirmwareVersionEvent.class);
         if (event != null) {
             return event.getFirmwareVersion();
         }
@@ -91,11 +91,11 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      */
     @Deprecated
     public void setCurrentFirmwareVersion(String currentFirmwareVersion) {
-        eventBus.e(new FirmwareVersionEvent(currentFirmwareVersion));
+        eventBus.postSticky(new FirmwareVersionEvent(currentFirmwareVersion));
     }
 
     public String getSerialNumber() {
-        SerialNumberEvent event = eventBus.a(SerialNumberEvent.class);
+        SerialNumberEvent event = eventBus.getStickyEvent(SerialNumberEvent.class);
         if (event != null) {
             return event.getSerialNumber();
         }
@@ -122,7 +122,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
         // transient, so it is null after Java deserialization.
         HardwareRevisionEvent event2 = null;
         if (eventBus != null) {
-            event2 = eventBus.a(HardwareRevisionEvent.class);
+            event2 = eventBus.getStickyEvent(HardwareRevisionEvent.class);
         }
         if (event2 != null) {
             return event2.getHardwareRevision();
@@ -135,7 +135,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      */
     @Deprecated
     public void setSerialNumber(String serialNumber) {
-        eventBus.e(new SerialNumberEvent(serialNumber));
+        eventBus.postSticky(new SerialNumberEvent(serialNumber));
     }
 
     /**
@@ -144,7 +144,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      */
     public int getBatteryLevel() {
 
-        BatteryLevelEvent event = eventBus.a(BatteryLevelEvent.class);
+        BatteryLevelEvent event = eventBus.getStickyEvent(BatteryLevelEvent.class);
         if (event != null) {
             return event.getBatteryLevel();
         }
@@ -156,7 +156,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      * is present.
      */
     public boolean getIsConnectedToCharger() {
-        ChargerDetectionEvent event = eventBus.a(ChargerDetectionEvent.class);
+        ChargerDetectionEvent event = eventBus.getStickyEvent(ChargerDetectionEvent.class);
         return ((event != null) && event.isPresent());
     }
 
@@ -165,11 +165,11 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      */
     @Deprecated
     public void setBatteryLevel(int batteryLevel) {
-        eventBus.e(new BatteryLevelEvent(batteryLevel));
+        eventBus.postSticky(new BatteryLevelEvent(batteryLevel));
     }
 
     public VoicePromptLanguage getVoicePromptLanguage() {
-        VoicePromptEvent event = eventBus.a(VoicePromptEvent.class);
+        VoicePromptEvent event = eventBus.getStickyEvent(VoicePromptEvent.class);
         return event == null ? null : event.getVoicePromptLanguage();
     }
 
@@ -178,7 +178,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      * condition.
      */
     public SettingsPackets.SupportedVoicePromptLanguages getSupportedLanguages() {
-        VoicePromptEvent event = eventBus.a(VoicePromptEvent.class);
+        VoicePromptEvent event = eventBus.getStickyEvent(VoicePromptEvent.class);
         return event == null ? null : event.getSupportedLanguages();
     }
 
@@ -196,7 +196,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
     }
 
     public List<DiscoveredDevice> getPairedDeviceList() {
-        PairedDeviceListEvent event = eventBus.a(PairedDeviceListEvent.class);
+        PairedDeviceListEvent event = eventBus.getStickyEvent(PairedDeviceListEvent.class);
         return event != null ? event.getPairedDeviceList() : null;
     }
 
@@ -205,7 +205,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      * supports().
      */
     public FunctionBlocksBitSet getSupportedFunctionBlocks() {
-        GetFunctionBlocksEvent block = eventBus.a(GetFunctionBlocksEvent.class);
+        GetFunctionBlocksEvent block = eventBus.getStickyEvent(GetFunctionBlocksEvent.class);
         return block != null ? block.getSupportedFunctionBlocks() : null;
     }
 
@@ -214,32 +214,32 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      * Both are null until one is available.
      */
     public DiscoveredDevice getCurrentSharedDevice() {
-        PairedDeviceChangedEvent event = eventBus.a(PairedDeviceChangedEvent.class);
+        PairedDeviceChangedEvent event = eventBus.getStickyEvent(PairedDeviceChangedEvent.class);
         return event != null ? event.getPairedDevice() : null;
     }
 
     public DiscoveredDevice getPreviousSharedDevice() {
-        PairedDeviceChangedEvent event = eventBus.a(PairedDeviceChangedEvent.class);
+        PairedDeviceChangedEvent event = eventBus.getStickyEvent(PairedDeviceChangedEvent.class);
         return event != null ? event.getOldDevice() : null;
     }
 
     public StandbyTimerEvent getLatestStandbyTimerEvent() {
-        return eventBus.a(StandbyTimerEvent.class);
+        return eventBus.getStickyEvent(StandbyTimerEvent.class);
     }
 
     public CncEvent getLatestCncEvent() {
-        return eventBus.a(CncEvent.class);
+        return eventBus.getStickyEvent(CncEvent.class);
     }
     public VolumeEvent getLatestVolumeEvent() {
-        return eventBus.a(VolumeEvent.class);
+        return eventBus.getStickyEvent(VolumeEvent.class);
     }
 
     public BassControlEvent getLatestBassControlEvent() {
-        return eventBus.a(BassControlEvent.class);
+        return eventBus.getStickyEvent(BassControlEvent.class);
     }
 
     public AlertsEvent getLatestAlertsEvent() {
-        return eventBus.a(AlertsEvent.class);
+        return eventBus.getStickyEvent(AlertsEvent.class);
     }
 
     /**
@@ -247,12 +247,12 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
      * event exists.
      */
     public List<byte[]> getComponentDevices() {
-        ComponentDevicesEvent event = eventBus.a(ComponentDevicesEvent.class);
+        ComponentDevicesEvent event = eventBus.getStickyEvent(ComponentDevicesEvent.class);
         return event != null ? event.getMacAddressList() : null;
     }
 
     public byte[] getRoutingMacAddress() {
-        RoutingMacAddressEvent event = eventBus.a(RoutingMacAddressEvent.class);
+        RoutingMacAddressEvent event = eventBus.getStickyEvent(RoutingMacAddressEvent.class);
         return event != null ? event.getRoutingMacAddress() : null;
     }
 
@@ -348,30 +348,30 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
     }
 
     public ActionButtonConfigEvent getLatestButtonEvent() {
-        return eventBus.a(ActionButtonConfigEvent.class);
+        return eventBus.getStickyEvent(ActionButtonConfigEvent.class);
     }
 
     public SupportedVpaInfoEvent getLatestSupportedVpasEvent() {
-        return eventBus.a(SupportedVpaInfoEvent.class);
+        return eventBus.getStickyEvent(SupportedVpaInfoEvent.class);
     }
 
     public WakeUpWordEvent getLatestWakeUpWordEvent() {
-        return eventBus.a(WakeUpWordEvent.class);
+        return eventBus.getStickyEvent(WakeUpWordEvent.class);
     }
 
     public AnrEvent getLatestAnrEvent() {
-        return eventBus.a(AnrEvent.class);
+        return eventBus.getStickyEvent(AnrEvent.class);
     }
 
     public SerialNumberEvent getLatestSerialNumberEvent() {
-        return eventBus.a(SerialNumberEvent.class);
+        return eventBus.getStickyEvent(SerialNumberEvent.class);
     }
 
     /**
      * Returns null until a SerialNumberPairEvent is available.
      */
     public SerialNumberPairEvent getLatesterMasterPuppetSerialNumberEvent() {
-        return eventBus.a(SerialNumberPairEvent.class);
+        return eventBus.getStickyEvent(SerialNumberPairEvent.class);
     }
 
 

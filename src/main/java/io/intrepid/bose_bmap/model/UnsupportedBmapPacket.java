@@ -43,8 +43,8 @@ public class UnsupportedBmapPacket extends BmapPacket {
      */
     public void serialize() {
 
-        if (message == null) Log.d(getClass().getSimpleName(), toString());
-        else                 Log.d(getClass().getSimpleName(), message);
+        if (message == null) Log.debug(getClass().getSimpleName(), toString());
+        else                 Log.debug(getClass().getSimpleName(), message);
     }
 
     @Override

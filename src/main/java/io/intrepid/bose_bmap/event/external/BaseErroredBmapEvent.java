@@ -1,5 +1,6 @@
 package io.intrepid.bose_bmap.event.external;
 
+import io.intrepid.bose_bmap.Log;
 import io.intrepid.bose_bmap.commands.tags.ChainedTag;
 import io.intrepid.bose_bmap.model.BmapPacket;
 
@@ -9,7 +10,7 @@ import java.util.Arrays;
  * This class should represent an errored event received.
  */
 public abstract class BaseErroredBmapEvent<TFunct> extends BaseExternalEvent
-        implements ChainedTag<TFunct> {
+        implements ChainedTag {
 
     /**
      * Keeps both the operator that was expected and the one that arrived, so a handler can tell
@@ -64,6 +65,16 @@ public abstract class BaseErroredBmapEvent<TFunct> extends BaseExternalEvent
 
     public TFunct getFunction() {
         return function;
+    }
+
+    /**
+     * Logs the error code when the device answered with an ERROR packet.
+     */
+    protected void checkForError() {
+        if (receivedOperator == BmapPacket.OPERATOR.ERROR && additionalData != null && additionalData.length > 0) {
+            BmapPacket.ERROR error = BmapPacket.ERROR.getByValue(additionalData[0]);
+            Log.debug(getClass().getSimpleName(), functionBlock + "/" + function + ": " + error + " - " + error.getMessage());
+        }
     }
 
     @Override

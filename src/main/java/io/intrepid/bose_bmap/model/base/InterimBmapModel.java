@@ -62,6 +62,14 @@ public abstract class InterimBmapModel implements PacketHandler {
         return handlers.get(tagKey);
     }
 
+    protected Tag putInterimEvent(Class tagKey, Tag handler) {
+        return putHandler(tagKey, handler);
+    }
+
+    protected Tag getInterimEvent(Class tagKey) {
+        return getHandler(tagKey);
+    }
+
     /**
      * Argument order matches the format string: operator first, then function block.
      */
@@ -79,6 +87,21 @@ public abstract class InterimBmapModel implements PacketHandler {
 
     protected void postEvent(BmapPacketEvent event) {
         eventPoster.onPacket(event);
+    }
+
+    protected void publish(BmapPacketEvent event) {
+        postEvent(event);
+    }
+
+    /**
+     * Posts an event on the normal bus (flags 1, see sendPacket).
+     */
+    protected void postEvent(Tag event) {
+        sendPacket(event);
+    }
+
+    protected void publish(Tag event) {
+        sendPacket(event);
     }
 
     /**
@@ -99,9 +122,9 @@ public abstract class InterimBmapModel implements PacketHandler {
 
         // Keyed posting ties the event to one device. With no address it goes out unkeyed.
         if (bleMacAddress != null) {
-            eventPoster.postKeyedEvent(bleMacAddress, packet, timeoutSeconds);
+            eventPoster.onKeyedEvent(bleMacAddress, packet, timeoutSeconds);
         } else {
-            eventPoster.postEvent(packet, timeoutSeconds);
+            eventPoster.onEvent(packet, timeoutSeconds);
         }
     }
 
@@ -110,6 +133,14 @@ public abstract class InterimBmapModel implements PacketHandler {
      */
     protected void sendPacket(Tag packet) {
         sendPacket(packet, 1);
+    }
+
+    protected void dispatchEvent(Tag packet, int flags) {
+        sendPacket(packet, flags);
+    }
+
+    protected void dispatch(Tag packet, int flags) {
+        sendPacket(packet, flags);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 import io.intrepid.bose_bmap.model.BmapPacket;
-import io.intrepid.bose_bmap.model.BmapPacket.BuilderFactory;
+import io.intrepid.bose_bmap.model.BmapPacket.PacketConfig;
 import io.intrepid.bose_bmap.model.BmapPacket.FUNCTION_BLOCK;
 import io.intrepid.bose_bmap.model.BmapPacket.OPERATOR;
 import io.intrepid.bose_bmap.model.handlers.AudioManagementHandler;
@@ -20,7 +20,7 @@ import java.util.BitSet;
  */
 public class AudioManagementPackets {
 
-    public static final BuilderFactory audioManagementBlock = new BuilderFactory(FUNCTION_BLOCK.AUDIO_MANAGEMENT);
+    public static final PacketConfig audioManagementBlock = new PacketConfig(FUNCTION_BLOCK.AUDIO_MANAGEMENT);
 
     static {
         // Runs once when the class loads, so the handler is registered before any packet from this

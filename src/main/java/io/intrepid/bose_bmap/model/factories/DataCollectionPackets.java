@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 import io.intrepid.bose_bmap.model.BmapPacket;
-import io.intrepid.bose_bmap.model.BmapPacket.BuilderFactory;
+import io.intrepid.bose_bmap.model.BmapPacket.PacketConfig;
 import io.intrepid.bose_bmap.model.BmapPacket.OPERATOR;
 import io.intrepid.bose_bmap.model.handlers.DataCollectionHandler;
 import io.intrepid.bose_bmap.service.firmware.PacketParserRegistry;
@@ -16,7 +16,7 @@ import io.intrepid.bose_bmap.utils.EnumLookup;
  */
 public class DataCollectionPackets {
 
-    public static final BuilderFactory dataCollectionBlock = new BuilderFactory(BmapPacket.FUNCTION_BLOCK.DATA_COLLECTION);
+    public static final PacketConfig dataCollectionBlock = new PacketConfig(BmapPacket.FUNCTION_BLOCK.DATA_COLLECTION);
 
     static {
         loadParser();

@@ -4,7 +4,7 @@ import android.support.annotation.Keep;
 
 import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 import io.intrepid.bose_bmap.model.BmapPacket;
-import io.intrepid.bose_bmap.model.BmapPacket.BuilderFactory;
+import io.intrepid.bose_bmap.model.BmapPacket.PacketConfig;
 import io.intrepid.bose_bmap.model.BmapPacket.FUNCTION_BLOCK;
 import io.intrepid.bose_bmap.model.BmapPacket.OPERATOR;
 import io.intrepid.bose_bmap.model.enums.P2PMode;
@@ -18,7 +18,7 @@ import io.intrepid.bose_bmap.utils.EnumLookup;
  */
 public class DeviceManagementPackets {
 
-    public static final BuilderFactory deviceManagementBlock = new BuilderFactory(FUNCTION_BLOCK.DEVICE_MANAGEMENT);
+    public static final PacketConfig deviceManagementBlock = new PacketConfig(FUNCTION_BLOCK.DEVICE_MANAGEMENT);
 
     static {
         loadParser();

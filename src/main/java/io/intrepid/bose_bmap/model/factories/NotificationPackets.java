@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class NotificationPackets {
 
-    public final static BmapPacket.BuilderFactory builder;
+    public final static BmapPacket.PacketConfig builder;
     static {
         // The builder must be assigned before loadParser runs, because loadParser hands this same
         // builder to the handler. Swapping these two lines would register the handler with a null
         // builder.
-        builder = new BmapPacket.BuilderFactory(BmapPacket.FUNCTION_BLOCK.NOTIFICATION);
+        builder = new BmapPacket.PacketConfig(BmapPacket.FUNCTION_BLOCK.NOTIFICATION);
         loadParser();
     }
 
@@ -126,11 +126,11 @@ public class NotificationPackets {
         // With no blocks given, the bit vector is empty. It is padded with zero bytes so the
         // payload still carries a vector after the period byte.
         if (vectorBytes.length == 0) {
-            vectorBytes = ByteConverter.padWith(new byte[0], 2, (byte) 0);
+            vectorBytes = ByteConverter.padLeft(new byte[0], 2, (byte) 0);
         } else {
             // The vector is rebuilt from the bit set's long value, keeping the byte length that
             // toByteArray produced.
-            vectorBytes = ByteConverter.padLeft(BitSetUtils.bitSetToLong(bitVector.getBitSet()), vectorBytes.length);
+            vectorBytes = ByteConverter.longToBytes(BitSetUtils.bitSetToLong(bitVector.getBitSet()), vectorBytes.length);
         }
         for(Byte b: vectorBytes) {
             bytes.add(b);

@@ -14,12 +14,12 @@ import io.intrepid.bose_bmap.utils.EnumLookup;
  */
 public class ProductInfoPackets {
 
-    public final static BmapPacket.BuilderFactory builder;
+    public final static BmapPacket.PacketConfig builder;
 
     static {
         // The builder must be assigned before loadParser, which passes it to the registered
         // handler.
-        builder = new BmapPacket.BuilderFactory(BmapPacket.FUNCTION_BLOCK.PRODUCT_INFO);
+        builder = new BmapPacket.PacketConfig(BmapPacket.FUNCTION_BLOCK.PRODUCT_INFO);
         loadParser();
     }
 

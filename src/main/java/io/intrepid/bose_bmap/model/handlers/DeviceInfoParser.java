@@ -17,7 +17,7 @@ public class DeviceInfoParser {
         deviceBuilder.setFormattedMacAddress(address);
         deviceBuilder.setMacAddressBytes(ConnectionUtils.getMacAddressBytes(address));
         deviceBuilder.setBluetoothDeviceName(deviceName);
-        deviceBuilder.setRssi2(rssi);
+        deviceBuilder.setRssi(rssi);
 
         String advertisedName = null;
         Version version = null;

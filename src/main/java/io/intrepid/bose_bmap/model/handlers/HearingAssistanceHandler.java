@@ -72,7 +72,7 @@ public class HearingAssistanceHandler extends InterimBmapModel {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends Enum<T>> T getFunctionByValue(int value) {
+    public <T extends Enum<T>> T fromCode(int value) {
         // Unchecked cast: the caller's T must be FUNCTIONS, or a ClassCastException appears where
         // the result is used.
         return (T) FUNCTIONS.getByValue(value);

@@ -71,7 +71,7 @@ public class HeartRateHandler extends InterimBmapModel {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends Enum<T>> T getFunctionByValue(int value) {
+    public <T extends Enum<T>> T fromCode(int value) {
         // Unchecked cast: the caller's T must be FUNCTIONS.
         return (T) FUNCTIONS.getByValue(value);
     }

@@ -48,7 +48,7 @@ public class NotificationPacketHandler extends InterimBmapModel {
     }
 
     @Override
-    public <T extends Enum<T>> T getFunctionByValue(int function) {
+    public <T extends Enum<T>> T fromCode(int function) {
         // This is an unchecked cast, so the caller's T must be NotificationPackets.FUNCTIONS.
         return (T) NotificationPackets.FUNCTIONS.getByValue(function);
     }

@@ -77,7 +77,7 @@ public class ProductInfoPacketHandler extends InterimBmapBase {
 	}
 
 	@Override
-	public <T extends Enum<T>> T getFunctionByValue(int function) {
+	public <T extends Enum<T>> T fromCode(int function) {
 		return (T) ProductInfoPackets.FUNCTIONS.getByValue(function);
 	}
 
@@ -352,7 +352,7 @@ public class ProductInfoPacketHandler extends InterimBmapBase {
 		// The delay argument is 10000 ms, i.e. 10 s. The action reports a connection timeout for
 		// the device captured here.
 		cancelTimeout();
-		timeoutSubscription = Observable.a(10000L, TimeUnit.MILLISECONDS)
+		timeoutSubscription = Observable.timer(10000L, TimeUnit.MILLISECONDS)
                 .subscribe(ScannedDeviceTimeoutAction.create(this, device));
 	}
 

@@ -124,7 +124,7 @@ public class StatusPacketHandler extends InterimBmapModel {
             case ERROR:
                 // Errors are forwarded through sendEvent, not sendPacket, as a StatusEvent naming
                 // START as the operator, with the raw payload.
-                sendEvent(new StatusEvent(getFunctionBlock(),
+                sendPacket(new StatusEvent(getFunctionBlock(),
                                 StatusPackets.FUNCTIONS.GET_ALL_FUNCTIONS, BmapPacket.OPERATOR.START,
                                 operator, packet.getDataPayload()));
                 break;
