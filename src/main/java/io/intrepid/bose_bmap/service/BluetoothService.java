@@ -110,9 +110,9 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
 
     private SharedPreferences settingsPrefs;
 
-    private Scheduler ioScheduler = Schedulers.d();
+    private Scheduler ioScheduler = Schedulers.io();
 
-    private Scheduler computationScheduler = Schedulers.c();
+    private Scheduler computationScheduler = Schedulers.computation();
 
     private Scheduler mainThreadScheduler = AndroidSchedulers.mainThread();
 
@@ -290,7 +290,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     }
 
     @Override
-    public void stopServices() {
+    public void startProfiles() {
         // Below Lollipop no network callback is registered and no network event is posted.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
@@ -304,7 +304,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
             NetworkInfo info = cm.getActiveNetworkInfo();
             // No active network info counts as disconnected.
             final boolean hasNetwork = info != null && info.isConnected();
-            EventBus.getDefault().e(hasNetwork ? new NetworkConnectedEvent() : new NetworkDisconnectedEvent());
+            EventBus.getDefault().postSticky(hasNetwork ? new NetworkConnectedEvent() : new NetworkDisconnectedEvent());
         }
     }
 
@@ -315,15 +315,15 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
                 @Override
                 public void onAvailable(Network network) {
                     final EventBus bus = EventBus.getDefault();
-                    bus.d(new NetworkConnectedEvent());
-                    bus.b(NetworkDisconnectedEvent.class);
+                    bus.post(new NetworkConnectedEvent());
+                    bus.removeStickyEvent(NetworkDisconnectedEvent.class);
                 }
 
                 @Override
                 public void onLost(Network network) {
                     final EventBus bus = EventBus.getDefault();
-                    bus.d(new NetworkDisconnectedEvent());
-                    bus.b(NetworkConnectedEvent.class);
+                    bus.post(new NetworkDisconnectedEvent());
+                    bus.removeStickyEvent(NetworkConnectedEvent.class);
                 }
             };
 
@@ -364,8 +364,8 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         // Stops any running LE scan immediately so the two scan modes don't run at once.
         scheduleLeScanStop(0);
         scanSubscription = controller.observeConnectedDevices()
-                .a(new ErrorResumeOperator())
-                .c(ScanDevicesCallback.create(this));
+                .compose(new ErrorResumeOperator())
+                .subscribe(ScanDevicesCallback.create(this));
     }
 
     /**
@@ -386,7 +386,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         // Delay in seconds; 0 when fewer than five recent attempts exist.
         int interval = getBleScanDelay();
         logger.b(Logger.LogLevel.INFO, "Scan Delay: " + String.valueOf(interval));
-        return Observable.a(interval, TimeUnit.SECONDS)
+        return Observable.timer(interval, TimeUnit.SECONDS)
                 .subscribe(ScanStartCallback.create(this), ScanErrorCallback.create(this));
     }
 
@@ -400,9 +400,9 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         service.scheduleLeScanStop(0);
         service.leScanSubscription = ConnectionManager
                 .scan()
-                .b(ConnectedEventAction.create(service))
-                .a(AndroidSchedulers.mainThread())
-                .a(DisconnectedEventAction.create(service), ErrorAction.create(service));
+                .doOnNext(ConnectedEventAction.create(service))
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(DisconnectedEventAction.create(service), ErrorAction.create(service));
     }
 
     /**
@@ -456,7 +456,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     }
 
     @Override
-    public void clearStoredState() {
+    public void stopDiscovery() {
         scanning.set(false);
         stopScanSubscription();
         scheduleLeScanStop(60000L);
@@ -490,7 +490,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     }
 
     @Override
-    public void stopDiscovery() {
+    public void stopServices() {
         stopSelf();
     }
 
@@ -582,7 +582,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
      * Every allowed advertisement is cached and checked for Find My Bose, even when scanning is
      * off. Only the core hand-off depends on scanning.
      */
-    private void handleDiscoveredDevice(ScannedDevice scannedDevice) {
+    void handleDiscoveredDevice(ScannedDevice scannedDevice) {
         // Ignore products filtered out by the product id policy.
         if (ProductIdPolicy.isSecondaryAllowed(scannedDevice.getBoseProductId())) {
             controller.cacheScannedDevice(scannedDevice);
@@ -620,7 +620,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
 
     private boolean isLocationStale(long lastKnownTimestamp) {
         // 7200 s is two hours.
-        return TimeUtils.secondsSince(lastKnownTimestamp) >= 7200L;
+        return TimeUtils.secondsUntil(lastKnownTimestamp) >= 7200L;
     }
 
     final void reportScanResult(ScannedDevice scannedDevice) {
@@ -844,7 +844,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     }
 
     @Override
-    public void refreshState() {
+    public void clearStoredState() {
         // Pending timers are cancelled before clearing; otherwise out-of-range runnables for
         // dropped entries would still fire.
         for(TrackedDevice device : fmbDevices) {

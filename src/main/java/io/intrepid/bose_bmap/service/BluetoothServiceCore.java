@@ -3,6 +3,7 @@ package io.intrepid.bose_bmap.service;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.location.Location;
 import android.util.Base64;
 import android.util.Log;
 
@@ -72,11 +73,11 @@ import static io.intrepid.bose_bmap.errors.Logger.Level.DEBUG;
 import static io.intrepid.bose_bmap.errors.Logger.Level.ERROR;
 import static io.intrepid.bose_bmap.errors.Logger.Level.VERBOSE;
 import static io.intrepid.bose_bmap.model.BmapConnection.disconnectActiveDevice;
-import static io.intrepid.bose_bmap.model.BmapConnection.isScannedDeviceActive;
+import static io.intrepid.bose_bmap.model.BmapConnection.isActiveDevice;
 import static io.intrepid.bose_bmap.model.enums.LocationFetchTarget.BOTH;
 import static io.intrepid.bose_bmap.model.enums.LocationFetchTarget.MASTER_ONLY;
 import static io.intrepid.bose_bmap.model.enums.SupportedBluetoothProfiles.supportsProfile;
-import static io.intrepid.bose_bmap.service.SppConnectionManager.State.CONNECTED;
+import static io.intrepid.bose_bmap.service.SppConnectionManager.ConnectionState.CONNECTED;
 import static io.intrepid.bose_bmap.utils.ConnectionUtils.formatMacAddress;
 import static io.intrepid.bose_bmap.utils.ProductIdPolicy.isFmbAllowed;
 import static io.intrepid.bose_bmap.utils.ProductIdPolicy.isPrimaryAllowed;
@@ -147,7 +148,7 @@ public class BluetoothServiceCore {
             if (!eventBus.isRegistered(this)) {
                 eventBus.register(this);
             }
-        }).a(subscribeScheduler).subscribe());
+        }).subscribeOn(subscribeScheduler).subscribe());
     }
 
     public void stop() {
@@ -205,19 +206,19 @@ public class BluetoothServiceCore {
     @TargetApi(19)
     private Completable waitForBond(final BondableDevice bondableDevice, final Completable onBonded) {
         Completable bonder = Observable
-                .a((Emitter<Object> emitter) -> {
+                .create((Emitter<Object> emitter) -> {
                     DeviceErrorCompletionAction bondListener = new DeviceErrorCompletionAction(this, emitter);
                     emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(bondListener)));
                     // The listener is registered before createBond so an error event raised during
                     // bonding is not missed.
                     eventBus.register(bondListener);
-                    bondableDevice.createBond();
+                    bondableDevice.createBond2();
                 }, Emitter.BackpressureMode.NONE)
                 .toCompletable()
-                .a(timeoutScheduler)
+                .subscribeOn(timeoutScheduler)
                 .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(-1)));
 
-        return Completable.a(bonder, onBonded);
+        return Completable.concat(bonder, onBonded);
     }
 
     /**
@@ -245,11 +246,11 @@ public class BluetoothServiceCore {
 
         if (supportsProfile(profiles, 0)) {
             connects.add(Completable.fromAction(() -> service.connect(bondableDevice))
-                    .a(timeoutScheduler)
+                    .subscribeOn(timeoutScheduler)
                     .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(0)))
                     .doOnError(throwable -> logger.print(DEBUG, "Connection chain SPP error - " + throwable)));
         }
-        return Completable.a(connects);
+        return Completable.concat(connects);
     }
 
     /**
@@ -259,7 +260,7 @@ public class BluetoothServiceCore {
      */
     private <T> Completable connectProfile(final BondableDevice bondableDevice, final int profile, final Class<T> successType, final Action1<BluetoothProfile> onProfileConnected) {
         return Observable
-                .a((Emitter<BluetoothProfile> emitter) -> {
+                .create((Emitter<BluetoothProfile> emitter) -> {
                     Action1<T> profileCallback = createProfileCallback(bondableDevice, profile, successType, emitter);
                     emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(profileCallback)));
                     eventBus.register(profileCallback);
@@ -267,7 +268,7 @@ public class BluetoothServiceCore {
                 }, Emitter.BackpressureMode.NONE)
                 .doOnNext(onProfileConnected)
                 .toCompletable()
-                .a(timeoutScheduler)
+                .subscribeOn(timeoutScheduler)
                 .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(profile)));
     }
 
@@ -354,7 +355,7 @@ public class BluetoothServiceCore {
             connectToScannedDevice(scannedDevice, isActive);
         }
 
-        if (!isScannedDeviceActive(scannedDevice)) {
+        if (!isActiveDevice(scannedDevice)) {
             eventBus.post(new OnScannedBoseDeviceFoundEvent(scannedDevice));
         }
     }
@@ -421,7 +422,7 @@ public class BluetoothServiceCore {
      * cached.
      */
     private boolean shouldConnectScanned(ScannedDevice scannedDevice, boolean isActive) {
-        return !connecting && !isScannedDeviceActive(scannedDevice) && (isActive || storage.isDeviceCached(scannedDevice));
+        return !connecting && !isActiveDevice(scannedDevice) && (isActive || storage.isDeviceCached(scannedDevice));
     }
 
     /**
@@ -447,17 +448,17 @@ public class BluetoothServiceCore {
     // Emits the cached scan results of the devices connected over A2DP.
     public Observable<List<ScannedDevice>> observeConnectedDevices() {
         return Observable
-                .a((Emitter<ScannedDevice> emitter) -> scanConnectedDevices(emitter), Emitter.BackpressureMode.BUFFER)
-                .a(new ErrorResumeOperator())
-                .b(observeScheduler)
-                .f(1000L, TimeUnit.MILLISECONDS, observeScheduler)
-                .r()
+                .create((Emitter<ScannedDevice> emitter) -> scanConnectedDevices(emitter), Emitter.BackpressureMode.BUFFER)
+                .compose(new ErrorResumeOperator())
+                .observeOn(observeScheduler)
+                .timeout(1000L, TimeUnit.MILLISECONDS, observeScheduler)
+                .toList()
                 .onErrorReturn(throwable -> {
                     // Any error ends the stream with an empty list instead of an error.
                     Log.e(BluetoothServiceCore.class.getSimpleName(), String.format("scanConnectedDevices Error %s", throwable));
                     return Collections.emptyList();
                 })
-                .a(subscribeScheduler);
+                .subscribeOn(subscribeScheduler);
     }
 
     /**
@@ -571,7 +572,7 @@ public class BluetoothServiceCore {
         subscriptions = new CompositeSubscription();
 
         if (service != null) {
-            service.reset();
+            service.disconnect();
         }
     }
 
@@ -644,7 +645,7 @@ public class BluetoothServiceCore {
         logger.print(DEBUG, "A2DP Failed");
 
         if (connectedDevice != null && deviceConnected) {
-            if (connectedDevice.isReadyForPairing() && connectedDevice.isConnectedAsPuppet()){
+            if (connectedDevice.isBonded() && connectedDevice.isConnected()){
                 requestPairingMode();
             } else {
                 eventBus.postSticky(new DeviceSleepingEvent(connectedDevice));
@@ -917,6 +918,33 @@ public class BluetoothServiceCore {
             savedDevices.add(containerJson);
         }
         storage.saveStringSet(SHARED_PREF_FIND_MY_BOSE_DEVICES, savedDevices);
+    }
+
+    /**
+     * Stores a location fix on the devices the fetch was for (the master, the puppet, or both) and
+     * saves the pair.
+     */
+    void updateTrackedDevice(FmbDevicePair container, Location location, LocationFetchTarget target) {
+        if (container == null || location == null) {
+            return;
+        }
+        if (target != LocationFetchTarget.PUPPET_ONLY) {
+            applyLocation(container.getMasterFmbDevice(), location);
+        }
+        if (target != LocationFetchTarget.MASTER_ONLY) {
+            applyLocation(container.getPuppetFmbDevice(), location);
+        }
+        updateSavedDevice(container);
+    }
+
+    private static void applyLocation(FindMyBoseDevice device, Location location) {
+        if (device == null) {
+            return;
+        }
+        device.setLastKnownLocationLatitude(location.getLatitude());
+        device.setLastKnownLocationLongitude(location.getLongitude());
+        device.setLastKnownLocationAccuracy(location.getAccuracy());
+        device.setLastKnownTimestamp(location.getTime());
     }
 
     /**

@@ -6,7 +6,7 @@ import io.intrepid.bose_bmap.model.ScannedDevice;
  * When invoked, hands the value to the service's discovered-device handling. A value that is not a
  * ScannedDevice throws ClassCastException.
  */
-final class ConnectedEventAction implements rx.b.b_2 {
+final class ConnectedEventAction implements rx.functions.Action1 {
 
     private final BluetoothService service;
 
@@ -14,7 +14,7 @@ final class ConnectedEventAction implements rx.b.b_2 {
         this.service = service;
     }
 
-    public static rx.b.b_2 create(BluetoothService service) {
+    public static rx.functions.Action1 create(BluetoothService service) {
         return new ConnectedEventAction(service);
     }
 

@@ -3,7 +3,7 @@ package io.intrepid.bose_bmap.service;
 /**
  * When invoked, tells the core the connector finished for the device bound at creation.
  */
-final class ConnectorCompleteAction implements rx.b.a_2 {
+final class ConnectorCompleteAction implements rx.functions.Action0 {
     private final BluetoothServiceCore core;
     private final BluetoothService.BondableDevice device;
 
@@ -12,12 +12,12 @@ final class ConnectorCompleteAction implements rx.b.a_2 {
         this.device = device;
     }
 
-    public static rx.b.a_2 create(BluetoothServiceCore core, BluetoothService.BondableDevice device) {
+    public static rx.functions.Action0 create(BluetoothServiceCore core, BluetoothService.BondableDevice device) {
         return new ConnectorCompleteAction(core, device);
     }
 
     @Override
-    public void a() {
+    public void call() {
         core.completeConnector(device);
     }
 }

@@ -6,7 +6,7 @@ import io.intrepid.bose_bmap.model.ScannedDevice;
  * Maps a Throwable to the core's connector error for the device bound at creation, so each error
  * keeps its device.
  */
-final class ConnectorErrorMapper implements rx.b.g {
+final class ConnectorErrorMapper implements rx.functions.Func1 {
     private final BluetoothServiceCore core;
     private final ScannedDevice device;
 
@@ -15,7 +15,7 @@ final class ConnectorErrorMapper implements rx.b.g {
         this.device = device;
     }
 
-    public static rx.b.g create(BluetoothServiceCore core, ScannedDevice device) {
+    public static rx.functions.Func1 create(BluetoothServiceCore core, ScannedDevice device) {
         return new ConnectorErrorMapper(core, device);
     }
 

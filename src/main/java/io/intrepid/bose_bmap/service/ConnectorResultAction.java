@@ -2,9 +2,9 @@ package io.intrepid.bose_bmap.service;
 
 /**
  * Hands each result to the core together with the device bound at creation. The value must be an
- * rx.d_2.
+ * rx.Emitter.
  */
-final class ConnectorResultAction implements rx.b.b_2 {
+final class ConnectorResultAction implements rx.functions.Action1 {
     private final BluetoothServiceCore core;
     private final BluetoothService.BondableDevice device;
 
@@ -13,12 +13,12 @@ final class ConnectorResultAction implements rx.b.b_2 {
         this.device = device;
     }
 
-    public static rx.b.b_2 create(BluetoothServiceCore core, BluetoothService.BondableDevice device) {
+    public static rx.functions.Action1 create(BluetoothServiceCore core, BluetoothService.BondableDevice device) {
         return new ConnectorResultAction(core, device);
     }
 
     @Override
     public void call(Object result) {
-        core.handleConnectorResult(device, (rx.d_2) result);
+        core.handleConnectorResult(device, (rx.Emitter) result);
     }
 }

@@ -3,7 +3,7 @@ package io.intrepid.bose_bmap.service;
 /**
  * Routes the value to onScanError. A value that is not a Throwable throws ClassCastException.
  */
-final class ErrorAction implements rx.b.b_2 {
+final class ErrorAction implements rx.functions.Action1 {
 
     private final BluetoothService service;
 
@@ -11,7 +11,7 @@ final class ErrorAction implements rx.b.b_2 {
         this.service = service;
     }
 
-    public static rx.b.b_2 create(BluetoothService service) {
+    public static rx.functions.Action1 create(BluetoothService service) {
         return new ErrorAction(service);
     }
 

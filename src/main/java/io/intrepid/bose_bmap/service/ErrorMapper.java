@@ -3,14 +3,14 @@ package io.intrepid.bose_bmap.service;
 /**
  * Stateless, so one shared instance suffices. It maps each Throwable through BluetoothServiceCore.
  */
-final class ErrorMapper implements rx.b.g {
+final class ErrorMapper implements rx.functions.Func1 {
 
     private static final ErrorMapper INSTANCE = new ErrorMapper();
 
     private ErrorMapper() {
     }
 
-    public static rx.b.g instance() {
+    public static rx.functions.Func1 instance() {
         return INSTANCE;
     }
 

@@ -4,7 +4,7 @@ package io.intrepid.bose_bmap.service;
  * Binds a device, a profile number and a profile class, so each value delivered later starts a
  * profile connection in the core with those fixed arguments.
  */
-final class ProfileConnectAction implements rx.b.b_2 {
+final class ProfileConnectAction implements rx.functions.Action1 {
     private final BluetoothServiceCore core;
     private final BluetoothService.BondableDevice device;
     private final int profile;
@@ -22,7 +22,7 @@ final class ProfileConnectAction implements rx.b.b_2 {
         this.profileClass = profileClass;
     }
 
-    public static rx.b.b_2 create(
+    public static rx.functions.Action1 create(
             BluetoothServiceCore core, BluetoothService.BondableDevice device, int profile,
             Class profileClass
     ) {
@@ -31,6 +31,6 @@ final class ProfileConnectAction implements rx.b.b_2 {
 
     @Override
     public void call(Object o) {
-        core.connectProfile(device, profile, profileClass, (rx.d_2) o);
+        core.connectProfile(device, profile, profileClass, (rx.Emitter) o);
     }
 }

@@ -5,14 +5,14 @@ import android.bluetooth.BluetoothProfile;
 /**
  * Forwards each value to the core as a connected BluetoothProfile. Other types fail the cast.
  */
-final class ProfileConnectedAction implements rx.b.b_2 {
+final class ProfileConnectedAction implements rx.functions.Action1 {
     private final BluetoothServiceCore core;
 
     private ProfileConnectedAction(BluetoothServiceCore core) {
         this.core = core;
     }
 
-    public static rx.b.b_2 create(BluetoothServiceCore core) {
+    public static rx.functions.Action1 create(BluetoothServiceCore core) {
         return new ProfileConnectedAction(core);
     }
 

@@ -3,14 +3,14 @@ package io.intrepid.bose_bmap.service;
 /**
  * Forwards each value to the core as a profile error. The value must be a Throwable.
  */
-final class ProfileErrorAction implements rx.b.b_2 {
+final class ProfileErrorAction implements rx.functions.Action1 {
     private final BluetoothServiceCore core;
 
     private ProfileErrorAction(BluetoothServiceCore core) {
         this.core = core;
     }
 
-    public static rx.b.b_2 create(BluetoothServiceCore core) {
+    public static rx.functions.Action1 create(BluetoothServiceCore core) {
         return new ProfileErrorAction(core);
     }
 

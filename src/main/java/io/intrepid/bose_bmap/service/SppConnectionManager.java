@@ -48,13 +48,13 @@ public class SppConnectionManager {
 
     SppConnectionManager() {
         // setup EventBus
-        org.greenrobot.eventbus.EventBus.getDefault().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         logger = Logger.get();
     }
 
     public void destroy() {
         // clean up EventBus
-        org.greenrobot.eventbus.EventBus.getDefault().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         // Runs after unregistering, so no further bus events reach this object during teardown.
         disconnect();
     }
@@ -157,7 +157,7 @@ public class SppConnectionManager {
         }
 
         // Posted outside the lock, so subscribers do not run while stateLock is held.
-        org.greenrobot.eventbus.EventBus.getDefault().d(new SettingsEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new SettingsEvent());
     }
 
     private void cancelConnecting() {
@@ -270,7 +270,7 @@ public class SppConnectionManager {
                     byte packet[] = new byte[packetSize];
                     System.arraycopy(array, index, packet, 0, packetSize);
                     BmapPacket bmapPacket = new BmapPacket(packet);
-                    org.greenrobot.eventbus.EventBus.getDefault().d(new PacketEvent(bmapPacket));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new PacketEvent(bmapPacket));
                     index += packetSize;
                 } else {
                     // done parsing - break out of while loop
@@ -302,7 +302,7 @@ public class SppConnectionManager {
                 cancelConnected();
             }
 
-            org.greenrobot.eventbus.EventBus.getDefault().d(new StatusEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent());
         }
     }
 

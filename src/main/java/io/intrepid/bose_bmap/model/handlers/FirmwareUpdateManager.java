@@ -306,7 +306,7 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
                     interimInterface.getEventPoster().post(new FirmwareUpdateVersionEvent(firmwareInfo.getVersion()), 4);
                 }
                 if (notifyOnComplete) {
-                    EventBus.getDefault().e(new DisplayFirmwareNotificationEvent(firmwareNotificationId));
+                    EventBus.getDefault().postSticky(new DisplayFirmwareNotificationEvent(firmwareNotificationId));
                     setNotifyOnComplete(false);
                 }
                 requestReleaseNotes();

@@ -61,8 +61,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.f_2;
-import rx.m;
+import rx.Observable;
+import rx.Subscription;
 
 public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolver {
 
@@ -112,7 +112,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
 
     private ArrayList<ProductInfoPackets.FUNCTIONS> supportedFunctions;
 
-    private m timerSubscription;
+    private Subscription timerSubscription;
 
     /**
      * Given to models before they handle a packet. The getters read the dispatcher's fields at
@@ -156,7 +156,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
         this.indexFileConfiguration = indexFileConfiguration;
 
         this.eventBus = eventBus;
-        this.eventBus.a(this);
+        this.eventBus.register(this);
 
         // Must run in the constructor, because isSuppressedProductInfo reads supportedFunctions
         // for every dispatched packet.
@@ -211,8 +211,8 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     public void release() {
-        if (eventBus.b(this))
-            eventBus.c(this);
+        if (eventBus.isRegistered(this))
+            eventBus.unregister(this);
 
         for (Map.Entry<BmapPacket.FUNCTION_BLOCK, PacketHandler> entry : handlersByBlock.entrySet()) {
             if (entry.getValue() instanceof BmapEventListener) {
@@ -780,7 +780,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
 
             if (handlers != null) {
                 // Passes the packet to the registered handler, if any
-                final ValueTransformer<Pair<BmapPacket, BmapPacket.FUNCTION_BLOCK>> transform = pair -> {
+                final ValueTransformer<Pair<BmapPacket, BmapPacket.FUNCTION_BLOCK>, Boolean> transform = pair -> {
                     if (handlers.containsKey(pair.second)) {
                         final InterimBmapModel handler = (InterimBmapModel) handlers.get(pair.second);
                         interimBmapHelper.accept(handler, interimInterface);
@@ -834,7 +834,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     public void onSppConnectedEvent(final SettingsEvent event) {
         // The subscription is kept so getAllFunctionBlocks can end it. One version request also
         // goes out immediately.
-        timerSubscription = f_2.a(1000, TimeUnit.MILLISECONDS).c(tick -> requestBmapVersion());
+        timerSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribe(tick -> requestBmapVersion());
         requestBmapVersion();
     }
 
