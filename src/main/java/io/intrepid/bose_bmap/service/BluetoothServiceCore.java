@@ -136,6 +136,38 @@ public class BluetoothServiceCore {
     }
 
     /**
+     * Runs one connection step: starts the core, then hands the SPP link state to the callback.
+     */
+    void runStep(Action1<Object> callback) {
+        start();
+        if (callback != null) {
+            callback.call(service.getState());
+        }
+    }
+
+    /**
+     * Tries again: registers the core on the bus again, then hands the SPP link state to the
+     * callback.
+     */
+    void retry(Action1<Object> callback) {
+        restart();
+        if (callback != null) {
+            callback.call(service.getState());
+        }
+    }
+
+    /**
+     * The connection chain of this device has completed: the device is the one being connected,
+     * and it now counts as connected.
+     */
+    void completeConnector(BondableDevice bondableDevice) {
+        if (isConnectingTo(bondableDevice)) {
+            deviceConnected = true;
+            logger.print(DEBUG, "Connection chain complete - " + bondableDevice.getAddress());
+        }
+    }
+
+    /**
      * Needs subscriptions created by start or resetConnectingState.
      */
     public void restart() {
@@ -186,7 +218,11 @@ public class BluetoothServiceCore {
      */
     private Subscription subscribeForDevice(final Completable connector, final ScannedDevice scannedDevice) {
         return connector
-                .onErrorComplete(throwable -> {
+                .onErrorComplete(throwable -> mapConnectorError(scannedDevice, throwable))
+                .subscribe();
+    }
+
+    boolean mapConnectorError(ScannedDevice scannedDevice, Throwable throwable) {
                     // A timeout resets the connection attempt and is reported instead of failing the chain
                     if (throwable instanceof ConnectionTimeoutException) {
                         resetConnectingState();
@@ -194,8 +230,6 @@ public class BluetoothServiceCore {
                         return true;
                     }
                     return false;
-                })
-                .subscribe();
     }
 
     /**
@@ -206,19 +240,21 @@ public class BluetoothServiceCore {
     @TargetApi(19)
     private Completable waitForBond(final BondableDevice bondableDevice, final Completable onBonded) {
         Completable bonder = Observable
-                .create((Emitter<Object> emitter) -> {
+                .create((Emitter<Object> emitter) -> handleConnectorResult(bondableDevice, emitter), Emitter.BackpressureMode.NONE)
+                .toCompletable()
+                .subscribeOn(timeoutScheduler)
+                .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(-1)));
+
+        return Completable.concat(bonder, onBonded);
+    }
+
+    void handleConnectorResult(final BondableDevice bondableDevice, final Emitter<Object> emitter) {
                     DeviceErrorCompletionAction bondListener = new DeviceErrorCompletionAction(this, emitter);
                     emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(bondListener)));
                     // The listener is registered before createBond so an error event raised during
                     // bonding is not missed.
                     eventBus.register(bondListener);
                     bondableDevice.createBond2();
-                }, Emitter.BackpressureMode.NONE)
-                .toCompletable()
-                .subscribeOn(timeoutScheduler)
-                .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(-1)));
-
-        return Completable.concat(bonder, onBonded);
     }
 
     /**
@@ -231,15 +267,8 @@ public class BluetoothServiceCore {
 
         if (!bonded) {
             if (supportsProfile(profiles, 1)) {
-                connects.add(connectProfile(bondableDevice, BluetoothProfile.A2DP, DeviceConnectedEvent.class, connectedProfile -> {
-                            // The previous A2DP proxy is closed before it is replaced, so at most
-                            // one is held. stop() closes the last one.
-                            if (profile != null) {
-                                storage.closeProfileProxy(BluetoothProfile.A2DP, profile);
-                            }
-                            profile = connectedProfile;
-                        })
-                    .doOnError(throwable -> logger.print(ERROR, "Connection chain A2DP error - " + throwable))
+                connects.add(connectProfile(bondableDevice, BluetoothProfile.A2DP, DeviceConnectedEvent.class, this::onProfileConnected)
+                    .doOnError(this::onProfileError)
                 );
             }
         }
@@ -248,9 +277,26 @@ public class BluetoothServiceCore {
             connects.add(Completable.fromAction(() -> service.connect(bondableDevice))
                     .subscribeOn(timeoutScheduler)
                     .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(0)))
-                    .doOnError(throwable -> logger.print(DEBUG, "Connection chain SPP error - " + throwable)));
+                    .doOnError(this::onConnectorError));
         }
         return Completable.concat(connects);
+    }
+
+    void onProfileConnected(BluetoothProfile connectedProfile) {
+                            // The previous A2DP proxy is closed before it is replaced, so at most
+                            // one is held. stop() closes the last one.
+                            if (profile != null) {
+                                storage.closeProfileProxy(BluetoothProfile.A2DP, profile);
+                            }
+                            profile = connectedProfile;
+    }
+
+    void onProfileError(Throwable throwable) {
+        logger.print(ERROR, "Connection chain A2DP error - " + throwable);
+    }
+
+    void onConnectorError(Throwable throwable) {
+        logger.print(DEBUG, "Connection chain SPP error - " + throwable);
     }
 
     /**
@@ -260,16 +306,18 @@ public class BluetoothServiceCore {
      */
     private <T> Completable connectProfile(final BondableDevice bondableDevice, final int profile, final Class<T> successType, final Action1<BluetoothProfile> onProfileConnected) {
         return Observable
-                .create((Emitter<BluetoothProfile> emitter) -> {
-                    Action1<T> profileCallback = createProfileCallback(bondableDevice, profile, successType, emitter);
-                    emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(profileCallback)));
-                    eventBus.register(profileCallback);
-                    bindProfileListener(bondableDevice, emitter, profile);
-                }, Emitter.BackpressureMode.NONE)
+                .create((Emitter<BluetoothProfile> emitter) -> connectProfile(bondableDevice, profile, successType, emitter), Emitter.BackpressureMode.NONE)
                 .doOnNext(onProfileConnected)
                 .toCompletable()
                 .subscribeOn(timeoutScheduler)
                 .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(profile)));
+    }
+
+    <T> void connectProfile(final BondableDevice bondableDevice, final int profile, final Class<T> successType, final Emitter<BluetoothProfile> emitter) {
+                    Action1<T> profileCallback = createProfileCallback(bondableDevice, profile, successType, emitter);
+                    emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(profileCallback)));
+                    eventBus.register(profileCallback);
+                    bindProfileListener(bondableDevice, emitter, profile);
     }
 
     private <T> Action1<T> createProfileCallback(final BondableDevice bondableDevice, final int headset, final Class<T> successType, final Emitter<BluetoothProfile> subscriber) {
@@ -449,16 +497,18 @@ public class BluetoothServiceCore {
     public Observable<List<ScannedDevice>> observeConnectedDevices() {
         return Observable
                 .create((Emitter<ScannedDevice> emitter) -> scanConnectedDevices(emitter), Emitter.BackpressureMode.BUFFER)
-                .compose(new ErrorResumeOperator())
+                .compose(new ErrorResumeOperator<ScannedDevice>())
                 .observeOn(observeScheduler)
                 .timeout(1000L, TimeUnit.MILLISECONDS, observeScheduler)
                 .toList()
-                .onErrorReturn(throwable -> {
+                .onErrorReturn(BluetoothServiceCore::mapError)
+                .subscribeOn(subscribeScheduler);
+    }
+
+    static List<ScannedDevice> mapError(Throwable throwable) {
                     // Any error ends the stream with an empty list instead of an error.
                     Log.e(BluetoothServiceCore.class.getSimpleName(), String.format("scanConnectedDevices Error %s", throwable));
                     return Collections.emptyList();
-                })
-                .subscribeOn(subscribeScheduler);
     }
 
     /**

@@ -17,6 +17,6 @@ final class ConnectorResultAction2 implements rx.functions.Action1 {
 
     @Override
     public void call(Object result) {
-        core.fetchConnectedDevices((rx.Emitter) result);
+        core.scanConnectedDevices((rx.Emitter) result);
     }
 }
