@@ -69,7 +69,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 
                 // Example: CONNECTED→DISCONNECTING posts DeviceDisconnectedEvent, and the
                 // following DISCONNECTING→DISCONNECTED posts nothing, so one disconnect gives one
-                // event. CONNECTING→DISCONNECTED posts A2dpConnectionFailedEvent.
+                // event. CONNECTING→DISCONNECTED posts PlaceholderEvent (A2DP connection failed).
                 if (currentState == BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new DeviceConnectedEvent(device));
                 } else if ((currentState == BluetoothProfile.STATE_DISCONNECTED || currentState == BluetoothProfile.STATE_DISCONNECTING) && previousState == BluetoothProfile.STATE_CONNECTED) {

@@ -40,7 +40,7 @@ public interface DeviceApi extends EventRequester {
 	 * One bitmask applies to every listed block, and Java varargs also accept passing no blocks at
 	 * all.
 	 */
-	void setNotificationBitmask(NotificationBitmask notificationBitmask, BmapPacket.FUNCTION_BLOCK... blocks);
+	void subscribeNotifications(NotificationBitmask notificationBitmask, BmapPacket.FUNCTION_BLOCK... blocks);
 
 	void getAllSettings();
 
@@ -100,6 +100,11 @@ public interface DeviceApi extends EventRequester {
 	void resetSettings();
 
 	/**
+	 * Runs the firmware update the device has received and validated.
+	 */
+	void installFirmware();
+
+	/**
 	 * The periodic check the app runs while it shows hearing assistance: the same firmware check as
 	 * resetSettings.
 	 */
@@ -144,7 +149,7 @@ public interface DeviceApi extends EventRequester {
 	/**
 	 * Unlike the separate setAndGet methods, this one takes that choice as a boolean flag.
 	 */
-	void setHearingAssistanceOffsets(HearingAssistancePackets.LoudnessMappingSetting loudnessMappingSetting, boolean setAndGet);
+	void setHearingAssistanceLevel(HearingAssistancePackets.LoudnessMappingSetting loudnessMappingSetting, boolean setAndGet);
 
 	void getHearingAssistanceAllDirectionalities();
 
@@ -152,7 +157,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getHearingAssistanceDirectionality();
 
-	void setHearingAssistanceLoudness(HearingAssistancePackets.BandOffsetSetting offsetSetting, boolean setAndGet);
+	void setHearingAssistanceFlag(HearingAssistancePackets.BandOffsetSetting offsetSetting, boolean setAndGet);
 
 	void getHearingAssistanceOffsets();
 

@@ -217,15 +217,16 @@ public class BusManager {
                 getInternalBus().post(event);
             }
         }
-        // Bits 4 and 16 are independent, so 20 calls both e and d on the device bus.
+        // Bits 4 and 16 are independent, so 20 calls both postSticky and post on the device bus.
         if (BitMaskUtils.containsAllFlags(flags, 4)) {
             getDeviceBus().postSticky(event);
         }
         if (BitMaskUtils.containsAllFlags(flags, 16)) {
             getDeviceBus().post(event);
         }
-        // Bit 2 wins over bit 1 and reaches the normal bus even without bit 1; 10 (8|2) calls e on
-        // the internal and normal buses, while 24 (16|8) leaves the normal bus untouched.
+        // Bit 2 wins over bit 1 and reaches the normal bus even without bit 1; 10 (8|2) calls
+        // postSticky on the internal and normal buses, while 24 (16|8) leaves the normal bus
+        // untouched.
         if (BitMaskUtils.containsAllFlags(flags, 2)) {
             getNormalBus().postSticky(event);
         } else if (BitMaskUtils.containsAllFlags(flags, 1)) {
@@ -237,7 +238,7 @@ public class BusManager {
         EventBus bus = BusManager.getBus(busKey);
         // The key's bus is created on first use, and the event is wrapped together with its key.
         TaggedDelegate delegate = new TaggedDelegate(busKey, event);
-        // Bit 4 or bit 2 selects e; bits 1, 8 and 16 have no effect here.
+        // Bit 4 or bit 2 selects postSticky; bits 1, 8 and 16 have no effect here.
         if (BitMaskUtils.containsAllFlags(flags, 4) || BitMaskUtils.containsAllFlags(flags, 2)) {
             bus.postSticky(delegate);
         } else {

@@ -270,6 +270,13 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
         return deviceApi;
     }
 
+    /**
+     * Asks the device to reset its firmware update (instance 0, the device itself).
+     */
+    public void resetFirmwareUpdate() {
+        getBmap().resetFirmwareUpdate(0);
+    }
+
     private int standbyTimerMinutes;
 
     /**

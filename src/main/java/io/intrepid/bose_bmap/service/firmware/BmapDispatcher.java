@@ -422,6 +422,11 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
+    public void installFirmware() {
+        getFirmwareParser().requestPause();
+    }
+
+    @Override
     public void sendRawPacket(byte[] data) {
         sendPacket(new BmapPacketEvent(DeviceManagementPackets.connectPacket(data)));
     }
@@ -498,7 +503,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void setNotificationBitmask(NotificationBitmask notificationBitmask, FUNCTION_BLOCK... request) {
+    public void subscribeNotifications(NotificationBitmask notificationBitmask, FUNCTION_BLOCK... request) {
         sendPacket(new BmapPacketEvent(NotificationPackets.setByFunctionBlockPacket(0, notificationBitmask, request)));
     }
 
@@ -575,7 +580,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void setHearingAssistanceOffsets(HearingAssistancePackets.LoudnessMappingSetting setting, boolean includeGet) {
+    public void setHearingAssistanceLevel(HearingAssistancePackets.LoudnessMappingSetting setting, boolean includeGet) {
         BmapPacket packet;
         // includeGet chooses between the set-and-get packet and the set-only packet.
         if (includeGet) {
@@ -592,7 +597,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void setHearingAssistanceLoudness(HearingAssistancePackets.BandOffsetSetting setting, boolean includeGet) {
+    public void setHearingAssistanceFlag(HearingAssistancePackets.BandOffsetSetting setting, boolean includeGet) {
         BmapPacket packet;
         if (includeGet) {
             packet = HearingAssistancePackets.setAndGetLoudness(setting);

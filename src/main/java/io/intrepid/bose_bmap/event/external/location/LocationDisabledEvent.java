@@ -1,7 +1,9 @@
 package io.intrepid.bose_bmap.event.external.location;
 
+import io.intrepid.bose_bmap.event.external.filtered.FilteredEvent;
+
 /**
  * Location services were switched off. Posted by LocationModeReceiver.
  */
-public class LocationDisabledEvent {
+public class LocationDisabledEvent implements FilteredEvent {
 }
