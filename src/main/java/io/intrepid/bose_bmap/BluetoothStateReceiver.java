@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import io.intrepid.bose_bmap.event.internal.A2dpConnectionFailedEvent;
+import io.intrepid.bose_bmap.event.internal.PlaceholderEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceConnectedEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceDisconnectedEvent;
 import io.intrepid.bose_bmap.event.internal.DeviceErrorEvent;
@@ -69,13 +69,13 @@ public class BluetoothStateReceiver extends BroadcastReceiver {
 
                 // Example: CONNECTED→DISCONNECTING posts DeviceDisconnectedEvent, and the
                 // following DISCONNECTING→DISCONNECTED posts nothing, so one disconnect gives one
-                // event. CONNECTING→DISCONNECTED posts A2dpConnectionFailedEvent.
+                // event. CONNECTING→DISCONNECTED posts PlaceholderEvent (A2DP connection failed).
                 if (currentState == BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new DeviceConnectedEvent(device));
                 } else if ((currentState == BluetoothProfile.STATE_DISCONNECTED || currentState == BluetoothProfile.STATE_DISCONNECTING) && previousState == BluetoothProfile.STATE_CONNECTED) {
                     EventBus.getDefault().post(new DeviceDisconnectedEvent(device));
                 } else if ((currentState == BluetoothProfile.STATE_DISCONNECTED) && previousState == BluetoothProfile.STATE_CONNECTING) {
-                    EventBus.getDefault().post(new A2dpConnectionFailedEvent());
+                    EventBus.getDefault().post(new PlaceholderEvent());
                 }
                 break;
             }

@@ -3,6 +3,7 @@ package io.intrepid.bose_bmap.service;
 import android.annotation.TargetApi;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
+import android.location.Location;
 import android.util.Base64;
 import android.util.Log;
 
@@ -40,10 +41,9 @@ import io.intrepid.bose_bmap.model.FindMyBoseDevice;
 import io.intrepid.bose_bmap.model.FmbDevicePair;
 import io.intrepid.bose_bmap.model.ScannedDevice;
 import io.intrepid.bose_bmap.model.TrackedDevice;
-import io.intrepid.bose_bmap.model.enums.LocationFetchType;
+import io.intrepid.bose_bmap.model.enums.LocationFetchTarget;
 import io.intrepid.bose_bmap.service.BluetoothService.BondableDevice;
 import io.intrepid.bose_bmap.service.firmware.PacketParserRegistry;
-import io.intrepid.bose_bmap.utils.HexCodec;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -73,14 +73,14 @@ import static io.intrepid.bose_bmap.errors.Logger.Level.DEBUG;
 import static io.intrepid.bose_bmap.errors.Logger.Level.ERROR;
 import static io.intrepid.bose_bmap.errors.Logger.Level.VERBOSE;
 import static io.intrepid.bose_bmap.model.BmapConnection.disconnectActiveDevice;
-import static io.intrepid.bose_bmap.model.BmapConnection.isScannedDeviceActive;
-import static io.intrepid.bose_bmap.model.enums.LocationFetchType.BOTH;
-import static io.intrepid.bose_bmap.model.enums.LocationFetchType.MASTER_ONLY;
+import static io.intrepid.bose_bmap.model.BmapConnection.isActiveDevice;
+import static io.intrepid.bose_bmap.model.enums.LocationFetchTarget.BOTH;
+import static io.intrepid.bose_bmap.model.enums.LocationFetchTarget.MASTER_ONLY;
 import static io.intrepid.bose_bmap.model.enums.SupportedBluetoothProfiles.supportsProfile;
-import static io.intrepid.bose_bmap.service.SppConnectionManager.State.CONNECTED;
+import static io.intrepid.bose_bmap.service.SppConnectionManager.ConnectionState.CONNECTED;
 import static io.intrepid.bose_bmap.utils.ConnectionUtils.formatMacAddress;
-import static io.intrepid.bose_bmap.utils.ProductUtils.isFmbAllowed;
-import static io.intrepid.bose_bmap.utils.ProductUtils.isPrimaryAllowed;
+import static io.intrepid.bose_bmap.utils.ProductIdPolicy.isFmbAllowed;
+import static io.intrepid.bose_bmap.utils.ProductIdPolicy.isPrimaryAllowed;
 
 public class BluetoothServiceCore {
     private static final String SHARED_PREF_FIND_MY_BOSE_DEVICES = "SHARED_PREF_FIND_MY_BOSE_DEVICES";
@@ -136,6 +136,38 @@ public class BluetoothServiceCore {
     }
 
     /**
+     * Runs one connection step: starts the core, then hands the SPP link state to the callback.
+     */
+    void runStep(Action1<Object> callback) {
+        start();
+        if (callback != null) {
+            callback.call(service.getState());
+        }
+    }
+
+    /**
+     * Tries again: registers the core on the bus again, then hands the SPP link state to the
+     * callback.
+     */
+    void retry(Action1<Object> callback) {
+        restart();
+        if (callback != null) {
+            callback.call(service.getState());
+        }
+    }
+
+    /**
+     * The connection chain of this device has completed: the device is the one being connected,
+     * and it now counts as connected.
+     */
+    void completeConnector(BondableDevice bondableDevice) {
+        if (isConnectingTo(bondableDevice)) {
+            deviceConnected = true;
+            logger.print(DEBUG, "Connection chain complete - " + bondableDevice.getAddress());
+        }
+    }
+
+    /**
      * Needs subscriptions created by start or resetConnectingState.
      */
     public void restart() {
@@ -148,7 +180,7 @@ public class BluetoothServiceCore {
             if (!eventBus.isRegistered(this)) {
                 eventBus.register(this);
             }
-        }).a(subscribeScheduler).subscribe());
+        }).subscribeOn(subscribeScheduler).subscribe());
     }
 
     public void stop() {
@@ -186,7 +218,11 @@ public class BluetoothServiceCore {
      */
     private Subscription subscribeForDevice(final Completable connector, final ScannedDevice scannedDevice) {
         return connector
-                .onErrorComplete(throwable -> {
+                .onErrorComplete(throwable -> mapConnectorError(scannedDevice, throwable))
+                .subscribe();
+    }
+
+    boolean mapConnectorError(ScannedDevice scannedDevice, Throwable throwable) {
                     // A timeout resets the connection attempt and is reported instead of failing the chain
                     if (throwable instanceof ConnectionTimeoutException) {
                         resetConnectingState();
@@ -194,8 +230,6 @@ public class BluetoothServiceCore {
                         return true;
                     }
                     return false;
-                })
-                .subscribe();
     }
 
     /**
@@ -206,19 +240,21 @@ public class BluetoothServiceCore {
     @TargetApi(19)
     private Completable waitForBond(final BondableDevice bondableDevice, final Completable onBonded) {
         Completable bonder = Observable
-                .a((Emitter<Object> emitter) -> {
+                .create((Emitter<Object> emitter) -> handleConnectorResult(bondableDevice, emitter), Emitter.BackpressureMode.NONE)
+                .toCompletable()
+                .subscribeOn(timeoutScheduler)
+                .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(-1)));
+
+        return Completable.concat(bonder, onBonded);
+    }
+
+    void handleConnectorResult(final BondableDevice bondableDevice, final Emitter<Object> emitter) {
                     DeviceErrorCompletionAction bondListener = new DeviceErrorCompletionAction(this, emitter);
                     emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(bondListener)));
                     // The listener is registered before createBond so an error event raised during
                     // bonding is not missed.
                     eventBus.register(bondListener);
-                    bondableDevice.createBond();
-                }, Emitter.BackpressureMode.NONE)
-                .toCompletable()
-                .a(timeoutScheduler)
-                .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(-1)));
-
-        return Completable.a(bonder, onBonded);
+                    bondableDevice.createBond2();
     }
 
     /**
@@ -231,26 +267,36 @@ public class BluetoothServiceCore {
 
         if (!bonded) {
             if (supportsProfile(profiles, 1)) {
-                connects.add(connectProfile(bondableDevice, BluetoothProfile.A2DP, DeviceConnectedEvent.class, connectedProfile -> {
-                            // The previous A2DP proxy is closed before it is replaced, so at most
-                            // one is held. stop() closes the last one.
-                            if (profile != null) {
-                                storage.closeProfileProxy(BluetoothProfile.A2DP, profile);
-                            }
-                            profile = connectedProfile;
-                        })
-                    .doOnError(throwable -> logger.log(ERROR, "Connection chain A2DP error - " + throwable))
+                connects.add(connectProfile(bondableDevice, BluetoothProfile.A2DP, DeviceConnectedEvent.class, this::onProfileConnected)
+                    .doOnError(this::onProfileError)
                 );
             }
         }
 
         if (supportsProfile(profiles, 0)) {
             connects.add(Completable.fromAction(() -> service.connect(bondableDevice))
-                    .a(timeoutScheduler)
+                    .subscribeOn(timeoutScheduler)
                     .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(0)))
-                    .doOnError(throwable -> logger.log(DEBUG, "Connection chain SPP error - " + throwable)));
+                    .doOnError(this::onConnectorError));
         }
-        return Completable.a(connects);
+        return Completable.concat(connects);
+    }
+
+    void onProfileConnected(BluetoothProfile connectedProfile) {
+                            // The previous A2DP proxy is closed before it is replaced, so at most
+                            // one is held. stop() closes the last one.
+                            if (profile != null) {
+                                storage.closeProfileProxy(BluetoothProfile.A2DP, profile);
+                            }
+                            profile = connectedProfile;
+    }
+
+    void onProfileError(Throwable throwable) {
+        logger.print(ERROR, "Connection chain A2DP error - " + throwable);
+    }
+
+    void onConnectorError(Throwable throwable) {
+        logger.print(DEBUG, "Connection chain SPP error - " + throwable);
     }
 
     /**
@@ -260,16 +306,18 @@ public class BluetoothServiceCore {
      */
     private <T> Completable connectProfile(final BondableDevice bondableDevice, final int profile, final Class<T> successType, final Action1<BluetoothProfile> onProfileConnected) {
         return Observable
-                .a((Emitter<BluetoothProfile> emitter) -> {
+                .create((Emitter<BluetoothProfile> emitter) -> connectProfile(bondableDevice, profile, successType, emitter), Emitter.BackpressureMode.NONE)
+                .doOnNext(onProfileConnected)
+                .toCompletable()
+                .subscribeOn(timeoutScheduler)
+                .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(profile)));
+    }
+
+    <T> void connectProfile(final BondableDevice bondableDevice, final int profile, final Class<T> successType, final Emitter<BluetoothProfile> emitter) {
                     Action1<T> profileCallback = createProfileCallback(bondableDevice, profile, successType, emitter);
                     emitter.setSubscription(Subscriptions.create(() -> eventBus.unregister(profileCallback)));
                     eventBus.register(profileCallback);
                     bindProfileListener(bondableDevice, emitter, profile);
-                }, Emitter.BackpressureMode.NONE)
-                .doOnNext(onProfileConnected)
-                .toCompletable()
-                .a(timeoutScheduler)
-                .timeout(12000L, TimeUnit.MILLISECONDS, timeoutScheduler, Completable.error(new ConnectionTimeoutException(profile)));
     }
 
     private <T> Action1<T> createProfileCallback(final BondableDevice bondableDevice, final int headset, final Class<T> successType, final Emitter<BluetoothProfile> subscriber) {
@@ -355,7 +403,7 @@ public class BluetoothServiceCore {
             connectToScannedDevice(scannedDevice, isActive);
         }
 
-        if (!isScannedDeviceActive(scannedDevice)) {
+        if (!isActiveDevice(scannedDevice)) {
             eventBus.post(new OnScannedBoseDeviceFoundEvent(scannedDevice));
         }
     }
@@ -365,7 +413,7 @@ public class BluetoothServiceCore {
      * when isActive is true, so a manual connect still tries A2DP.
      */
     private void connectToScannedDevice(ScannedDevice scannedDevice, boolean isActive) {
-        logger.log(VERBOSE, "ConnectToScannedBoseDevice ScannedDeviceName: %s || AssumeConnected: %s",
+        logger.print(VERBOSE, "ConnectToScannedBoseDevice ScannedDeviceName: %s || AssumeConnected: %s",
                 scannedDevice.getDeviceName(), isActive);
 
         boolean connectedDeviceExists = false;
@@ -390,7 +438,7 @@ public class BluetoothServiceCore {
                     bonded);
 
             int bondState = bondableDevice.getBondState();
-            logger.log(DEBUG, "Bond state on Connect - " + bondState);
+            logger.print(DEBUG, "Bond state on Connect - " + bondState);
 
             switch (bondState) {
                 case BluetoothDevice.BOND_BONDED:
@@ -422,7 +470,7 @@ public class BluetoothServiceCore {
      * cached.
      */
     private boolean shouldConnectScanned(ScannedDevice scannedDevice, boolean isActive) {
-        return !connecting && !isScannedDeviceActive(scannedDevice) && (isActive || storage.isDeviceCached(scannedDevice));
+        return !connecting && !isActiveDevice(scannedDevice) && (isActive || storage.isDeviceCached(scannedDevice));
     }
 
     /**
@@ -448,17 +496,19 @@ public class BluetoothServiceCore {
     // Emits the cached scan results of the devices connected over A2DP.
     public Observable<List<ScannedDevice>> observeConnectedDevices() {
         return Observable
-                .a((Emitter<ScannedDevice> emitter) -> scanConnectedDevices(emitter), Emitter.BackpressureMode.BUFFER)
-                .a(new ErrorResumeOperator())
-                .b(observeScheduler)
-                .f(1000L, TimeUnit.MILLISECONDS, observeScheduler)
-                .r()
-                .onErrorReturn(throwable -> {
+                .create((Emitter<ScannedDevice> emitter) -> scanConnectedDevices(emitter), Emitter.BackpressureMode.BUFFER)
+                .compose(new ErrorResumeOperator<ScannedDevice>())
+                .observeOn(observeScheduler)
+                .timeout(1000L, TimeUnit.MILLISECONDS, observeScheduler)
+                .toList()
+                .onErrorReturn(BluetoothServiceCore::mapError)
+                .subscribeOn(subscribeScheduler);
+    }
+
+    static List<ScannedDevice> mapError(Throwable throwable) {
                     // Any error ends the stream with an empty list instead of an error.
                     Log.e(BluetoothServiceCore.class.getSimpleName(), String.format("scanConnectedDevices Error %s", throwable));
                     return Collections.emptyList();
-                })
-                .a(subscribeScheduler);
     }
 
     /**
@@ -501,7 +551,7 @@ public class BluetoothServiceCore {
             return null;
         }
 
-        byte[] data = HexCodec.decode(hexState, Base64.DEFAULT);
+        byte[] data = Base64.decode(hexState, Base64.DEFAULT);
         ObjectInputStream in = null;
         try {
             in = new ObjectInputStream(new ByteArrayInputStream(data));
@@ -536,7 +586,7 @@ public class BluetoothServiceCore {
             // reads it.
             oos.flush();
 
-            String hexState = HexCodec.encode(baos.toByteArray(), Base64.DEFAULT);
+            String hexState = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             storage.saveString(normalizedAddress, hexState);
         } catch (Exception e) {
         } finally {
@@ -554,7 +604,7 @@ public class BluetoothServiceCore {
      * Clears all connection state. It also runs inside subscribeForDevice's error handler.
      */
     final void resetConnectingState() {
-        logger.log(DEBUG, "Connecting State has been reset");
+        logger.print(DEBUG, "Connecting State has been reset");
 
         connecting = false;
         connectedDevice = null;
@@ -572,7 +622,7 @@ public class BluetoothServiceCore {
         subscriptions = new CompositeSubscription();
 
         if (service != null) {
-            service.reset();
+            service.disconnect();
         }
     }
 
@@ -583,7 +633,7 @@ public class BluetoothServiceCore {
      */
     private void requestPairingMode() {
         if (connectedDevice != null && !connectedDevice.isInPairingMode()) {
-            logger.log(DEBUG, "Pairing Mode check requested");
+            logger.print(DEBUG, "Pairing Mode check requested");
 
             pairingCheckDevice = connectedDevice;
             eventBus.postSticky(new RequestPairingModeEvent(connectedDevice));
@@ -603,7 +653,7 @@ public class BluetoothServiceCore {
         eventBus.removeStickyEvent(flags);
         discoveryPaused = !flags.isPrimary();
         discoveryEnabled = flags.isSecondary();
-        logger.log(VERBOSE, "onStartDiscoveryEvent %s", discoveryEnabled);
+        logger.print(VERBOSE, "onStartDiscoveryEvent %s", discoveryEnabled);
         storage.stopDiscovery();
         storage.setDiscoveryEnabled(flags.isPrimary());
     }
@@ -632,7 +682,7 @@ public class BluetoothServiceCore {
 
     @Subscribe
     public void onBondFailedEvent(ResetEvent event) {
-        logger.log(DEBUG, "Bonding Failed");
+        logger.print(DEBUG, "Bonding Failed");
         requestPairingMode();
     }
 
@@ -642,10 +692,10 @@ public class BluetoothServiceCore {
      */
     @Subscribe
     public void onA2dpFailedEvent(PlaceholderEvent event) {
-        logger.log(DEBUG, "A2DP Failed");
+        logger.print(DEBUG, "A2DP Failed");
 
         if (connectedDevice != null && deviceConnected) {
-            if (connectedDevice.isReadyForPairing() && connectedDevice.isConnectedAsPuppet()){
+            if (connectedDevice.isBonded() && connectedDevice.isConnected()){
                 requestPairingMode();
             } else {
                 eventBus.postSticky(new DeviceSleepingEvent(connectedDevice));
@@ -703,7 +753,7 @@ public class BluetoothServiceCore {
 
         logger.tag("FindMyBose").print(DEBUG, "Master connected: fetching location for: " + deviceContainer.getMasterFmbDevice().toString());
         // Fetch Location
-        LocationFetchType fetchProfile = pairedPuppet != null ? BOTH : MASTER_ONLY;
+        LocationFetchTarget fetchProfile = pairedPuppet != null ? BOTH : MASTER_ONLY;
         storage.fetchLocation(deviceContainer, fetchProfile);
         updateSavedDevice(deviceContainer);
     }
@@ -716,7 +766,7 @@ public class BluetoothServiceCore {
         if (connectedBoseDevice != null) {
             FmbDevicePair deviceContainer = getSavedDeviceContainer(connectedBoseDevice.getFormattedMacAddress());
             if (deviceContainer != null) {
-                LocationFetchType fetchProfile = findPairedPuppet(connectedBoseDevice.getPairedDeviceList()) != null ? BOTH : MASTER_ONLY;
+                LocationFetchTarget fetchProfile = findPairedPuppet(connectedBoseDevice.getPairedDeviceList()) != null ? BOTH : MASTER_ONLY;
                 String debugMessage = fetchProfile == BOTH
                         ? "Master disconnected with puppet connected: fetching location for both: " + deviceContainer.getMasterFmbDevice().toString() + " and " + deviceContainer.getPuppetFmbDevice().toString()
                         : "Master disconnected with puppet not connected: fetching location for just: " + deviceContainer.getMasterFmbDevice().toString();
@@ -737,7 +787,7 @@ public class BluetoothServiceCore {
 
     @Subscribe
     public void setConnectionTimeoutEvent(ConnectionTimeoutEvent timeoutEvent) {
-        logger.log(VERBOSE, "BluetoothServiceCore Connection Timeout Event" + timeoutEvent);
+        logger.print(VERBOSE, "BluetoothServiceCore Connection Timeout Event" + timeoutEvent);
         resetConnectingState();
     }
 
@@ -827,7 +877,7 @@ public class BluetoothServiceCore {
                     ? "Puppet connected: fetching location for " + container.getPuppetFmbDevice().toString()
                     : "Puppet disconnected: fetching location for " + container.getPuppetFmbDevice().toString();
             logger.tag("FindMyBose").print(DEBUG, debugMessage);
-            storage.fetchLocation(container, LocationFetchType.PUPPET_ONLY);
+            storage.fetchLocation(container, LocationFetchTarget.PUPPET_ONLY);
         }
     }
 
@@ -921,6 +971,33 @@ public class BluetoothServiceCore {
     }
 
     /**
+     * Stores a location fix on the devices the fetch was for (the master, the puppet, or both) and
+     * saves the pair.
+     */
+    void updateTrackedDevice(FmbDevicePair container, Location location, LocationFetchTarget target) {
+        if (container == null || location == null) {
+            return;
+        }
+        if (target != LocationFetchTarget.PUPPET_ONLY) {
+            applyLocation(container.getMasterFmbDevice(), location);
+        }
+        if (target != LocationFetchTarget.MASTER_ONLY) {
+            applyLocation(container.getPuppetFmbDevice(), location);
+        }
+        updateSavedDevice(container);
+    }
+
+    private static void applyLocation(FindMyBoseDevice device, Location location) {
+        if (device == null) {
+            return;
+        }
+        device.setLastKnownLocationLatitude(location.getLatitude());
+        device.setLastKnownLocationLongitude(location.getLongitude());
+        device.setLastKnownLocationAccuracy(location.getAccuracy());
+        device.setLastKnownTimestamp(location.getTime());
+    }
+
+    /**
      * A MAC matches either the master or the puppet. The comparison is exact, so the case must
      * match the stored form.
      */
@@ -1007,7 +1084,7 @@ public class BluetoothServiceCore {
 
         void persistContainer(FmbDevicePair container);
 
-        void fetchLocation(FmbDevicePair container, LocationFetchType profile);
+        void fetchLocation(FmbDevicePair container, LocationFetchTarget profile);
 
         void saveString(String address, String state);
 

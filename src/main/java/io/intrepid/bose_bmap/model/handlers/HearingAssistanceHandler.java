@@ -2,7 +2,7 @@ package io.intrepid.bose_bmap.model.handlers;
 
 import static io.intrepid.bose_bmap.model.BmapPacket.OPERATOR.STATUS;
 
-import io.intrepid.bose_bmap.event.external.hearing.AlgorithmControlPayloadEvent;
+import io.intrepid.bose_bmap.event.external.hearing.HearingAssistancePayloadEvent;
 import io.intrepid.bose_bmap.event.external.hearing.BooleanSettingEvent;
 import io.intrepid.bose_bmap.event.external.hearing.DirectionalityEvent;
 import io.intrepid.bose_bmap.event.external.hearing.DirectionalitySettingsEvent;
@@ -72,7 +72,7 @@ public class HearingAssistanceHandler extends InterimBmapModel {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T extends Enum<T>> T getFunctionByValue(int value) {
+    public <T extends Enum<T>> T fromCode(int value) {
         // Unchecked cast: the caller's T must be FUNCTIONS, or a ClassCastException appears where
         // the result is used.
         return (T) FUNCTIONS.getByValue(value);
@@ -284,7 +284,7 @@ public class HearingAssistanceHandler extends InterimBmapModel {
             final byte[] data = receivedPacket.getDataPayload();
             // There is no length check here: the whole payload goes to AlgorithmControlPayload.
             AlgorithmControlPayload algorithmControlPayload = new AlgorithmControlPayload(data);
-            postEvent(new AlgorithmControlPayloadEvent(algorithmControlPayload));
+            postEvent(new HearingAssistancePayloadEvent(algorithmControlPayload));
         } else {
             logInvalidOperation(receivedPacket.getFunction(), receivedPacket.getOperator());
         }
