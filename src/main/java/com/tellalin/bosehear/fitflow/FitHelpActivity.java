@@ -2,7 +2,7 @@ package com.tellalin.bosehear.fitflow;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.transition.w;
+import android.support.transition.TransitionManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -142,9 +142,9 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
      */
     @OnClick(R.id.better_fit_button)
     public void startBetterFitTutorial() {
-        w.a(layoutContainer);
+        TransitionManager.beginDelayedTransition(layoutContainer);
         resetView();
-        refreshDevices();
+        showPager();
     }
 
     @OnClick(R.id.fit_flow_disable_detection)
@@ -181,7 +181,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
         betterFitButton.setVisibility(View.GONE);
     }
 
-    private void refreshDevices() {
+    private void showPager() {
         fitFlowViewPager.setVisibility(View.VISIBLE);
         circleIndicatorContainer.setVisibility(View.VISIBLE);
         // Redraws the dots for the adapter's page count with the first dot selected.
@@ -193,9 +193,9 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
         // on it.
         circleIndicator = new PageIndicator(this, fitFlowAdapter.getCount(), circleIndicatorContainer);
         fitFlowViewPager.setAdapter(fitFlowAdapter);
-        fitFlowViewPager.a(new ViewPager.OnPageChangeListener() {
+        fitFlowViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int i) {
+            public void onPageSelected(final int i) {
                 // After each page change, the dots and their spoken description follow the pager's
                 // current item.
                 circleIndicator.reset(fitFlowAdapter.getCount(), fitFlowViewPager.getCurrentItem());
@@ -208,7 +208,7 @@ public class FitHelpActivity extends ConnectionBaseActivity<FitHelpPresenter> im
             }
 
             @Override
-            public void b(final int i) {
+            public void onPageScrollStateChanged(final int i) {
 
             }
         });

@@ -26,7 +26,7 @@ import butterknife.OnClick;
 import com.tellalin.bmap.rx.logging.EventLogger;
 import com.tellalin.bmap.rx.util.StringUtils;
 import com.tellalin.bmap.ui.battery.BatteryWorker;
-import com.tellalin.bmap.ui.callbacks.RenamePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.devices.BoostJob;
 import com.tellalin.bmap.ui.hearing.DeviceConnectionPresenter;
 import com.tellalin.bmap.ui.devices3.ConnectNewDeviceView;
@@ -70,7 +70,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     /**
      * Stays null until the callback in bindBoostService runs. An unbind before then passes null.
      */
-    BoostService.ServiceBinder boostService;
+    BoostService.BoostConnection boostService;
     /**
      * Set only by onSettingsFragmentAttached for the fragment tagged "SETTINGS_FRAGMENT". It is
      * null until that fragment resumes, so callers must allow for null.
@@ -121,7 +121,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
                     isFragmentShowing("CONNECT_NEW_DEVICE_FRAGMENT")) {
                 onBackPressed();
             } else {
-                openNavigationDrawer();
+                refreshDevices();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -134,9 +134,9 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public void onBackPressed()
     {
-        if (navigationDrawer.j(navigationView))
+        if (navigationDrawer.isDrawerOpen(navigationView))
         {
-            navigationDrawer.i(navigationView);
+            navigationDrawer.closeDrawer(navigationView);
             return;
         }
 
@@ -165,7 +165,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
      */
     private Fragment getSettingsFragment()
     {
-        Fragment result = getSupportFragmentManager().a("SETTINGS_FRAGMENT");
+        Fragment result = getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         if (result == null)
         {
             result = ProductSettingsFragment.newInstance();
@@ -175,7 +175,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getRenameHearphoneFragment() {
         Fragment result =
-                getSupportFragmentManager().a("RENAME_HEARPHONE_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("RENAME_HEARPHONE_FRAGMENT");
         if (result == null) {
             result = new RenameHearphoneFragment();
         }
@@ -184,7 +184,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getConnectionsFragment() {
         Fragment result =
-                getSupportFragmentManager().a("CONNECTIONS_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("CONNECTIONS_FRAGMENT");
         if (result == null) {
             result = new ConnectionsFragment();
         }
@@ -192,7 +192,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     private Fragment getAutoOffFragment() {
-        Fragment result = getSupportFragmentManager().a("AUTO_OFF_FRAGMENT");
+        Fragment result = getSupportFragmentManager().findFragmentByTag("AUTO_OFF_FRAGMENT");
         if (result == null) {
             result = new AutoOffFragment();
         }
@@ -201,7 +201,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getAutoOffTimerPickerFragment() {
         Fragment result =
-                getSupportFragmentManager().a("AUTO_OFF_TIMER_PICKER_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("AUTO_OFF_TIMER_PICKER_FRAGMENT");
         if (result == null) {
             result = new AutoOffTimerPickerFragment();
         }
@@ -210,7 +210,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     private Fragment getConnectNewDeviceFragment() {
         Fragment result =
-                getSupportFragmentManager().a("CONNECT_NEW_DEVICE_FRAGMENT");
+                getSupportFragmentManager().findFragmentByTag("CONNECT_NEW_DEVICE_FRAGMENT");
         if (result == null) {
             result = new ConnectNewDeviceFragment();
         }
@@ -223,27 +223,27 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
      */
     private void replaceFragment(Fragment fragment, int containerViewId, String tag, boolean useBackStack, boolean useAnimation)
     {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (useAnimation) {
-            fragmentTransaction.a(
+            fragmentTransaction.setCustomAnimations(
                     R.anim.enter_right,
                     R.anim.exit_left,
                     R.anim.enter_left,
                     R.anim.exit_right);
         }
-        fragmentTransaction.b(containerViewId, fragment, tag);
+        fragmentTransaction.replace(containerViewId, fragment, tag);
         if (useBackStack)
         {
-            fragmentTransaction.a((String) null);
+            fragmentTransaction.addToBackStack((String) null);
         }
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     /**
      * A fragment that exists but is not visible counts as not showing.
      */
     private boolean isFragmentShowing(String tag) {
-        Fragment fragment = getSupportFragmentManager().a(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         return (fragment != null && fragment.isVisible());
     }
 
@@ -299,7 +299,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void setSettingsEnabled(boolean enable)
+    public void setConnected(boolean enable)
     {
         // This does nothing until the root fragment has attached.
         if (settingsFragment != null)
@@ -327,7 +327,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void showUpdateRemaining(Object viewHolder, long remainingMs, long totalMs)
+    public void showTimeRemaining(Object viewHolder, long remainingMs, long totalMs)
     {
         // View holders of any other type are ignored.
         if (viewHolder instanceof UpdateRemainingHolder)
@@ -347,7 +347,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void showRemainingSeconds(Object viewHolder, long remainingSeconds)
+    public void showSecondsRemaining(Object viewHolder, long remainingSeconds)
     {
         if (viewHolder instanceof UpdateRemainingHolder)
         {
@@ -367,7 +367,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void setUpdateNowEnabled(Object viewHolder, boolean shouldEnable)
+    public void setCustomViewState(Object viewHolder, boolean shouldEnable)
     {
         if (viewHolder instanceof UpdateNowHolder)
         {
@@ -392,21 +392,21 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void popToSettings()
+    public void onNameChanged()
     {
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
         // Passing false re-shows the root layout without adding the fragment again.
         showSettingsScreen(false);
     }
 
     @Override
-    public void refreshSettings()
+    public void clearFitAlgorithm()
     {
         ((ProductSettingsFragment)settingsFragment).showFitAlgorithmDialog();
     }
 
     @Override
-    public void unsubscribe()
+    public void showFitAlgorithmUnavailable()
     {
         ChoiceDialogFragment.newInstance(0,
                 getString(R.string.don_doff_not_supported_dialog_header_text),
@@ -415,14 +415,14 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void setFitAlgorithmSetting(boolean on)
+    public void setFitAlgorithmState(boolean on)
     {
         ((ProductSettingsFragment) settingsFragment).onInEarDetectionChanged(on);
-        showSettingChanged(getString(R.string.fit_algorithm_settings_text), on);
+        onSettingStateChanged(getString(R.string.fit_algorithm_settings_text), on);
     }
 
     @Override
-    public void showMessage(String explanation, boolean on)
+    public void savePreference(String explanation, boolean on)
     {
         PrefsHelper.setBoolean(SettingsActivity.this, explanation, on);
     }
@@ -499,7 +499,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     @Override
     public AutoOffContract.AutoOffView createAutoOffView(AutoOffContract.TimerView timerView) {
-        return presenter.createAutoOffView(timerView);
+        return presenter.attachAutoOffView(timerView);
     }
 
     @Override
@@ -526,13 +526,13 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public RenamePresenter getRenameHearphonePresenter() {
+    public HeadphoneNameHolder getRenameHearphonePresenter() {
         return this.presenter;
     }
 
     @Override
     public PairedDevicesPresenter createPairedDevicesPresenter(PairedDevicesPresenter.View2 view) {
-        return presenter.createPairedDevicesPresenter(view);
+        return presenter.setDeviceListener(view);
     }
 
     @Override
@@ -554,11 +554,11 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public Menu inflateMenu(int menuResId, Toolbar.OnMenuItemClickListener listener) {
         toolbar.getMenu().clear();
-        toolbar.a(menuResId);
+        toolbar.inflateMenu(menuResId);
         toolbar.setOnMenuItemClickListener(listener);
-        MenuItemCompat.a(toolbar.getMenu().getItem(0),
+        MenuItemCompat.setContentDescription(toolbar.getMenu().getItem(0),
                 getString(R.string.connections_edit_content_description));
-        MenuItemCompat.a(toolbar.getMenu().getItem(1),
+        MenuItemCompat.setContentDescription(toolbar.getMenu().getItem(1),
                 getString(R.string.connections_done_content_description));
         return toolbar.getMenu();
     }
@@ -598,18 +598,18 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void onLogEvent(String eventName, String params) {
+    public void showVersions(String eventName, String params) {
 
     }
 
     @Override
-    public void onLogEventWithDetail(String eventName, String params, String detail) {
+    public void showUpdateInfo(String eventName, String params, String detail) {
 
     }
 
     @Override
     public void setSelectedValue(int value) {
-        presenter.setSelectedValue(value);
+        presenter.setTimerValue(value);
     }
 
     @Override
@@ -641,7 +641,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public boolean isMusicPlaying()
+    public boolean isNewFeatureAvailable()
     {
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // If there is no AudioManager, this reports that music is not playing.
@@ -657,13 +657,13 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void unbindBoostService()
+    public void showDetached()
     {
-        BoostService.unbindBoostService(boostService);
+        BoostService.unbindService(boostService);
     }
 
     @Override
-    public void logBoostChange(boolean isOnPhoneCall, boolean musicPlaying, int frequency, int boostValue)
+    public void updateBoostState(boolean isOnPhoneCall, boolean musicPlaying, int frequency, int boostValue)
     {
         // "from boost eq" is labelled from frequency, and "to" from boostValue.
         EventLogger.get()
@@ -677,37 +677,37 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     }
 
     @Override
-    public void bindBoostService()
+    public void showAttached()
     {
         // Binding completes asynchronously. Device-list updates reach the presenter only after the
         // callback has stored the binder.
         BoostService.bindBoostService(this)
-                .c(b -> {
+                .subscribe(b -> {
                     boostService = b;
                     boostService.subscribe(DeviceListCallback.create(presenter));
                 });
     }
 
     @Override
-    public void openAppSettings()
+    public void disableBoostNotifications()
     {
         BoostNotifier.cancelBoostNotification(this);
     }
 
     @Override
-    public void refreshDevices()
+    public void enableBoostNotifications()
     {
         BoostJob.scheduleBoost();
     }
 
     @Override
-    public void resetView()
+    public void disableNotifications()
     {
         BatteryWorker.cancelPeriodicWork(this);
     }
 
     @Override
-    public void onUndo()
+    public void enableNotifications()
     {
         BatteryWorker.schedulePeriodicWork();
     }
@@ -726,7 +726,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     public void setupConnectNewDeviceScreen(ConnectNewDeviceView view) {
         // Clears any menu left in the toolbar.
         toolbar.getMenu().clear();
-        presenter.bindConnectNewDeviceView(view);
+        presenter.startConnectNewDevice(view);
     }
 
     @Override

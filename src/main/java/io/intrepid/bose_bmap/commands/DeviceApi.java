@@ -9,10 +9,10 @@ import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 
 /**
  * Device command surface. Every method returns void, so replies and state cannot come back as
- * return values. It also inherits request from EventRequester.
+ * return values. It also inherits getFunctionBlocks from EventRequester.
  */
 public interface DeviceApi extends EventRequester {
-	void connect();
+	void getBatteryLevel();
 
 	void disconnect();
 
@@ -20,7 +20,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getPairedDeviceList();
 
-	void forgetPairedDevice(int address);
+	void synchronizeFirmwareUpdate(int address);
 
 	void getRouting();
 
@@ -28,9 +28,9 @@ public interface DeviceApi extends EventRequester {
 
 	void getP2PMode();
 
-	void setLinkMode(int linkMode);
+	void resetFirmwareUpdate(int linkMode);
 
-	void connectToDevice(int pairedDeviceId);
+	void requestFirmwareUpdateState(int pairedDeviceId);
 
 	void getAllFunctionBlocks();
 
@@ -67,7 +67,7 @@ public interface DeviceApi extends EventRequester {
 
 	void setMultiPoint(boolean enabled);
 
-	void setAndGetMutedEarbuds(HearingAssistancePackets.MutedEarbudsSetting mutedEarbudsSetting);
+	void setAndGetMutedEarbuds(HearingAssistancePackets.MutingSetting mutedEarbudsSetting);
 
 	void setVoicePersonalAssistant(VoicePersonalAssistant voicePersonalAssistant);
 
@@ -98,6 +98,19 @@ public interface DeviceApi extends EventRequester {
 	void getAudioMetadata();
 
 	void resetSettings();
+
+	/**
+	 * Runs the firmware update the device has received and validated.
+	 */
+	void installFirmware();
+
+	/**
+	 * The periodic check the app runs while it shows hearing assistance: the same firmware check as
+	 * resetSettings.
+	 */
+	default void resetHearingAssistance() {
+		resetSettings();
+	}
 
 	void getCnc();
 
@@ -164,7 +177,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getVoicePromptsInfo();
 
-	void setPromptConfig(int lang, boolean enable, int code, int status, String langName);
+	void initFirmwareUpdate(int lang, boolean enable, int code, int status, String langName);
 
 	void getControlFunctionBlockInfo();
 
@@ -185,5 +198,5 @@ public interface DeviceApi extends EventRequester {
 
 	void sendRawCommand(byte[] data);
 
-	void setAudioEnabled(boolean enable);
+	void setHearingAssistanceEnabled(boolean enable);
 }

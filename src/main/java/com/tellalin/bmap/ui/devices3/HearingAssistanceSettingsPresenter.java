@@ -1,7 +1,7 @@
 package com.tellalin.bmap.ui.devices3;
 
 import com.tellalin.bmap.ui.hearing.DevicePresenter;
-import com.tellalin.bmap.ui.presenter.HearingAssistancePresenter;
+import com.tellalin.bmap.ui.hearing.HearingAssistancePresenter;
 
 import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 
@@ -18,17 +18,17 @@ public class HearingAssistanceSettingsPresenter extends HearingAssistancePresent
     @Override
     protected void onHearingAssistanceDisabled() {
         // Enabling and disabling both end the same way, with the view unsubscribing.
-        view.unsubscribe();
+        model.unsubscribe();
     }
 
     @Override
     protected void onHearingAssistanceEnabled() {
-        view.unsubscribe();
+        model.unsubscribe();
     }
 
     public void setHearingAssistance(boolean hearingAssistanceEnabled) {
         // Passes the last stored payload, which may be null if no packet has arrived yet.
-        getHearingAssistanceController().setEnabled(hearingAssistanceEnabled, settings);
+        getDevice().setAlgorithmControl(hearingAssistanceEnabled, settings);
     }
 
     @Override
@@ -40,5 +40,11 @@ public class HearingAssistanceSettingsPresenter extends HearingAssistancePresent
 
     public interface View2 extends HearingAssistancePresenter.HearingAssistanceContract {
         void unsubscribe();
+
+        boolean hasFunctionBlock();
+
+        boolean isFitAlgorithmAvailable();
+
+        void enableFitAlgorithm();
     }
 }

@@ -8,7 +8,7 @@ import com.tellalin.bmap.rx.hearing.Presets;
 import com.tellalin.bmap.rx.util.VersionChecks;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
-import com.tellalin.bmap.ui.callbacks.HeadphoneCallback;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.callbacks.Resettable;
 import com.tellalin.bmap.ui.callbacks.ToggleCallback;
 import com.tellalin.bmap.ui.hearing.HearingAssistancePresenter;
@@ -17,7 +17,7 @@ import com.tellalin.bmap.ui.features.DonDoffPresenter;
 import io.intrepid.bose_bmap.model.BmapConnection;
 
 public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTutorialPresenter.DeviceTutorialView>
-        implements HeadphoneCallback, HearingAssistancePresenter.HearingAssistanceContract {
+        implements HeadphoneNameHolder, HearingAssistancePresenter.HearingAssistanceContract {
 
     /**
      * Static, so one value is shared by every instance. shouldShowPopup compares the current page
@@ -177,7 +177,7 @@ public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTuto
         if (connectedDevice == null) {
             connectedDevice = (BmapManager.HearingAssistanceActions) BmapConnectedDeviceManager.getActiveManager();
             if (connectedDevice == null) {
-                view.showNameUpdateError(3, "Sample Headset");
+                view.onItemUpdated(3, "Sample Headset");
                 return;
             }
         }
@@ -186,7 +186,7 @@ public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTuto
         // connection, error 3 is reported and the name already set on the manager is not undone.
         connectedDevice.setNewName(name);
         if (BmapConnection.getActiveConnectedDevice() == null) {
-            view.showNameUpdateError(3, connectedDevice.getCurrentName());
+            view.onItemUpdated(3, connectedDevice.getCurrentName());
             return;
         }
 
@@ -194,7 +194,7 @@ public class DeviceTutorialPresenter extends ConnectedDevicePresenter<DeviceTuto
         // and shows presets, in that order.
         BmapConnection.getActiveConnectedDevice().setDeviceName(name);
         settings.startScan();
-        view.onNameUpdated();
+        view.reset();
         view.showPresets(presets);
     }
 

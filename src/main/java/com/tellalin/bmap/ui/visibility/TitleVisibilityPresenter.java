@@ -5,7 +5,7 @@ import com.tellalin.bmap.ui.hearing.RxPresenter;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
+import rx.Observable;
 
 public class TitleVisibilityPresenter extends RxPresenter {
     private final View2 view;
@@ -17,9 +17,9 @@ public class TitleVisibilityPresenter extends RxPresenter {
     @Override
     public void start() {
         // Reset before subscribing so that repeated starts do not stack subscriptions.
-        subscriptions.reset();
+        subscriptions.register();
 
-        subscriptions.asObservable().a(view.bindUntilEvent(com.trello.rxlifecycle.a.a_2.PAUSE)).c(unused -> view.showStart());
+        subscriptions.observeEvents().compose(view.bindUntilEvent(com.trello.rxlifecycle.android.ActivityEvent.PAUSE)).subscribe(unused -> view.showStart());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class TitleVisibilityPresenter extends RxPresenter {
     }
 
     private void unsubscribe() {
-        f_2.a(1000L, TimeUnit.MILLISECONDS).c(e -> view.start());
+        Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(e -> view.start());
     }
 
     public interface View2 extends LifecycleBinder {
