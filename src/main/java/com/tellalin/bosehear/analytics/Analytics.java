@@ -165,9 +165,9 @@ public final class Analytics extends EventLogger {
 
         if (snapshot == null) {
             snapshot = s;
-            worldVolume = (int) s.window.worldVolume;
-            trebleBass = (int) s.window.trebleBass;
-            balance = (int) s.sensitivity.balance;
+            worldVolume = (int) s.window.frequency;
+            trebleBass = (int) s.window.lowGain;
+            balance = (int) s.sensitivity.level;
             earMute = LabelFormatter.getEarsLabel(s.mode.getPayload());
             directivity = LabelFormatter.getAwarenessLabel(s.directionality.get());
             boostEq = LabelFormatter.getBoostLabel(s.level.getPayload());
@@ -209,9 +209,9 @@ public final class Analytics extends EventLogger {
                 new Pair<>("from ear mute", LabelFormatter.getEarsLabel(snapshot.mode.getPayload())),
                 new Pair<>("from global mute", snapshot.enabled),
                 new Pair<>("from boost eq", LabelFormatter.getBoostLabel(snapshot.level.getPayload())),
-                new Pair<>("from treble/bass", snapshot.window.trebleBass),
-                new Pair<>("from world volume", snapshot.window.worldVolume),
-                new Pair<>("from balance", snapshot.sensitivity.balance),
+                new Pair<>("from treble/bass", snapshot.window.lowGain),
+                new Pair<>("from world volume", snapshot.window.frequency),
+                new Pair<>("from balance", snapshot.sensitivity.level),
                 new Pair<>("directivity", directivity),
                 new Pair<>("ear mute", earMute),
                 new Pair<>("global mute", globalMute),
@@ -326,7 +326,7 @@ public final class Analytics extends EventLogger {
     }
 
     public boolean getAnalyticsPreference(Context context) {
-        return PrefsHelper.getBoolean(context, context.getString(R.string.pref_analytics), false);
+        return PrefsHelper.getBoolean2(context, context.getString(R.string.pref_analytics), false);
     }
 
     /**
@@ -424,7 +424,7 @@ public final class Analytics extends EventLogger {
     }
 
     private boolean hasSentDisabledEvent(Context context) {
-        return PrefsHelper.getBoolean(context, context.getString(R.string.pref_analytics_disabled_event_has_sent_one_time), false);
+        return PrefsHelper.getBoolean2(context, context.getString(R.string.pref_analytics_disabled_event_has_sent_one_time), false);
     }
 
     private void logSnapshotError(Throwable throwable) {

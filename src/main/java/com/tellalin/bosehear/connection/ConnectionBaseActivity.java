@@ -53,11 +53,11 @@ public abstract class ConnectionBaseActivity<P extends AbstractConnectPresenter<
     @Override
     public boolean isSupportedDevice(BaseBoseDevice device) {
         // A device is accepted if it is headphones, is hearing-assistance enabled, or
-        // connectWithTimeout returns true. It is always rejected when isLeviSlave is true. Because
-        // of short-circuiting, connectWithTimeout runs only when the first two checks fail.
+        // the presenter supports it. It is always rejected when isLeviSlave is true. Because
+        // of short-circuiting, the presenter check runs only when the first two checks fail.
         return (device.getProductType().equals(ProductType.HEADPHONES)
                         || ProductModel.isHearingAssistanceEnabled(device)
-                        || presenter.connectWithTimeout(device))
+                        || presenter.isSupportedDevice(device))
                 && !presenter.isLeviSlave(device);
     }
 
@@ -84,9 +84,9 @@ public abstract class ConnectionBaseActivity<P extends AbstractConnectPresenter<
                 new Pair<>("balance",
                         presets.sensitivity),
                 new Pair<>("treble/bass",
-                        presets.window.trebleBass),
+                        presets.window.lowGain),
                 new Pair<>("world volume",
-                        presets.window.worldVolume),
+                        presets.window.frequency),
                 new Pair<>("firmware version",
                         BmapConnection.getActiveConnectedDevice().getCurrentFirmwareVersion()),
                 new Pair<>("serial number",
