@@ -29,7 +29,7 @@ import rx.android.schedulers.AndroidSchedulers;
 
 public abstract class BaseActivity<P extends DefaultPresenter>
         extends PresenterActivity<P>
-        implements HearingAssistancePresenter.ReleaseNotesView,
+        implements HearingAssistancePresenter.DeviceNameView,
         EndUserLicenseAgreementTextFragment.LicenseHost,
         AlertScreenHolder.AlertDescriber,
         AlertScreenHolder.EarbudStringProvider,
@@ -205,7 +205,7 @@ public abstract class BaseActivity<P extends DefaultPresenter>
     }
 
     @Override
-    public void onDeviceConnected(String name) {
+    public void setDeviceName(String name) {
         announceDelayed(getString(R.string.device_connected_announcement, name));
     }
 

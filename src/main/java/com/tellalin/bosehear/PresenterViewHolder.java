@@ -89,7 +89,7 @@ public class PresenterViewHolder<T extends SelectableItem.SelectionListener, D> 
     /**
      * This is never selected, and it ignores select and setSelected.
      */
-    static final class EmptyPresenter extends SelectableItem<Object, Void> {
+    static final class EmptyPresenter extends SelectableItem<SelectableItem.SelectionListener, Void> {
         @Override
         public void select() {
             //no-op
