@@ -21,7 +21,7 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     public static BasePreferenceFragment createFragment(Class<? extends BasePreferenceFragment> cls) {
         try {
             return cls.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
