@@ -18,9 +18,27 @@ public final class BmapResponder {
             ERR_INVALID_DATA = 6, ERR_INVALID_STATE = 10, ERR_DEVICE_NOT_FOUND = 11;
 
     private final DeviceState state;
+    /** Per (block << 8 | function): -1 = never answered, else the error code answered instead. */
+    private final java.util.Map<Integer, Integer> overrides = new java.util.concurrent.ConcurrentHashMap<>();
 
     BmapResponder(DeviceState state) {
         this.state = state;
+    }
+
+    void ignore(int block, int function, boolean ignored) {
+        if (ignored) {
+            overrides.put((block << 8) | function, -1);
+        } else {
+            overrides.remove((block << 8) | function);
+        }
+    }
+
+    void fail(int block, int function, int errorCode) {
+        if (errorCode < 0) {
+            overrides.remove((block << 8) | function);
+        } else {
+            overrides.put((block << 8) | function, errorCode);
+        }
     }
 
     /** One request as read from the wire. */
@@ -73,6 +91,10 @@ public final class BmapResponder {
         Request r = new Request(packet);
         synchronized (state) {
             state.recordReceived(packet);
+            Integer override = overrides.get((r.block << 8) | r.function);
+            if (override != null) {
+                return override < 0 ? Collections.<byte[]>emptyList() : one(r.error(override));
+            }
             if (r.operator >= STATUS && r.operator != START) {
                 return one(r.error(ERR_OP_NOT_SUPP));
             }
