@@ -418,7 +418,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     public void setFitAlgorithmState(boolean on)
     {
         ((ProductSettingsFragment) settingsFragment).onInEarDetectionChanged(on);
-        onSettingStateChanged(getString(R.string.fit_algorithm_settings_text), on);
+        onSettingChanged(getString(R.string.fit_algorithm_settings_text), on);
     }
 
     @Override
