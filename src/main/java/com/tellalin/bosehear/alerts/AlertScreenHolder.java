@@ -123,7 +123,7 @@ public class AlertScreenHolder implements ViewHolderCallback {
     }
 
     @Override
-    public void onObjectValueChanged(int success, int error, long duration, int priority) {
+    public void onValueChanged(int success, int error, long duration, int priority) {
         final Context context = alertView.getContext();
         boolean sticky = duration == -1;
         duration = sticky ? 3000 : duration;
@@ -233,7 +233,7 @@ public class AlertScreenHolder implements ViewHolderCallback {
     }
 
     @Override
-    public void showFirmwareProgressAlert(int layoutResId, Object viewholder, long duration, int priority) {
+    public void onObjectValueChanged(int layoutResId, Object viewholder, long duration, int priority) {
         final Context context = alertView.getContext();
         final boolean sticky = duration == -1;
         duration = sticky ? 3000 : duration;

@@ -792,7 +792,7 @@ public class HearingAssistancePresenter2
 
         @Override
         public void showUpToDate() {
-            viewManager.onObjectValueChanged(AppResources.Drawables.transparent_icon, AppResources.MarketingNames.firmware_update_up_to_date,
+            viewManager.onValueChanged(AppResources.Drawables.transparent_icon, AppResources.MarketingNames.firmware_update_up_to_date,
                     -1L, 5);
         }
 
