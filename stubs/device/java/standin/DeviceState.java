@@ -33,6 +33,7 @@ public final class DeviceState {
             HEARING_ASSISTANCE, DATA_COLLECTION));
     private String functionBlockVersion = "1.0.0";
     private int rssi = -55;
+    private boolean advertisingServiceUuid = true;
 
     // Status
     private int batteryLevel = 80;
@@ -133,6 +134,9 @@ public final class DeviceState {
     public synchronized void setFunctionBlockVersion(String v) { functionBlockVersion = v; }
     public synchronized int getRssi() { return rssi; }
     public synchronized void setRssi(int v) { rssi = v; }
+    /** Whether the advertisement carries the 16-bit service UUID 0xFEBE (a foreign device's does not). */
+    public synchronized boolean isAdvertisingServiceUuid() { return advertisingServiceUuid; }
+    public synchronized void setAdvertisingServiceUuid(boolean v) { advertisingServiceUuid = v; }
 
     // ---- status ----
     public synchronized int getBatteryLevel() { return batteryLevel; }

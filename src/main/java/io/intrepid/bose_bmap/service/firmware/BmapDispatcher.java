@@ -16,6 +16,7 @@ import io.intrepid.bose_bmap.event.external.device.RoutingMacAddressEvent;
 import io.intrepid.bose_bmap.event.external.device.UnspecifiedDeviceEvent;
 import io.intrepid.bose_bmap.event.external.device3.ProductInfoEvent;
 import io.intrepid.bose_bmap.event.external.firmware.AllowFirmwareNotificationEvent;
+import io.intrepid.bose_bmap.event.external.scan.ConnectionTimeoutEvent;
 import io.intrepid.bose_bmap.event.internal.BmapPacketEvent;
 import io.intrepid.bose_bmap.event.internal.PacketEvent;
 import io.intrepid.bose_bmap.event.internal.SettingsEvent;
@@ -838,8 +839,9 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     @Subscribe
     public void onSppConnectedEvent(final SettingsEvent event) {
         // The subscription is kept so getAllFunctionBlocks can end it. One version request also
-        // goes out immediately.
-        timerSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS).subscribe(tick -> requestBmapVersion());
+        // goes out immediately; a device that never answers ends in a connection timeout (code 0).
+        timerSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS).doOnNext(tick -> requestBmapVersion())
+                .delay(9000, TimeUnit.MILLISECONDS).subscribe(tick -> eventPoster.onEvent(new ConnectionTimeoutEvent(device, 0), 2));
         requestBmapVersion();
     }
 
