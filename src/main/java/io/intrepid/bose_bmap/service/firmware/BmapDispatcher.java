@@ -429,12 +429,12 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
 
     @Override
     public void sendRawPacket(byte[] data) {
-        sendPacket(new BmapPacketEvent(DeviceManagementPackets.connectPacket(data)));
+        sendPacket(new BmapPacketEvent(DeviceManagementPackets.disconnectPacket(data)));
     }
 
     @Override
     public void sendRawRequest(byte[] data) {
-        sendPacket(new BmapPacketEvent(DeviceManagementPackets.disconnectPacket(data)));
+        sendPacket(new BmapPacketEvent(DeviceManagementPackets.connectPacket(data)));
     }
 
     @Override
