@@ -35,7 +35,7 @@ public class BusManager {
     private final HashMap<String, EventBus> busesByKey;
 
     private BusManager() {
-        normalBus = busFactory.apply(null).logNoSubscriberMessages(false).installDefaultEventBus();
+        normalBus = EventBus.getDefault();
         bmapCommunicationBus = normalBus;
         internalBus = busFactory.apply(null).logSubscriberExceptions(false).logNoSubscriberMessages(false).logSubscriberExceptions(false).sendSubscriberExceptionEvent(false).build();
         if (useEventBus) {

@@ -38,12 +38,12 @@ import static org.robolectric.Shadows.shadowOf;
  * of every event on the library's normal bus.
  */
 public final class Rig {
-    final Application context = RuntimeEnvironment.getApplication();
-    final EventBus bus = BusManager.getInstance().getNormalBus();
-    final List<Object> events = new ArrayList<>();
-    StandInDevice device;
+    public final Application context = RuntimeEnvironment.getApplication();
+    public final EventBus bus = BusManager.getInstance().getNormalBus();
+    public final List<Object> events = new ArrayList<>();
+    public StandInDevice device;
     /** Set by virtualTime(): the library's computation-scheduler timers then run on this clock. */
-    TestScheduler clock;
+    public TestScheduler clock;
     private ServiceController<BluetoothService> service;
 
     /** Records everything posted on the bus (EventBus delivers each event to Object subscribers). */
@@ -54,8 +54,7 @@ public final class Rig {
         }
     }
 
-    Rig setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public Rig setUp() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH,
@@ -73,35 +72,40 @@ public final class Rig {
     }
 
     /** Puts the library's timers (Rx computation scheduler) on a clock the test advances. */
-    void virtualTime() {
+    public void virtualTime() {
         clock = new TestScheduler();
         // Starts at the wall clock's time: the LE client reads it to pace scans.
         clock.advanceTimeTo(System.currentTimeMillis(), java.util.concurrent.TimeUnit.MILLISECONDS);
         RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
     }
 
-    void advance(long ms) {
+    public void advance(long ms) {
         clock.advanceTimeBy(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
         idle();
     }
 
     /** Starts the service as BmapManager.Default.startBluetoothService does. */
-    BluetoothService startService() {
+    public BluetoothService startService() {
         Intent intent = new Intent(context, BluetoothService.class);
         intent.putExtra("INDEX_FILE_CONFIGURATION_EXTRA", 0);
         intent.putExtra("ONLY_CONNECTION_ALLOWED_PRODUCT_IDS_EXTRA", EnumSet.of(BoseProductId.STETSON));
         intent.putExtra("STOP_SELF_ON_APP_REMOVED_IDS_EXTRA", false);
+        return startService(intent);
+    }
+
+    /** Runs the service as the system does for a start intent (Robolectric only records it). */
+    public BluetoothService startService(Intent intent) {
         service = Robolectric.buildService(BluetoothService.class, intent).create().startCommand(0, 1);
         idle();
         return service.get();
     }
 
     /** The app's scan request (BmapManager.Default.dispatchScanRequest). */
-    void scan() {
+    public void scan() {
         bus.postSticky(new io.intrepid.bose_bmap.event.external.scan.ScanFlags());
     }
 
-    <T> List<T> all(Class<T> type) {
+    public <T> List<T> all(Class<T> type) {
         List<T> out = new ArrayList<>();
         synchronized (events) {
             for (Object e : events) {
@@ -113,23 +117,23 @@ public final class Rig {
         return out;
     }
 
-    <T> T first(Class<T> type) {
+    public <T> T first(Class<T> type) {
         List<T> all = all(type);
         return all.isEmpty() ? null : all.get(0);
     }
 
-    <T> T last(Class<T> type) {
+    public <T> T last(Class<T> type) {
         List<T> all = all(type);
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
 
     /** Waits for an event of this type (idling the main looper); null after the timeout. */
-    <T> T await(Class<T> type, long ms) {
+    public <T> T await(Class<T> type, long ms) {
         awaitTrue(() -> first(type) != null, ms);
         return first(type);
     }
 
-    boolean awaitTrue(BooleanSupplier condition, long ms) {
+    public boolean awaitTrue(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             if (clock != null) {
@@ -151,19 +155,19 @@ public final class Rig {
         }
     }
 
-    void clearEvents() {
+    public void clearEvents() {
         synchronized (events) {
             events.clear();
         }
     }
 
-    static void idle() {
+    public static void idle() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             ShadowLooper.idleMainLooper();
         }
     }
 
-    void tearDown() {
+    public void tearDown() {
         if (bus.isRegistered(this)) {
             bus.unregister(this);
         }
