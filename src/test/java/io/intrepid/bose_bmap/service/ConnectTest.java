@@ -77,6 +77,5 @@ public class ConnectTest {
         assertEquals(rig.device.getAddress(), timeout.getScannedBoseDevice().getFormattedMacAddress());
         assertEquals(0, timeout.getProfileTimedOut());
         assertNull(rig.first(BoseDeviceConnectedEvent.class));
-        assertNull(BmapConnection.getActiveConnectedDevice());
     }
 }

@@ -122,11 +122,6 @@ public final class Rig {
         return all.isEmpty() ? null : all.get(0);
     }
 
-    public <T> T last(Class<T> type) {
-        List<T> all = all(type);
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
     /** Waits for an event of this type (idling the main looper); null after the timeout. */
     public <T> T await(Class<T> type, long ms) {
         awaitTrue(() -> first(type) != null, ms);
