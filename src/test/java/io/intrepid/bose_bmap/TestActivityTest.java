@@ -6,6 +6,7 @@ import android.os.Looper;
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
 import io.intrepid.bose_bmap.event.external.scan.ConnectionTimeoutEvent;
 import io.intrepid.bose_bmap.event.external.scan.ManualConnectEvent;
+import io.intrepid.bose_bmap.event.external.scan.ScanFlags;
 import io.intrepid.bose_bmap.model.ConnectedBoseDevice;
 import io.intrepid.bose_bmap.service.BluetoothService;
 import io.intrepid.bose_bmap.service.Rig;
@@ -64,6 +65,7 @@ public class TestActivityTest {
     @Test
     public void connectsAndKeepsTheNameAndStandbyTimerTheDeviceReports() {
         startScreen();
+        assertNotNull("no scan asked for", rig.first(ScanFlags.class));
         BoseDeviceConnectedEvent connected = rig.await(BoseDeviceConnectedEvent.class, 8000);
         assertNotNull("not connected", connected);
         ConnectedBoseDevice kept = ReflectionHelpers.getField(activity, "connectedDevice");

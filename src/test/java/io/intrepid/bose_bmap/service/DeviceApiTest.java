@@ -143,7 +143,7 @@ public class DeviceApiTest {
     @Test
     public void eachRequestGoesOutAsItsPacketAndItsReplyComesBackAsItsEvent() {
         byte[] two = ConnectionUtils.getMacAddressBytes(PHONE_TWO);
-        String phone = rig.device.getState().getLocalPairedDevice().getMacAddress();
+        PairedDevice phone = rig.device.getState().getLocalPairedDevice();
         List<Row<?>> table = Arrays.asList(
                 // settings (BmapConnectedDeviceManager)
                 row("product name", DeviceApi::getDeviceName, bytes(0x01, 0x02, 0x01, 0x00),
@@ -170,7 +170,7 @@ public class DeviceApiTest {
                 // device management
                 row("paired devices", DeviceApi::getPairedDeviceList, bytes(0x04, 0x04, 0x01, 0x00),
                         PairedDeviceListEvent.class, e -> macs(e.getPairedDeviceList()),
-                        Arrays.asList(phone + " " + rig.context.getSystemService(android.bluetooth.BluetoothManager.class).getAdapter().getName(), PHONE_TWO + " Tablet")),
+                        Arrays.asList(phone.getMacAddress() + " " + phone.getName(), PHONE_TWO + " Tablet")),
                 row("connect by MAC", a -> a.sendRawRequest(two), concat(bytes(0x04, 0x01, 0x05, 0x07, 0x00), two),
                         ConnectSuccessfulEvent.class, e -> ConnectionUtils.formatMacAddress(e.getConnectedMacAddress()), PHONE_TWO),
                 row("disconnect by MAC", a -> a.sendRawPacket(two), concat(bytes(0x04, 0x02, 0x05, 0x06), two),
