@@ -273,10 +273,10 @@ public abstract class ModelManager<M extends Record<M>> {
             return;
         // Calling load again while a load is running is a no-op.
         loading = true;
-        // The emitter is captured so finishLoad can deliver this manager to everyone waiting.
+        // The emitter is captured so finishLoad can deliver this manager to everyone waiting. It
+        // is captured as the first waiter subscribes, so a load ending right after still reaches it.
         changes = Observable.create(emitter -> this.emitter = emitter, Emitter.BackpressureMode.DROP);
         changes = changes
-                .subscribeOn(Schedulers.computation())
                 .share();
         Observable.fromCallable((Callable<Collection<M>>) QueryAllCallable.of(dao))
                 .subscribeOn(dbScheduler)
