@@ -67,6 +67,8 @@ public class BmapManagerTest {
             service.destroy();
         }
         device.detach();
+        // The library's sticky events (the connected device) don't outlive the test.
+        BmapManager.get().reset();
     }
 
     @Test
