@@ -11,13 +11,13 @@ import java.util.concurrent.TimeUnit;
 import rx.functions.Action1;
 
 /**
- * Reads one battery level on the calling thread. start subscribes; disconnect blocks until a level
+ * Reads one battery level on the calling thread. start subscribes; awaitLevel blocks until a level
  * arrives or 10 s pass.
  */
 public class BatteryReader extends ConnectedDevicePresenter<ConnectedDevicePresenter.ConnectedDeviceView> {
 
     /**
-     * -1 means no level has been read, and disconnect treats it as failure.
+     * -1 means no level has been read, and awaitLevel treats it as failure.
      */
     int batteryLevel = -1;
     private CountDownLatch readyLatch;
@@ -37,7 +37,7 @@ public class BatteryReader extends ConnectedDevicePresenter<ConnectedDevicePrese
 
     }
 
-    public boolean disconnect () {
+    public boolean awaitLevel () {
 
         boolean isSuccessful = false;
 

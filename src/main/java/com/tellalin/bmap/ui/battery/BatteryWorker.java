@@ -91,7 +91,7 @@ public class BatteryWorker extends Worker implements ConnectedDevicePresenter.Co
         // Retrieve battery life
         batteryReader.start();
         
-        if (batteryReader.disconnect()) {
+        if (batteryReader.awaitLevel()) {
             
             // Update notification
             batteryReader.updateWidget(getApplicationContext());

@@ -91,7 +91,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
         observeDevice().timeout(15000, TimeUnit.MILLISECONDS, scheduler)
                 .take(1)
                 .subscribe(aBoolean -> {
-                }, throwable -> disconnect());
+                }, throwable -> showDisconnected());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
         super.stop();
     }
 
-    void disconnect() {
+    void showDisconnected() {
         cancelPendingFetch();
         view.showDisabled();
         view.showError();
@@ -124,7 +124,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
                 .timeout(15000, TimeUnit.MILLISECONDS, scheduler)
                 .take(1)
                 .subscribe(mute -> notifyMuteChanged((boolean) mute),
-                        throwable -> disconnect());
+                        throwable -> showDisconnected());
     }
 
     /**
@@ -338,7 +338,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
     }
 
     private void notifyMuteChanged(boolean mute) {
-        // An unmuted device shows the disabled state, the same view disconnect uses.
+        // An unmuted device shows the disabled state, the same view showDisconnected uses.
         if (mute) {
             view.showMuted();
         } else {
@@ -353,7 +353,7 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
 
         subscription = observeDevice().timeout(15000, TimeUnit.MILLISECONDS, scheduler)
                 .take(1)
-                .subscribe(subscribeAction, throwable -> disconnect());
+                .subscribe(subscribeAction, throwable -> showDisconnected());
     }
 
     /**

@@ -67,7 +67,7 @@ public class BoostPresenter extends ConnectedDevicePresenter<BoostPresenter.Boos
         } else {
             // Also reached when no active manager exists, so the user sees the error instead of a
             // stale state.
-            disconnect();
+            showDisconnected();
         }
     }
 
@@ -91,12 +91,12 @@ public class BoostPresenter extends ConnectedDevicePresenter<BoostPresenter.Boos
                         t -> {
                             // Failure shows boost off plus the error, then still stops, as on
                             // success.
-                            disconnect();
+                            showDisconnected();
                             stop();
                         });
     }
 
-    private void disconnect() {
+    private void showDisconnected() {
         view.showBoostOff();
         view.showBoostError();
     }
