@@ -1,0 +1,130 @@
+package com.tellalin.bmap.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+
+import com.tellalin.bmap.rx.BmapManager;
+
+import io.intrepid.bose_bmap.model.BmapConnection;
+import io.intrepid.bose_bmap.service.BluetoothService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInDevice;
+
+/**
+ * Test set-up shared by the ui job tests: the phone's permissions and location, the device
+ * stand-in, and the library's BluetoothService created by the host from the intent that
+ * BmapManager.start sent.
+ */
+public final class DeviceLink {
+    private DeviceLink() {
+    }
+
+    public static StandInDevice attachDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE);
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        return StandInDevice.attach(app);
+    }
+
+    /**
+     * The notifiers open the app's launch screen; where the manifest names none yet, the library's
+     * test screen stands as the launcher.
+     */
+    public static void ensureLauncher() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageManager pm = app.getPackageManager();
+        if (pm.getLaunchIntentForPackage(app.getPackageName()) == null) {
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setPackage(app.getPackageName());
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = app.getPackageName();
+            info.activityInfo.name = "io.intrepid.bose_bmap.TestActivity";
+            shadowOf(pm).addResolveInfoForIntent(launch, info);
+        }
+    }
+
+    /**
+     * Delivers a broadcast to the receivers the manifest declares for it, as the host does (this
+     * Robolectric registers no manifest receivers with the binary resources).
+     */
+    public static void deliverToManifestReceivers(Intent intent) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent query = new Intent(intent).setPackage(app.getPackageName());
+        for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(query, 0)) {
+            try {
+                BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name)
+                        .getDeclaredConstructor().newInstance();
+                receiver.onReceive(app, intent);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Creates WorkManager's start-up provider as the host does for the manifest's providers, so
+     * WorkManager initialises itself from the manifest.
+     */
+    public static void startWorkManager() {
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.tellalin.bosehear.androidx-startup");
+    }
+
+    /** Creates the services the app asked the host to start (the library's BluetoothService among them). */
+    public static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (BluetoothService.class.getName().equals(intent.getComponent().getClassName())) {
+                Robolectric.buildService(BluetoothService.class, intent).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Idles the main looper until the condition holds or the time is up. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** Starts the hub as the app does and waits until the stand-in is the active device. */
+    public static boolean connect() {
+        BmapManager.get().start(RuntimeEnvironment.getApplication());
+        runStartedServices();
+        BmapManager.get().setScanEnabled(true);
+        return waitFor(() -> BmapConnection.getActiveConnectedDevice() != null, 10000);
+    }
+}

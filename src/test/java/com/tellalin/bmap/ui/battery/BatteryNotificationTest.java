@@ -1,0 +1,100 @@
+package com.tellalin.bmap.ui.battery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.tellalin.bmap.rx.BmapManager;
+import com.tellalin.bmap.ui.AppResources;
+import com.tellalin.bmap.ui.DeviceLink;
+
+import io.intrepid.bose_bmap.model.BmapConnection;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.List;
+
+import standin.StandInDevice;
+
+/**
+ * Battery notification: the manifest's BTReceiver schedules BatteryWorker on WorkManager when the
+ * device connects; the worker reads the device's level and posts the notification of its band;
+ * the disconnect broadcast cancels both. With battery notifications off nothing is scheduled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BatteryNotificationTest {
+    private static final String TAG = "_battery_worker_tag_";
+    private StandInDevice device;
+
+    @After
+    public void tearDown() {
+        if (device != null) {
+            device.detach();
+        }
+    }
+
+    @Test
+    public void connectSchedulesWorkerThatPostsLevelAndDisconnectCancelsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceLink.ensureLauncher();
+        DeviceLink.startWorkManager();
+        device = DeviceLink.attachDevice();
+        device.getState().setBatteryLevel(15);
+        assertTrue(DeviceLink.connect());
+        BluetoothDevice remote = device.getBluetoothDevice();
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+
+        // Turned off: the connect broadcast schedules nothing.
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("_notifications_enabled_preference_", false).commit();
+        broadcast(app, BluetoothDevice.ACTION_ACL_CONNECTED, remote);
+        assertTrue(works(app).isEmpty());
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("_notifications_enabled_preference_", true).commit();
+        broadcast(app, BluetoothDevice.ACTION_ACL_CONNECTED, remote);
+        assertTrue(DeviceLink.waitFor(() -> notifications.getNotification(101) != null, 10000));
+        Notification shown = notifications.getNotification(101);
+        assertEquals(app.getString(AppResources.Strings.battery_level_very_low_notification, 15),
+                shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(AppResources.Drawables.battery_notification_icon_20, shown.getSmallIcon().getResId());
+        assertEquals(WorkInfo.State.ENQUEUED, works(app).get(0).getState());
+
+        device.turnOff();
+        assertTrue(DeviceLink.waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 10000));
+        broadcast(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, remote);
+        assertTrue(DeviceLink.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.CANCELLED, 5000));
+        assertNull(notifications.getNotification(101));
+        BmapManager.get().stop();
+    }
+
+    private static void broadcast(Application app, String action, BluetoothDevice remote) {
+        DeviceLink.deliverToManifestReceivers(
+                new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, remote));
+    }
+
+    private static List<WorkInfo> works(Application app) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag(TAG).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
