@@ -58,6 +58,8 @@ public class BatteryNotificationTest {
         device.getState().setBatteryLevel(15);
         assertTrue(DeviceLink.connect());
         BluetoothDevice remote = device.getBluetoothDevice();
+        // A radio link's round trip: the app's getters send their request before they subscribe.
+        device.setReplyDelayMs(100);
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
 
