@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -89,6 +91,26 @@ public final class DeviceLink {
      */
     public static void startWorkManager() {
         Robolectric.setupContentProvider(InitializationProvider.class, "com.tellalin.bosehear.androidx-startup");
+    }
+
+    /**
+     * The phone's Bluetooth stack offers a profile proxy to every caller, also after one of them
+     * closed its own; Robolectric's adapter drops a proxy once it is closed, so it is offered again
+     * on each close.
+     */
+    public static void offerProfile(final int profile, final BluetoothProfile proxy) {
+        final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setProfileProxy(profile, proxy);
+        adapter.getProfileProxy(RuntimeEnvironment.getApplication(), new BluetoothProfile.ServiceListener() {
+            @Override
+            public void onServiceConnected(int p, BluetoothProfile connected) {
+            }
+
+            @Override
+            public void onServiceDisconnected(int p) {
+                offerProfile(profile, proxy);
+            }
+        }, profile);
     }
 
     /** Creates the services the app asked the host to start (the library's BluetoothService among them). */
