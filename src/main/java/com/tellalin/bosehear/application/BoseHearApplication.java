@@ -156,6 +156,8 @@ public class BoseHearApplication extends Application implements Condition {
     }
 
     private void initReserved(){
+        // Installs the library's Logger bridge and plants the tree that keeps the debug log file.
+        com.tellalin.bmap.ui.logging.LogBridge.get();
     }
 
     /**

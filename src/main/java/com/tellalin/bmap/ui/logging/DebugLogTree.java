@@ -20,8 +20,12 @@ class DebugLogTree extends Timber.Tree {
      */
     private static final String[] LEVEL_LABELS = new String[] { "?", "?", "V", "D", "I", "W", "E", "A" };
     private String tag;
-    private int processId;
-    private LogFileWriter logHelper;
+    private int processId = android.os.Process.myPid();
+    private LogFileWriter logHelper = new LogFileWriter();
+
+    DebugLogTree(String tag) {
+        this.tag = tag;
+    }
 
     @Override protected void log(int priority, String tag, String message, Throwable t) {
         long now = System.currentTimeMillis();

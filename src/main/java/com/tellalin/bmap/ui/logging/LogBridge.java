@@ -17,9 +17,17 @@ public class LogBridge extends Logger {
 
     protected LogBridge() {
         super(null);
+        logWriter = new DebugLogTree("stetson");
+        Timber.plant(logWriter);
     }
 
-    public static LogBridge get() {
+    /**
+     * The first call installs the bridge as the library's Logger and plants its DebugLogTree.
+     */
+    public static synchronized LogBridge get() {
+        if (instance == null) {
+            instance = new LogBridge();
+        }
         return instance;
     }
 

@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ class LogFileWriter {
      */
     private class WriteTask implements Runnable {
         // Holds list of past few logs to keep in memory and supply if requested
-        private List<String> recentLogs;
+        private List<String> recentLogs = new ArrayList<>();
 
         // String read to output
         private String line;
@@ -166,7 +167,7 @@ class LogFileWriter {
     }
 
 
-    private WriteTask writeTask;
+    private WriteTask writeTask = new WriteTask();
 
     /**
      * Writes the line to the log file on the calling thread.
