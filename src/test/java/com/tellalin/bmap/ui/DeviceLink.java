@@ -18,11 +18,14 @@ import androidx.startup.InitializationProvider;
 
 import com.tellalin.bmap.rx.BmapManager;
 
+import io.intrepid.bose_bmap.ble.ConnectionManager;
 import io.intrepid.bose_bmap.model.BmapConnection;
 import io.intrepid.bose_bmap.service.BluetoothService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,11 +37,17 @@ import standin.StandInDevice;
  * BmapManager.start sent.
  */
 public final class DeviceLink {
+    private static ServiceController<BluetoothService> bluetoothService;
+    private static boolean hubStarted;
+
     private DeviceLink() {
     }
 
     public static StandInDevice attachDevice() {
         Application app = RuntimeEnvironment.getApplication();
+        // Each test has a new Application, as a new process would; the library's process-wide BLE
+        // client, made once per process from the first Application, is made again for it.
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "bleClient", null);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE);
@@ -119,9 +128,32 @@ public final class DeviceLink {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (BluetoothService.class.getName().equals(intent.getComponent().getClassName())) {
-                Robolectric.buildService(BluetoothService.class, intent).create().startCommand(0, 1);
+                bluetoothService = Robolectric.buildService(BluetoothService.class, intent).create().startCommand(0, 1);
             }
         }
+    }
+
+    /**
+     * Ends what a test set up, so the next test in this JVM starts from a phone without a device:
+     * the stand-in goes, the app's hub start is matched by its stop (and its cached and sticky
+     * events are dropped), and the host destroys the library's service.
+     */
+    public static void release(StandInDevice device) {
+        if (device != null) {
+            device.turnOff();
+            waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 5000);
+            device.detach();
+        }
+        if (hubStarted) {
+            hubStarted = false;
+            BmapManager.get().stop();
+            BmapManager.get().reset();
+        }
+        if (bluetoothService != null) {
+            bluetoothService.destroy();
+            bluetoothService = null;
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Idles the main looper until the condition holds or the time is up. */
@@ -145,6 +177,7 @@ public final class DeviceLink {
     /** Starts the hub as the app does and waits until the stand-in is the active device. */
     public static boolean connect() {
         BmapManager.get().start(RuntimeEnvironment.getApplication());
+        hubStarted = true;
         runStartedServices();
         BmapManager.get().setScanEnabled(true);
         return waitFor(() -> BmapConnection.getActiveConnectedDevice() != null, 10000);

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
-import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.DeviceLink;
 
@@ -44,9 +43,7 @@ public class BatteryNotificationTest {
 
     @After
     public void tearDown() {
-        if (device != null) {
-            device.detach();
-        }
+        DeviceLink.release(device);
     }
 
     @Test
@@ -84,7 +81,6 @@ public class BatteryNotificationTest {
         broadcast(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, remote);
         assertTrue(DeviceLink.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.CANCELLED, 5000));
         assertNull(notifications.getNotification(101));
-        BmapManager.get().stop();
     }
 
     private static void broadcast(Application app, String action, BluetoothDevice remote) {

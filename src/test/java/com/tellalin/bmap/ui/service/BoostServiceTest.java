@@ -15,7 +15,6 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.DeviceLink;
 
@@ -43,9 +42,7 @@ public class BoostServiceTest {
 
     @After
     public void tearDown() {
-        if (device != null) {
-            device.detach();
-        }
+        DeviceLink.release(device);
     }
 
     @Test
@@ -94,6 +91,5 @@ public class BoostServiceTest {
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(DeviceLink.waitFor(() -> notifications.getNotification(BOOST_NOTIFICATION_ID) == null, 5000));
         service.destroy();
-        BmapManager.get().stop();
     }
 }

@@ -33,9 +33,7 @@ public class WidgetPresenterTest {
 
     @After
     public void tearDown() {
-        if (device != null) {
-            device.detach();
-        }
+        DeviceLink.release(device);
     }
 
     @Test
@@ -63,7 +61,6 @@ public class WidgetPresenterTest {
         assertTrue(DeviceLink.waitFor(() -> service.shown.contains("directionality 0"), 5000));
 
         presenter.stop();
-        BmapManager.get().stop();
     }
 
     private static String last(List<String> list) {
