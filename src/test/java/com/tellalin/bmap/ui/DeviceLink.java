@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.tellalin.bmap.rx.BmapManager;
 
@@ -99,6 +100,9 @@ public final class DeviceLink {
      * WorkManager initialises itself from the manifest.
      */
     public static void startWorkManager() {
+        // A new process has no WorkManager yet (the last test's one belongs to its Application).
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         Robolectric.setupContentProvider(InitializationProvider.class, "com.tellalin.bosehear.androidx-startup");
     }
 

@@ -17,6 +17,7 @@ import androidx.work.WorkManager;
 
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bmap.ui.util.BatteryNotifier;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
 
@@ -81,6 +82,27 @@ public class BatteryNotificationTest {
         broadcast(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, remote);
         assertTrue(DeviceLink.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.CANCELLED, 5000));
         assertNull(notifications.getNotification(101));
+    }
+
+    @Test
+    public void levelBandsPickMessageAndIcon() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceLink.ensureLauncher();
+        ShadowNotificationManager notifications =
+                shadowOf((NotificationManager) app.getSystemService(NotificationManager.class));
+        int[][] cases = {
+                {5, AppResources.Strings.battery_level_very_low_notification, AppResources.Drawables.battery_notification_icon_05},
+                {25, AppResources.Strings.battery_level_low_notification, AppResources.Drawables.battery_notification_icon_40},
+                {30, AppResources.Strings.battery_level_low_notification, AppResources.Drawables.battery_notification_icon_40},
+                {80, AppResources.Strings.battery_level_above_thirty_notification, AppResources.Drawables.battery_notification_icon_80},
+                {81, AppResources.Strings.battery_level_above_thirty_notification, AppResources.Drawables.battery_notification_icon_100},
+        };
+        for (int[] c : cases) {
+            BatteryNotifier.showBatteryNotification(app, c[0]);
+            Notification shown = notifications.getNotification(101);
+            assertEquals(app.getString(c[1], c[0]), shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+            assertEquals("level " + c[0], c[2], shown.getSmallIcon().getResId());
+        }
     }
 
     private static void broadcast(Application app, String action, BluetoothDevice remote) {
