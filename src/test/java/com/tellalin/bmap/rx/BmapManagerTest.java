@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import io.intrepid.bose_bmap.ble.ConnectionManager;
+import org.robolectric.util.ReflectionHelpers;
+
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
@@ -59,6 +62,8 @@ public class BmapManagerTest {
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         device = StandInDevice.attach(context);
+        // The library keeps its LE client for the whole process; a new test needs a new one.
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "bleClient", null);
     }
 
     @After
