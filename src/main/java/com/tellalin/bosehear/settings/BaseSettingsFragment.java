@@ -64,7 +64,7 @@ public abstract class BaseSettingsFragment extends BasePreferenceFragment
         // through the attached activity.
         loadSettings();
 
-        setFitAlgorithmEnabled(getPresenter().isVoicePromptOn());
+        setFitAlgorithmEnabled(getPresenter().isConnected());
     }
 
     @Override

@@ -143,7 +143,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     private boolean disconnectDevice() {
         // The flag is set before disconnecting so it is already in effect when the link drops.
         this.getPresenter().setDoNotAutoConnect(true);
-        this.getPresenter().disconnect();
+        this.getPresenter().resetModeView();
         // Disables every device row at once rather than waiting for a state update.
         this.setFitAlgorithmEnabled(false);
         EventLogger.get().logEventWithParams("Device Disconnect", new Pair[]{new Pair("source", "Settings")});
@@ -212,7 +212,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
 
                     this.autoOffPreference.setSummary(timerString);
                     // This can open the auto-off screen as a side effect of the refresh.
-                    if(this.getPresenter().shouldShowAutoOffPrompt()) {
+                    if(this.getPresenter().consumeFromNewFeature()) {
                         this.openAutoPowerDownSettings();
                     }
                 }
@@ -307,7 +307,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     void showFitAlgorithmDialog() {
         // The dialog's selection is mapped to a boolean below.
         ChoiceDialogFragment dialog = ChoiceDialogFragment.newInstance(0, this.getString(R.string.disable_fit_algorithm_dialog_header_text), this.getString(R.string.disable_fit_algorithm_dialog_body_text), R.string.disable_fit_algorithm_positive_button_text, R.string.disable_fit_algorithm_negative_button_text);
-        // A selection of 1 means the fit algorithm stays enabled.
+        // A selection of 1 (the positive button) confirms turning the fit algorithm off.
         dialog.getResult().map((selection) -> {
             return selection == 1;
         }).subscribe((result) -> {
@@ -318,7 +318,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     }
 
     private void setFitAlgorithm(boolean enabled) {
-        this.getPresenter().setFitAlgorithm(enabled);
+        this.getPresenter().disableFitAlgorithm(enabled);
     }
 
     /**

@@ -537,7 +537,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
 
     @Override
     public void onUnpairConfirmed(String address) {
-        presenter.unpairDevice(address);
+        presenter.onError(address);
     }
 
     @Override

@@ -137,12 +137,12 @@ public class HearingAssistancePresenter2
      * Requires an attached device. Unlike releaseDevice, there is no null check.
      */
     public void resetModeView() {
-        device.stopListening();
+        device.stopDeviceScan();
     }
 
     public void releaseDevice() {
         if (device != null) {
-            device.stopListening();
+            device.stopDeviceScan();
             device.releaseEventSubscription();
         }
     }
@@ -386,7 +386,7 @@ public class HearingAssistancePresenter2
         return voicePromptLanguage != null && languageValues != null && languageNames != null;
     }
 
-    public boolean isVoicePromptOn() {
+    public boolean isConnected() {
         return isDeviceConnected();
     }
 

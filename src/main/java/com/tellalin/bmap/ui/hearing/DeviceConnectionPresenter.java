@@ -183,7 +183,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
 
     protected void requestStatus() {
         if (device != null) {
-            device.refreshState();
+            device.getAllSettings();
         }
 
         // State 3 is shown even when no device is attached.
@@ -277,7 +277,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
     protected void onError(Throwable e) {
         // Device state is refreshed before the base error handling runs.
         if (device != null) {
-            device.refreshState();
+            device.getAllSettings();
         }
         super.onError(e);
     }

@@ -47,9 +47,9 @@ public class ModesAdapter extends SelectableListAdapter<Mode, Object> {
     }
 
     public void disconnect() {
-        // Resets the manager but keeps the reference, so a later connect reuses it.
+        // Releases the manager's event subscription but keeps the reference, so a later connect reuses it.
         if (manager != null) {
-            manager.reset();
+            manager.releaseEventSubscription();
         }
     }
 
