@@ -217,7 +217,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
         final Presets presets = host.getStetsonPresets();
         presenter.setPresets(presets);
         //描述:根据Offset设置LR展示范围
-        setLROffsetFromHeadset(presets.balance.offset);
+        setLROffsetFromHeadset(presets.sensitivity.level);
         animateVolumeWheel(doAnimate, presets);
         animateToneWheel(doAnimate, presets);
     }
@@ -225,7 +225,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
     private void animateVolumeWheel(final boolean doAnimate, final Presets presets) {
         // Set before building, so callbacks from this animation skip setVolume. onEnd clears it.
         volumeAnimating = true;
-        Animator animator = volumeWheel.animation().min(presets.volumeRange.min).max(presets.volumeRange.max).value(presets.levels.volume).onEnd(() -> {
+        Animator animator = volumeWheel.createAnimator().setEndMin(presets.bounds.sourceLow).setEndMax(presets.bounds.sourceHigh).setEndProgress(presets.window.frequency).setEndAction(() -> {
             volumeAnimating = false;
         }).build(false);
         // The 100 ms delay applies only when animating; the animation always runs 400 ms.
@@ -233,27 +233,27 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
         animator.setDuration(400L);
         animator.start();
         // Sent directly because the animation's own callbacks skip setVolume.
-        presenter.sendVolume(presets.levels.volume);
+        presenter.sendVolume(presets.window.frequency);
     }
 
     private void animateToneWheel(final boolean doAnimate, final Presets presets) {
         toneAnimating = true;
-        Animator animator = toneWheel.animation().value(presets.levels.tone).onEnd(() -> {
+        Animator animator = toneWheel.createAnimator().setEndProgress(presets.window.lowGain).setEndAction(() -> {
             toneAnimating = false;
         }).build(false);
         animator.setStartDelay(doAnimate ? 100L : 0L);
         animator.setDuration(400L);
         animator.start();
-        setWheelDescription(toneWheel,presets.levels.tone);
+        setWheelDescription(toneWheel,presets.window.lowGain);
     }
 
     @Override
     public void setVolumeFromHeadset(int headsetVolume) {
         // A running animation is cancelled so the headset value wins. This runs 150 ms, shorter
         // than the preset animation.
-        volumeWheel.cancelAnimation();
+        volumeWheel.cancelAnimator();
         volumeAnimating = true;
-        Animator animator = volumeWheel.animation().value(headsetVolume).onEnd(() -> {
+        Animator animator = volumeWheel.createAnimator().setEndProgress(headsetVolume).setEndAction(() -> {
             volumeAnimating = false;
         }).build(false);
         animator.setDuration(150L);
@@ -263,9 +263,9 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
 
     @Override
     public void setToneFromHeadset(int headsetVolume) {
-        toneWheel.cancelAnimation();
+        toneWheel.cancelAnimator();
         toneAnimating = true;
-        Animator animator = toneWheel.animation().value(headsetVolume).onEnd(() -> {
+        Animator animator = toneWheel.createAnimator().setEndProgress(headsetVolume).setEndAction(() -> {
             toneAnimating = false;
         }).build(false);
         animator.setDuration(150L);
