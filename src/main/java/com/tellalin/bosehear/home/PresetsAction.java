@@ -28,6 +28,6 @@ final class PresetsAction implements Action1 {
     @Override
     public void call(final Object o) {
         final List devices = (List) o;
-        presenter.onDevicesLoaded(devices);
+        presenter.onDeviceListChanged(devices);
     }
 }
