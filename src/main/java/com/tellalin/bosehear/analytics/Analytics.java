@@ -140,7 +140,8 @@ public final class Analytics extends EventLogger {
 
     @Override
     public void flush() {
-        client.getAnalyticsContext().traits().clear();
+        // The context's traits are an unmodifiable copy (clear() throws): reset() clears the user.
+        client.reset();
     }
 
     /**
