@@ -14,8 +14,6 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.tellalin.bmap.rx.BmapManager;
 
@@ -93,17 +91,6 @@ public final class DeviceLink {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Creates WorkManager's start-up provider as the host does for the manifest's providers, so
-     * WorkManager initialises itself from the manifest.
-     */
-    public static void startWorkManager() {
-        // A new process has no WorkManager yet (the last test's one belongs to its Application).
-        WorkManagerImpl.setDelegate(null);
-        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.tellalin.bosehear.androidx-startup");
     }
 
     /**

@@ -51,7 +51,6 @@ public class BatteryNotificationTest {
     public void connectSchedulesWorkerThatPostsLevelAndDisconnectCancelsIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         DeviceLink.ensureLauncher();
-        DeviceLink.startWorkManager();
         device = DeviceLink.attachDevice();
         device.getState().setBatteryLevel(15);
         assertTrue(DeviceLink.connect());
