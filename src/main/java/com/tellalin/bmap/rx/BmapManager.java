@@ -650,7 +650,7 @@ public abstract class BmapManager {
          * Collapses firmware events into FirmwareTransferState values. Its handlers all run on the
          * main thread, so lastFirmwareState and firmwareAddress are touched from one thread only.
          */
-        private class FirmwareSubscriptions {
+        public class FirmwareSubscriptions {
             private String firmwareAddress;
             private FirmwareTransferState lastFirmwareState;
 
@@ -727,7 +727,7 @@ public abstract class BmapManager {
          * Sticky handlers use postEvent, so their latest value replays to later observers. The
          * others use postToSubscribers and reach only current observers.
          */
-        private class EventBusSubscriptions {
+        public class EventBusSubscriptions {
             /**
              * Runs on a background thread rather than the posting thread.
              */

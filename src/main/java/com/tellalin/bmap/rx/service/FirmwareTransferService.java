@@ -167,7 +167,7 @@ public class FirmwareTransferService extends Service implements FirmwareTransfer
 
     @Override
     public void registerManager(BmapManager bmapManager) {
-        bmapManager.postToSubscribers(this);
+        bmapManager.start(this);
     }
 
     @Override

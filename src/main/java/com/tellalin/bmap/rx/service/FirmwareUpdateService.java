@@ -66,7 +66,7 @@ public class FirmwareUpdateService extends BoundService implements OtaPresenter.
 
     @Override
     public void registerManager(BmapManager bmap) {
-        bmap.postToSubscribers(this);
+        bmap.start(this);
     }
 
     @Override

@@ -16,6 +16,8 @@ public enum IndexFileConfiguration implements ValueHolder<Integer> {
      */
     private static final String STETSON_URL_REPLACEMENT = "lookup.xml";
     private static final String STETSON_EXTRA_LOOKUP_APPEND = "stetson/hearphones.xml";
+    /** System property that, when set, replaces the index URL of every configuration (e.g. a local server). */
+    public static final String INDEX_URL_PROPERTY = "bmap.index_file_url";
 
     private final int value;
     private final String indexFileUrl;
@@ -41,7 +43,7 @@ public enum IndexFileConfiguration implements ValueHolder<Integer> {
 
     @Keep
     public String getIndexFileUrl() {
-        return indexFileUrl;
+        return System.getProperty(INDEX_URL_PROPERTY, indexFileUrl);
     }
 
     /**
@@ -49,6 +51,6 @@ public enum IndexFileConfiguration implements ValueHolder<Integer> {
      */
     @Keep
     public String getStetsonExtraUrl() {
-        return indexFileUrl.replace(STETSON_URL_REPLACEMENT, STETSON_EXTRA_LOOKUP_APPEND);
+        return getIndexFileUrl().replace(STETSON_URL_REPLACEMENT, STETSON_EXTRA_LOOKUP_APPEND);
     }
 }

@@ -96,7 +96,7 @@ public final class FirmwareIndexParser {
         if (!products.isEmpty()) {
             for (Element product : products) {
                 Integer pid = decode(value(product, "PID"));
-                if (pid != null && pid == productId.getValue()) {
+                if (pid != null && pid.equals(productId.getValue())) {
                     String productIndexPath = downloadIndex(value(product, "URL"));
                     try {
                         return parseFirmwareInfo(productIndexPath, device);
@@ -114,7 +114,7 @@ public final class FirmwareIndexParser {
         String hardwareRevision = device.getHardwareRevision();
         for (Element deviceElement : elements(root, "DEVICE")) {
             Integer id = decode(value(deviceElement, "ID"));
-            if (id != null && id != productId.getValue()) {
+            if (id != null && !id.equals(productId.getValue())) {
                 continue;
             }
             for (Element hardware : elements(deviceElement, "HARDWARE")) {

@@ -1,0 +1,162 @@
+package com.tellalin.bmap.rx.service;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.tellalin.bmap.rx.BmapManager;
+import com.tellalin.bmap.rx.condition.Condition;
+import com.tellalin.bmap.rx.util.NotificationHelper;
+
+import io.intrepid.bose_bmap.model.BmapConnection;
+import io.intrepid.bose_bmap.model.ConnectedBoseDevice;
+import io.intrepid.bose_bmap.model.enums.IndexFileConfiguration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.DeviceState;
+import standin.FirmwareServer;
+import standin.StandInDevice;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the firmware tests share: the app's host (an Application that is a Condition, as the app's own
+ * is), the firmware server stand-in the index setting points at, the device stand-in, and the services
+ * the app starts, run the way the host runs them (one instance per service class).
+ */
+public final class FirmwareRig {
+
+    /** The app's Application stands for "in the foreground" as a Condition; here a test sets it. */
+    public static class HostApp extends Application implements Condition {
+        public static volatile boolean foreground;
+
+        @Override
+        public boolean isSatisfied() {
+            return foreground;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    public final FirmwareServer server;
+    public final StandInDevice device;
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private boolean hubStarted;
+
+    /** Server up, index setting pointed at it, device attached with the given firmware version. */
+    public FirmwareRig(String deviceFirmwareVersion) throws Exception {
+        HostApp.foreground = false;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        NotificationHelper.createNotificationChannels(app);
+
+        server = new FirmwareServer(0);
+        System.setProperty(IndexFileConfiguration.INDEX_URL_PROPERTY, server.getIndexUrl());
+        device = StandInDevice.attach(app);
+        device.getState().setFirmwareVersion(deviceFirmwareVersion);
+    }
+
+    /** Runs the services the app has asked to start, as the host does (a running one gets the new start). */
+    public void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                start(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <S extends Service> S start(Class<S> type, Intent intent) {
+        ServiceController<S> controller = (ServiceController<S>) services.get(type);
+        if (controller == null) {
+            controller = Robolectric.buildService(type, intent).create();
+            services.put(type, controller);
+        } else {
+            controller.withIntent(intent);
+        }
+        controller.startCommand(0, 1);
+        return controller.get();
+    }
+
+    /**
+     * The app's device hub meets the device once: it connects and reads what the device is (hardware
+     * revision included), then the device goes out of reach. The library's firmware check that runs on
+     * this first link runs as the firmware version arrives, before the hardware revision it needs is
+     * read (it would try again 10 s later), so the device leaves its firmware-update requests
+     * unanswered on this link. On the next link the check runs at once.
+     */
+    public void meetDevice() {
+        BmapManager manager = BmapManager.get();
+        manager.start(app);
+        hubStarted = true;
+        runStartedServices();
+        device.ignoreFunction(DeviceState.FIRMWARE_UPDATE, 0x01, true);
+        manager.setScanEnabled(true);
+        await(30_000, () -> active() != null && active().getCurrentFirmwareVersion() != null
+                && active().getHardwareRevision() != null, "first link");
+        device.dropLink();
+        await(10_000, () -> active() == null, "link dropped");
+        device.ignoreFunction(DeviceState.FIRMWARE_UPDATE, 0x01, false);
+    }
+
+    public static ConnectedBoseDevice active() {
+        return BmapConnection.getActiveConnectedDevice();
+    }
+
+    /** Idles the main looper, its clock keeping up with real time, until the condition holds. */
+    public static void await(long timeoutMs, BooleanSupplier condition, String what) {
+        long start = System.currentTimeMillis();
+        long end = start + timeoutMs;
+        long last = start;
+        while (!condition.getAsBoolean()) {
+            long now = System.currentTimeMillis();
+            if (now > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            ShadowLooper.idleMainLooper(Math.max(1, now - last), TimeUnit.MILLISECONDS);
+            last = now;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public void close() {
+        device.detach();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ServiceController<? extends Service> controller : services.values()) {
+            try {
+                controller.destroy();
+            } catch (RuntimeException ignored) {
+                // stopped by itself already
+            }
+        }
+        if (hubStarted) {
+            BmapManager.get().stop();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        server.close();
+        System.clearProperty(IndexFileConfiguration.INDEX_URL_PROPERTY);
+    }
+}
