@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.rx.logging.EventLogger;
-import com.tellalin.bmap.ui.callbacks.RenamePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.connect.error.ConnectionErrorPresenter;
 import com.tellalin.bmap.ui.screens.pairing.DeviceListPresenter;
 import com.tellalin.bmap.ui.util.PrefsHelper;
@@ -116,12 +116,11 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @Override
-    public ScannedDevice getDevice2(final int position) {
+    public ScannedDevice getDevice(final int position) {
         return presenter.getScannedBoseDevice(position);
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    @Override
     public void onDeviceClicked(final ScannedDevice device) {
         // ignore further touch events on the list
         carouselDeviceList.setOnTouchListener((v, event) -> true);
@@ -141,7 +140,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
         if (!added) {
             adapter.removeItem(index);
             if (index == 0) {
-                carouselDeviceList.c(0);
+                carouselDeviceList.scrollToPosition(0);
             }
         }
     }
@@ -159,7 +158,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     @Override
     public CarouselAdapter.BoseDeviceViewHolder findHolder(final int adapterPosition) {
         return (CarouselAdapter.BoseDeviceViewHolder) this.carouselDeviceList
-                .d(adapterPosition);
+                .findViewHolderForAdapterPosition(adapterPosition);
     }
 
     private void connectDevice(ScannedDevice device) {
@@ -183,7 +182,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @Override
-    public void bindUntilEvent(HearingAssistanceConfig hearingAssistanceConfig) {
+    public void showConfig(HearingAssistanceConfig hearingAssistanceConfig) {
         startActivity(TutorialActivity.createIntent(this, hearingAssistanceConfig, true));
         finishAffinity();
     }
@@ -218,7 +217,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
 
         // The home button opens the drawer, but the event is still passed to super.
         if (item.getItemId() == android.R.id.home) {
-            openNavigationDrawer();
+            super.refreshDevices();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -261,7 +260,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
     }
 
     @Override
-    public RenamePresenter getRenameHearphonePresenter() {
+    public HeadphoneNameHolder getRenameHearphonePresenter() {
         return presenter;
     }
 }

@@ -51,7 +51,7 @@ public class CarouselPairingVideoActivity
 
         presenter = new PairingPresenter(this, new PairingDeviceCallbacks(), scannedDevice);
         presenter.setShouldIgnoreConnectedCheck(true);
-        // Must run after the presenter is assigned, because onUndo reads presenter.g().
+        // Must run after the presenter is assigned, because onUndo reads presenter.updatePairingMovie().
         onUndo();
         // The result defaults to cancelled. Only showScannedDevice replaces it with RESULT_OK plus
         // the device.
@@ -99,7 +99,7 @@ public class CarouselPairingVideoActivity
     private void onUndo() {
         // Places the video surface above the window so it is not drawn behind other content.
         video.setZOrderOnTop(true);
-        video.setVideoPath(presenter.g());
+        video.setVideoPath(presenter.updatePairingMovie());
         video.setOnPreparedListener(mp -> {
             mp.setLooping(true);
             // The background is cleared only once the video is prepared, so the video becomes

@@ -52,7 +52,7 @@ public class SearchingActivity extends ConnectionBaseActivity<DeviceScanPresente
         // Auto-connect is off after a manual disconnect, or while the tutorial preference is true.
         // A missing preference counts as true, so a first run never auto-connects.
         presenter.setDoNotAutoConnect(getIntent().getBooleanExtra("_manual_disconnect_intent_", false) ||
-                PrefsHelper.getBoolean(this, "_show_tutorial_preference_value_", true));
+                PrefsHelper.getBoolean2(this, "_show_tutorial_preference_value_", true));
         // Must come after ButterKnife.bind, because it reads the bound views.
         unsubscribe();
     }
@@ -85,14 +85,14 @@ public class SearchingActivity extends ConnectionBaseActivity<DeviceScanPresente
 
     @OnClick(R.id.get_bose_hearphones_link)
     public void sendToBoseWebsite() {
-        if (canNavigate(true)) {
+        if (handleToggle(true)) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.buy_bose_hear_url))));
         }
     }
 
     @OnClick(R.id.need_help_searching_activity)
     public void showFaqPage() {
-        if (canNavigate(true)) {
+        if (handleToggle(true)) {
             startActivity(HelpActivity.createIntent(this));
         }
     }
@@ -110,7 +110,7 @@ public class SearchingActivity extends ConnectionBaseActivity<DeviceScanPresente
         @Override
         public Set<String> getPreviouslySavedMacAddresses() {
             // When no address was saved, a new empty set is the fallback.
-            return PrefsHelper.getStringSet(SearchingActivity.this, "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
+            return PrefsHelper.getStringSet2(SearchingActivity.this, "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
                     new HashSet<>());
         }
     }

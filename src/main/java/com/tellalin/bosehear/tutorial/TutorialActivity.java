@@ -27,7 +27,7 @@ import com.tellalin.bmap.rx.logging.EventLogger;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.rx.hearing.Presets;
 import com.tellalin.bmap.ui.callbacks.ConnectionHandler;
-import com.tellalin.bmap.ui.callbacks.RenamePresenter;
+import com.tellalin.bmap.ui.callbacks.HeadphoneNameHolder;
 import com.tellalin.bmap.ui.tutorial.DeviceTutorialPresenter;
 import com.tellalin.bmap.ui.util.DeviceNameUtils;
 import com.tellalin.bmap.ui.util.Injector;
@@ -122,23 +122,23 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
         // Dots and spoken descriptions are recomputed from the pager's current item each time the
         // screen comes back.
         updateContentDescriptions();
-        tutorialPresenter.onResume();
+        tutorialPresenter.start();
     }
 
     @Override
     protected void onPause() {
         // The presenter pauses before super.onPause(), the mirror of onResume, where it resumes
         // after super.onResume().
-        tutorialPresenter.onPause();
+        tutorialPresenter.stop();
         super.onPause();
     }
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupViewPager() {
         viewPager.setAdapter(tutorialAdapter);
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 updateContentDescriptions();
                 notifyPageChanged(position);
                 tutorialAdapter.releasePage(position);
@@ -146,11 +146,11 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -298,11 +298,11 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     @Override
     public boolean isPopupVisible() {
         // The popup is treated as enabled when this preference has never been written.
-        return PrefsHelper.getBoolean(this, "_fit_algorithm_enabled_preference_", true);
+        return PrefsHelper.getBoolean2(this, "_fit_algorithm_enabled_preference_", true);
     }
 
     @Override
-    public void disconnect() {
+    public void showEarsNotIn() {
         tutorialPresenter.disconnect();
     }
 
@@ -325,7 +325,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void showInEarOverlay() {
+    public void showBothEarsIn() {
         donDoffOverlayTitle.setText(R.string.don_doff_tutorial_overlay_in_ear_title);
         donDoffOverlayText.setText(R.string.don_doff_tutorial_overlay_in_ear_description);
         donDoffOverlayButton.setText(R.string.don_doff_tutorial_overlay_in_ear_button);
@@ -338,30 +338,30 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void showError(int errorCode, Object extra) {
+    public void onItemUpdated(int errorCode, Object extra) {
         ErrorMessagesActivity.launch(this, errorCode, extra);
     }
 
     @Override
-    public boolean checkNetworkAndWarn(boolean showAlert) {
+    public boolean handleToggle(boolean showAlert) {
         boolean isNetworkAvailable = isNetworkConnected();
 
         // The alert is shown only when requested. The return value reports connectivity either
         // way.
         if (!isNetworkAvailable && showAlert) {
-            showError(7, null);
+            onItemUpdated(7, null);
         }
 
         return isNetworkAvailable;
     }
 
     @Override
-    public RenamePresenter getRenameHearphonePresenter() {
+    public HeadphoneNameHolder getRenameHearphonePresenter() {
         return tutorialPresenter;
     }
 
     @Override
-    public void clearFirstTimeConnecting() {
+    public void reset() {
         PrefsHelper.setBoolean(this,
                 "PREFERENCE_FIRST_TIME_CONNECTING", false);
     }
@@ -398,7 +398,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     //-------------------------------------------------------------------------
 
     private boolean shouldShowTutorial() {
-        return PrefsHelper.getBoolean(this, "_show_tutorial_preference_value_", true);
+        return PrefsHelper.getBoolean2(this, "_show_tutorial_preference_value_", true);
     }
 
     private boolean isNetworkConnected() {
@@ -422,22 +422,22 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void attachManager(BmapManager bmapManager) {
+    public void registerManager(BmapManager bmapManager) {
         bmapManager.postToSubscribers(this);
     }
 
     @Override
-    public void detachManager(BmapManager bmapManager) {
+    public void unregisterManager(BmapManager bmapManager) {
         bmapManager.stop();
     }
 
     @Override
-    public void postDelayed(Runnable runnable, long delayMillis) {
+    public void postTaskDelayed(Runnable runnable, long delayMillis) {
         this.handler.postDelayed(runnable, delayMillis);
     }
 
     @Override
-    public void post(Runnable runnable) {
+    public void postTask(Runnable runnable) {
         this.handler.removeCallbacks(runnable);
     }
 
@@ -494,7 +494,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
         }
 
         @Override
-        public Presets injectPresets(Presets presetsList) {
+        public Presets bindSubscription(Presets presetsList) {
             Injector presetsInjector =
                     Injector.get(TutorialActivity.this, Presets.class);
             if (presetsInjector != null) {
@@ -519,7 +519,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
             String key = DeviceNameUtils.deviceNameKey(bmapMacAddress);
             // Falls back to the default name resource when no name is stored under this device's
             // key.
-            return PrefsHelper.getString(TutorialActivity.this, key, getString(R.string.bose_hearphones));
+            return PrefsHelper.getString2(TutorialActivity.this, key, getString(R.string.bose_hearphones));
         }
 
         @Override
@@ -552,7 +552,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
 
             // The empty default is used until the first address is stored. Because this is a set,
             // a device that reconnects is recorded only once.
-            Set<String> previouslyConnectedMacs = PrefsHelper.getStringSet(
+            Set<String> previouslyConnectedMacs = PrefsHelper.getStringSet2(
                     TutorialActivity.this,
                     "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
                     new HashSet<>());

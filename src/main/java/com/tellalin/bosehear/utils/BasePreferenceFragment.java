@@ -21,18 +21,18 @@ public abstract class BasePreferenceFragment extends PreferenceFragmentCompat im
     public static BasePreferenceFragment createFragment(Class<? extends BasePreferenceFragment> cls) {
         try {
             return cls.newInstance();
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (java.lang.InstantiationException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }
 
     // Extended dialog preferences show their own dialog, others use the default handling
     @Override
-    public void b(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         if (preference instanceof ExtendedDialogPreferenceCompat) {
             ((ExtendedDialogPreferenceCompat) preference).showDialog(null);
         } else {
-            super.b(preference);
+            super.onDisplayPreferenceDialog(preference);
         }
     }
 
