@@ -19,6 +19,7 @@ import io.intrepid.bose_bmap.event.external.firmware.FirmwareTransferSignalEvent
 import io.intrepid.bose_bmap.event.external.firmware.FirmwareTransferUpdateEvent;
 import io.intrepid.bose_bmap.event.external.firmware.FirmwareUpdateErrorVersionEvent;
 import io.intrepid.bose_bmap.event.external.firmware.FirmwareUpdateStringEvent;
+import io.intrepid.bose_bmap.event.external.firmware.FirmwareUpdateUserRecoverableErrorEvent;
 import io.intrepid.bose_bmap.event.external.hearing.HearingAssistanceDataEvent;
 import io.intrepid.bose_bmap.event.external.hearing.HearingAssistancePayloadEvent;
 import io.intrepid.bose_bmap.event.external.hearing.VersionEvent;
@@ -824,6 +825,12 @@ public abstract class BmapManager {
             @Keep
             @Subscribe
             public final void onFirmwareValidateErrorEvent(final FirmwareUpdateErrorVersionEvent event) {
+                postToSubscribers(event);
+            }
+
+            @Keep
+            @Subscribe
+            public final void onFirmwareUserRecoverableErrorEvent(final FirmwareUpdateUserRecoverableErrorEvent event) {
                 postToSubscribers(event);
             }
         }

@@ -164,8 +164,10 @@ public class ProductInfoPacketHandler extends InterimBmapBase {
 	 */
 	void requestDeviceDetails(FunctionBlocksBitSet fBlocks) {
 		final DeviceApi api = interimInterface.getBmapInterface();
-		api.startPairing();
+		// The hardware revision is asked first: the firmware version's reply starts the firmware
+		// check, which needs the revision.
 		api.getHardwareRevision();
+		api.startPairing();
 	}
 
 	/**

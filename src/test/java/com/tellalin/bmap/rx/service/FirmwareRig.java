@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.condition.Condition;
+import com.tellalin.bmap.rx.firmware.FirmwareTransferState;
 import com.tellalin.bmap.rx.util.NotificationHelper;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
@@ -22,11 +23,13 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import standin.DeviceState;
+import rx.Subscription;
 import standin.FirmwareServer;
 import standin.StandInDevice;
 
@@ -53,11 +56,11 @@ public final class FirmwareRig {
     public final FirmwareServer server;
     public final StandInDevice device;
     private final Map<Class<?>, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    private boolean hubStarted;
 
     /** Server up, index setting pointed at it, device attached with the given firmware version. */
     public FirmwareRig(String deviceFirmwareVersion) throws Exception {
         HostApp.foreground = false;
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -93,28 +96,43 @@ public final class FirmwareRig {
             controller.withIntent(intent);
         }
         controller.startCommand(0, 1);
-        return controller.get();
+        S service = controller.get();
+        if (shadowOf(service).isStoppedBySelf()) {
+            // the host ends a service that stopped itself
+            controller.destroy();
+            services.remove(type);
+        }
+        return service;
+    }
+
+    /** The running instance of a service the app started. */
+    public <S extends Service> S service(Class<S> type) {
+        return type.cast(services.get(type).get());
+    }
+
+    /** Starts the app's device hub (as the app does in the foreground) and the service it starts. */
+    public void startHub() {
+        BmapManager.get().start(app);
+        runStartedServices();
     }
 
     /**
-     * The app's device hub meets the device once: it connects and reads what the device is (hardware
-     * revision included), then the device goes out of reach. The library's firmware check that runs on
-     * this first link runs as the firmware version arrives, before the hardware revision it needs is
-     * read (it would try again 10 s later), so the device leaves its firmware-update requests
-     * unanswered on this link. On the next link the check runs at once.
+     * The hub scans and links to the device (on); the library finds the newer release, downloads it
+     * and sends it to the device, which validates it. Returns the app's state that carries the
+     * release notes (the update is ready to install).
      */
-    public void meetDevice() {
-        BmapManager manager = BmapManager.get();
-        manager.start(app);
-        hubStarted = true;
-        runStartedServices();
-        device.ignoreFunction(DeviceState.FIRMWARE_UPDATE, 0x01, true);
-        manager.setScanEnabled(true);
-        await(30_000, () -> active() != null && active().getCurrentFirmwareVersion() != null
-                && active().getHardwareRevision() != null, "first link");
-        device.dropLink();
-        await(10_000, () -> active() == null, "link dropped");
-        device.ignoreFunction(DeviceState.FIRMWARE_UPDATE, 0x01, false);
+    public FirmwareTransferState transferUpdate() {
+        List<FirmwareTransferState> states = new CopyOnWriteArrayList<>();
+        Subscription subscription = BmapManager.get().observeType(FirmwareTransferState.class)
+                .filter(FirmwareTransferState::isFailed).subscribe(states::add);
+        try {
+            device.turnOn();
+            BmapManager.get().setScanEnabled(true);
+            await(30_000, () -> !states.isEmpty(), "update ready to install");
+            return states.get(0);
+        } finally {
+            subscription.unsubscribe();
+        }
     }
 
     public static ConnectedBoseDevice active() {
@@ -126,8 +144,10 @@ public final class FirmwareRig {
         long start = System.currentTimeMillis();
         long end = start + timeoutMs;
         long last = start;
+        System.out.println("AWAIT " + what + " @" + (start % 100000));
         while (!condition.getAsBoolean()) {
             long now = System.currentTimeMillis();
+            if (now - last > 200) System.out.println("SLOWSTEP " + (now - last));
             if (now > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }
@@ -152,7 +172,11 @@ public final class FirmwareRig {
                 // stopped by itself already
             }
         }
-        if (hubStarted) {
+        // Every start of the app's hub is matched by a stop, so the next test finds it stopped (a
+        // failed test may leave starts behind).
+        java.util.concurrent.atomic.AtomicInteger starts =
+                org.robolectric.util.ReflectionHelpers.getField(BmapManager.get(), "startCount");
+        while (starts.get() > 0) {
             BmapManager.get().stop();
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -42,7 +42,7 @@ public class FirmwareUpdateCheckTest {
 
     private List<FirmwareTransferState> checkWithDeviceOn(String version) throws Exception {
         rig = new FirmwareRig(version);
-        rig.meetDevice();
+        rig.startHub();
         List<FirmwareTransferState> states = new CopyOnWriteArrayList<>();
         subscription = BmapManager.get().observeType(FirmwareTransferState.class).subscribe(states::add);
         BmapManager.get().setScanEnabled(true);

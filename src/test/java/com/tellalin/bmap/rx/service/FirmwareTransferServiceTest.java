@@ -1,0 +1,101 @@
+package com.tellalin.bmap.rx.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.FirmwareServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: download and transfer in the background. The firmware transfer service, started as its job
+ * starts it, keeps the device link while the library downloads the image and sends it to the device,
+ * shows the transfer's progress, then a completed notification that opens the release notes; while
+ * the app is in the foreground it does nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FirmwareRig.HostApp.class)
+public class FirmwareTransferServiceTest {
+    private FirmwareRig rig;
+
+    @After
+    public void tearDown() {
+        if (rig != null) {
+            rig.close();
+        }
+    }
+
+    @Test
+    public void transfersInTheBackgroundWithNotificationsAndStaysIdleInTheForeground() throws Exception {
+        rig = new FirmwareRig("1.2.3");
+        NotificationManager notifications = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // In the foreground: the service stops at once, and no link is made.
+        FirmwareRig.HostApp.foreground = true;
+        int links = rig.device.getConnectionCount();
+        assertTrue(FirmwareTransferService.start(rig.app));
+        rig.runStartedServices();
+        idle(300);
+        assertEquals(links, rig.device.getConnectionCount());
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        // In the background: it connects, and the image goes to the device to its end.
+        FirmwareRig.HostApp.foreground = false;
+        assertTrue(FirmwareTransferService.start(rig.app));
+        rig.runStartedServices();
+        FirmwareTransferService service = rig.service(FirmwareTransferService.class);
+        ShadowService shadowService = shadowOf(service);
+        List<Notification> progress = new ArrayList<>();
+        FirmwareRig.await(30_000, () -> {
+            Notification n = shadowService.getLastForegroundNotification();
+            if (n != null && !progress.contains(n)) {
+                progress.add(n);
+            }
+            return completed(notifications) != null;
+        }, "completed notification");
+
+        assertArrayEquals(FirmwareServer.image(), rig.device.getState().getFirmwareImage());
+        assertFalse(progress.isEmpty());
+        Notification first = progress.get(0);
+        assertEquals(100, first.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        assertTrue((first.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+
+        Notification done = completed(notifications);
+        assertEquals("Update", done.actions[0].title.toString());
+        assertEquals(FirmwareServer.releaseNotes(),
+                shadowOf(done.actions[0].actionIntent).getSavedIntent().getStringExtra("release_notes"));
+        assertTrue(shadowService.isStoppedBySelf());
+    }
+
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        FirmwareRig.await(ms + 1000, () -> System.currentTimeMillis() >= end, "a while");
+    }
+
+    private static Notification completed(NotificationManager manager) {
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            if (n.actions != null && n.actions.length > 0) {
+                return n;
+            }
+        }
+        return null;
+    }
+}
