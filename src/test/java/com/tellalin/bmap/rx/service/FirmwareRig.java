@@ -13,14 +13,18 @@ import com.tellalin.bmap.rx.condition.Condition;
 import com.tellalin.bmap.rx.firmware.FirmwareTransferState;
 import com.tellalin.bmap.rx.util.NotificationHelper;
 
+import io.intrepid.bose_bmap.ble.ConnectionManager;
+import io.intrepid.bose_bmap.event.BusManager;
 import io.intrepid.bose_bmap.model.BmapConnection;
 import io.intrepid.bose_bmap.model.ConnectedBoseDevice;
 import io.intrepid.bose_bmap.model.enums.IndexFileConfiguration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -67,6 +71,11 @@ public final class FirmwareRig {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         NotificationHelper.createNotificationChannels(app);
+        // The library keeps its LE client and sticky events for the process; each test is a new
+        // process to Android.
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "bleClient", null);
+        BusManager.getInstance().getNormalBus().removeAllStickyEvents();
+        EventBus.getDefault().removeAllStickyEvents();
 
         server = new FirmwareServer(0);
         System.setProperty(IndexFileConfiguration.INDEX_URL_PROPERTY, server.getIndexUrl());
@@ -175,7 +184,7 @@ public final class FirmwareRig {
         // Every start of the app's hub is matched by a stop, so the next test finds it stopped (a
         // failed test may leave starts behind).
         java.util.concurrent.atomic.AtomicInteger starts =
-                org.robolectric.util.ReflectionHelpers.getField(BmapManager.get(), "startCount");
+                ReflectionHelpers.getField(BmapManager.get(), "startCount");
         while (starts.get() > 0) {
             BmapManager.get().stop();
         }
