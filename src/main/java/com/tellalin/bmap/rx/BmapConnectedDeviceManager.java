@@ -197,7 +197,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
         getBmapInterface().factoryReset();
     }
 
-    private class EventBusSubscriptions {
+    public class EventBusSubscriptions {
         @Keep
         @Subscribe
         public final void onPairedDeviceListEvent(PairedDeviceListEvent pairedDeviceListEvent) {

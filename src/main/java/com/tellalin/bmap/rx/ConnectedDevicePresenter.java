@@ -36,7 +36,7 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
         }
 
         subscriptions.add(manager.observeType(BoseDeviceConnectedEvent.class).subscribe(connectedEvent -> connect(true)));
-        subscriptions.add(manager.observeType(DisconnectedDeviceEvent.class).subscribe(disconnectedEvent -> disconnect()));
+        subscriptions.add(manager.observeType(DisconnectedDeviceEvent.class).subscribe(disconnectedEvent -> dropDevice()));
         initObservable();
         // Picks up a device that was already connected before start; otherwise the connection
         // event does it later.
@@ -53,7 +53,7 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
             subscriptions.clear();
             subscriptions = null;
         }
-        disconnect();
+        dropDevice();
         // Completes a pending observeDevice subscriber without a value.
         releaseSubscriber();
         view.unregisterManager(manager);
@@ -79,6 +79,12 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
     }
 
     public void disconnect() {
+        dropDevice();
+    }
+
+    // Private, so that a subclass's own disconnect() (e.g. an "update now" action) is not what the
+    // base runs on a disconnect event or on stop.
+    private void dropDevice() {
         if (connectedDevice != null) {
             connectedDevice.releaseEventSubscription();
             connectedDevice = null;

@@ -63,7 +63,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
      */
     private static final Set<String> notificationSubscribers = new HashSet<>();
 
-    static class EventBusSubscriptions {
+    public static class EventBusSubscriptions {
 
         @Subscribe(threadMode = ThreadMode.BACKGROUND)
         public void onLimitsEvent(LrOffsetSettingEvent lrOffsetSettingEvent) {
