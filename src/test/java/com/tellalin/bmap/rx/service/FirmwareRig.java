@@ -64,7 +64,6 @@ public final class FirmwareRig {
     /** Server up, index setting pointed at it, device attached with the given firmware version. */
     public FirmwareRig(String deviceFirmwareVersion) throws Exception {
         HostApp.foreground = false;
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -114,6 +113,11 @@ public final class FirmwareRig {
         return service;
     }
 
+    /** Whether the app has started this service and it has not stopped. */
+    public boolean isRunning(Class<? extends Service> type) {
+        return services.containsKey(type);
+    }
+
     /** The running instance of a service the app started. */
     public <S extends Service> S service(Class<S> type) {
         return type.cast(services.get(type).get());
@@ -153,10 +157,8 @@ public final class FirmwareRig {
         long start = System.currentTimeMillis();
         long end = start + timeoutMs;
         long last = start;
-        System.out.println("AWAIT " + what + " @" + (start % 100000));
         while (!condition.getAsBoolean()) {
             long now = System.currentTimeMillis();
-            if (now - last > 200) System.out.println("SLOWSTEP " + (now - last));
             if (now > end) {
                 throw new AssertionError("timed out waiting for " + what);
             }

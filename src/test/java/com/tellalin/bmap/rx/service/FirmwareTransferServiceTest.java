@@ -9,10 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowService;
 
+import io.intrepid.bose_bmap.service.BluetoothService;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import standin.FirmwareServer;
@@ -20,8 +22,6 @@ import standin.FirmwareServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,13 +48,15 @@ public class FirmwareTransferServiceTest {
         rig = new FirmwareRig("1.2.3");
         NotificationManager notifications = (NotificationManager) rig.app.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // In the foreground: the service stops at once, and no link is made.
+        // In the foreground: the service stops at once, lets its wake lock go, and starts no link.
         FirmwareRig.HostApp.foreground = true;
-        int links = rig.device.getConnectionCount();
         assertTrue(FirmwareTransferService.start(rig.app));
         rig.runStartedServices();
         idle(300);
-        assertEquals(links, rig.device.getConnectionCount());
+        assertFalse(rig.isRunning(FirmwareTransferService.class));
+        assertFalse(rig.isRunning(BluetoothService.class));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        assertEquals(0, rig.device.getConnectionCount());
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
         // In the background: it connects, and the image goes to the device to its end.
