@@ -53,12 +53,13 @@ public class ConnectTest {
         assertEquals(rig.device.getAddress(), device.getFormattedMacAddress());
         assertEquals("1.2.3", device.getCurrentFirmwareVersion());
         assertSame(device, BmapConnection.getActiveConnectedDevice());
-        // The setup requests, in order: BMAP version, function blocks, firmware version.
+        // The setup requests, in order: BMAP version, function blocks, hardware revision, firmware version.
         List<byte[]> sent = rig.device.getState().getReceivedPackets();
-        assertTrue(sent.size() >= 3);
+        assertTrue(sent.size() >= 4);
         assertArrayEquals(new byte[]{0x00, 0x01, 0x01, 0x00}, sent.get(0));
         assertArrayEquals(new byte[]{0x00, 0x02, 0x01, 0x00}, sent.get(1));
-        assertArrayEquals(new byte[]{0x00, 0x05, 0x01, 0x00}, sent.get(2));
+        assertArrayEquals(new byte[]{0x00, 0x0A, 0x01, 0x00}, sent.get(2));
+        assertArrayEquals(new byte[]{0x00, 0x05, 0x01, 0x00}, sent.get(3));
     }
 
     @Test

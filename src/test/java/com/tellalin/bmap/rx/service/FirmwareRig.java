@@ -192,6 +192,7 @@ public final class FirmwareRig {
         }
         shadowOf(Looper.getMainLooper()).idle();
         server.close();
+        ReflectionHelpers.setStaticField(ConnectionManager.class, "bleClient", null);
         System.clearProperty(IndexFileConfiguration.INDEX_URL_PROPERTY);
     }
 }
