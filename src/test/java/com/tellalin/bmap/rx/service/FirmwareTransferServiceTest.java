@@ -76,11 +76,17 @@ public class FirmwareTransferServiceTest {
 
         assertArrayEquals(FirmwareServer.image(), rig.device.getState().getFirmwareImage());
         assertFalse(progress.isEmpty());
-        Notification first = progress.get(0);
-        assertEquals(100, first.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
-        assertTrue((first.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        // Progress: ongoing, out of 100, rising with the chunks sent (the last chunk's step is 90).
+        Notification last = progress.get(progress.size() - 1);
+        assertEquals(100, last.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+        assertEquals(90, last.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertTrue((last.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals("Sending an update to Acme Hearphones (hearphones).",
+                last.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         Notification done = completed(notifications);
+        assertEquals("An update for Acme Hearphones (hearphones) is ready to install.",
+                done.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("Update", done.actions[0].title.toString());
         assertEquals(FirmwareServer.releaseNotes(),
                 shadowOf(done.actions[0].actionIntent).getSavedIntent().getStringExtra("release_notes"));
