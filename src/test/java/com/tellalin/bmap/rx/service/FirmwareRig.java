@@ -40,13 +40,16 @@ import standin.StandInDevice;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the firmware tests share: the app's host (an Application that is a Condition, as the app's own
- * is), the firmware server stand-in the index setting points at, the device stand-in, and the services
- * the app starts, run the way the host runs them (one instance per service class).
+ * What the firmware tests share: the firmware server stand-in the index setting points at, the device
+ * stand-in, and the services the app starts, run the way the host runs them (one instance per service
+ * class).
  */
 public final class FirmwareRig {
 
-    /** The app's Application stands for "in the foreground" as a Condition; here a test sets it. */
+    /**
+     * A host Application that is a Condition, as the app's own is (it counts started screens); here
+     * the test says whether the app is in the foreground.
+     */
     public static class HostApp extends Application implements Condition {
         public static volatile boolean foreground;
 
@@ -63,7 +66,6 @@ public final class FirmwareRig {
 
     /** Server up, index setting pointed at it, device attached with the given firmware version. */
     public FirmwareRig(String deviceFirmwareVersion) throws Exception {
-        HostApp.foreground = false;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -97,6 +99,11 @@ public final class FirmwareRig {
     @SuppressWarnings("unchecked")
     public <S extends Service> S start(Class<S> type, Intent intent) {
         ServiceController<S> controller = (ServiceController<S>) services.get(type);
+        if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
+            // the host has ended a service that stopped itself; a new start makes a new one
+            controller.destroy();
+            controller = null;
+        }
         if (controller == null) {
             controller = Robolectric.buildService(type, intent).create();
             services.put(type, controller);

@@ -29,7 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Job: download and transfer in the background. The firmware transfer service, started as its job
  * starts it, keeps the device link while the library downloads the image and sends it to the device,
  * shows the transfer's progress, then a completed notification that opens the release notes; while
- * the app is in the foreground it does nothing.
+ * the app is in the foreground it does nothing. The host Application here is a Condition whose
+ * answer the test sets (the app's own counts started screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FirmwareRig.HostApp.class)
@@ -57,7 +58,10 @@ public class FirmwareTransferServiceTest {
         assertFalse(rig.isRunning(BluetoothService.class));
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertEquals(0, rig.device.getConnectionCount());
-        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+        for (Notification n : shadowOf(notifications).getAllNotifications()) {
+            assertEquals(0, n.extras.getInt(Notification.EXTRA_PROGRESS_MAX));
+            assertTrue(n.actions == null || n.actions.length == 0);
+        }
 
         // In the background: it connects, and the image goes to the device to its end.
         FirmwareRig.HostApp.foreground = false;

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  * version. Without a charger the device refuses, and a device gone is reported as such.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FirmwareRig.HostApp.class)
 public class FirmwareUpdateServiceTest {
     private FirmwareRig rig;
 

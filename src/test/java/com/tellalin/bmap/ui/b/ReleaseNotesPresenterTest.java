@@ -10,7 +10,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,7 +26,6 @@ import static org.junit.Assert.assertEquals;
  * releases newer than the installed one), and "update now" warns below 50 % battery.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FirmwareRig.HostApp.class)
 public class ReleaseNotesPresenterTest {
     private FirmwareRig rig;
     private ReleaseNotesPresenter presenter;

@@ -8,7 +8,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
  * setting names, and either fetches the newer release or reports the device up to date.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FirmwareRig.HostApp.class)
 public class FirmwareUpdateCheckTest {
     private FirmwareRig rig;
     private Subscription subscription;
