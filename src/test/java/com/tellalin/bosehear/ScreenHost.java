@@ -1,0 +1,43 @@
+package com.tellalin.bosehear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part for the app's screens: a bind to one of the app's own services creates the
+ * service and hands its binder back (Robolectric hands back none by itself); end() destroys what
+ * was created.
+ */
+public final class ScreenHost {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ServiceController<? extends Service>> created = new ArrayList<>();
+
+    @SafeVarargs
+    public final ScreenHost bindable(Class<? extends Service>... types) {
+        for (Class<? extends Service> type : types) {
+            ServiceController<? extends Service> controller = Robolectric.buildService(type).create();
+            created.add(controller);
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    controller.get().onBind(new Intent(app, type)));
+        }
+        return this;
+    }
+
+    public void end() {
+        for (ServiceController<? extends Service> controller : created) {
+            controller.destroy();
+        }
+        created.clear();
+    }
+}
