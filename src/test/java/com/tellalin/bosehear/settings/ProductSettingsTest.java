@@ -4,56 +4,98 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.SwitchPreferenceCompat;
+import android.widget.ListView;
 
 import com.tellalin.bmap.ui.DeviceLink;
-import com.tellalin.bmap.ui.service.BoostService;
+import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bosehear.R;
-import com.tellalin.bosehear.ScreenHost;
+import com.tellalin.bosehear.tutorial.TutorialActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInDevice;
-
+/**
+ * Product settings, with the device stand-in connected: each row does what the screen's code says.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSettingsTest {
-    private StandInDevice device;
-    private ActivityController<SettingsActivity> controller;
-    private final ScreenHost host = new ScreenHost();
+    private SettingsScreen screen;
 
     @After
     public void tearDown() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+        if (screen != null) {
+            screen.close();
         }
-        host.end();
-        DeviceLink.release(device);
     }
 
     @Test
-    public void voicePromptSwitchReachesDevice() {
-        DeviceLink.ensureLauncher();
-        device = DeviceLink.attachDevice();
-        assertTrue(DeviceLink.connect());
-        host.bindable(BoostService.class);
-        controller = Robolectric.buildActivity(SettingsActivity.class).setup();
-        SettingsActivity activity = controller.get();
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) activity.getSupportFragmentManager()
-                .findFragmentByTag("SETTINGS_FRAGMENT");
-        assertNotNull(fragment);
-        SwitchPreferenceCompat voice = (SwitchPreferenceCompat) fragment.findPreference(activity.getString(R.string.pref_voice_prompt_switch));
-        assertTrue(DeviceLink.waitFor(voice::isEnabled, 5000));
-        boolean before = device.getState().isVoicePromptsEnabled();
-        assertEquals(before, voice.isChecked());
+    public void voicePromptsAndLanguageReachDevice() {
+        screen = new SettingsScreen();
+        SwitchPreferenceCompat voice = screen.enabled(R.string.pref_voice_prompt_switch);
+        assertTrue(voice.isChecked());
         voice.performClick();
-        assertTrue(DeviceLink.waitFor(() -> device.getState().isVoicePromptsEnabled() != before, 5000));
+        assertTrue(DeviceLink.waitFor(() -> !screen.device.getState().isVoicePromptsEnabled(), 5000));
+
+        // The language list holds the device's languages; picking one sends it, prompts kept off.
+        ListPreference language = screen.enabled(R.string.pref_voice_prompt_languages);
+        language.performClick();
+        DeviceLink.waitFor(() -> false, 50);
+        DialogFragment dialog = (DialogFragment) screen.fragment().getFragmentManager()
+                .findFragmentByTag("android.support.v14.preference.PreferenceFragment.DIALOG");
+        assertNotNull(dialog);
+        ListView list = ((AlertDialog) dialog.getDialog()).getListView();
+        int index = 2;
+        int value = Integer.parseInt(language.getEntryValues()[index].toString());
+        assertTrue(value != screen.device.getState().getVoicePromptLanguage());
+        list.performItemClick(list.getChildAt(index), index, index);
+        assertTrue(DeviceLink.waitFor(() -> screen.device.getState().getVoicePromptLanguage() == value, 5000));
+        assertFalse(screen.device.getState().isVoicePromptsEnabled());
+    }
+
+    @Test
+    public void notificationAndAnalyticsSwitchesAreSaved() {
+        screen = new SettingsScreen();
+        SettingsActivity activity = screen.activity;
+        SwitchPreferenceCompat battery = (SwitchPreferenceCompat) screen.fragment()
+                .findPreference(activity.getString(R.string.pref_battery_notifications));
+        SwitchPreferenceCompat boost = (SwitchPreferenceCompat) screen.fragment()
+                .findPreference(activity.getString(R.string.pref_boost_notifications));
+        SwitchPreferenceCompat analytics = (SwitchPreferenceCompat) screen.fragment()
+                .findPreference(activity.getString(R.string.pref_analytics));
+        battery.performClick();
+        boost.performClick();
+        analytics.performClick();
+        DeviceLink.waitFor(() -> false, 50);
+        // Each switch stores its new state where the app reads it.
+        assertEquals(battery.isChecked(), PrefsHelper.getBoolean2(activity, "_notifications_enabled_preference_", !battery.isChecked()));
+        assertEquals(boost.isChecked(), PrefsHelper.getBoolean2(activity, "_boost_notifications_enabled_preference_", !boost.isChecked()));
+        assertEquals(analytics.isChecked(), PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), !analytics.isChecked()));
+    }
+
+    @Test
+    public void tutorialOpensAndDisconnectDropsDevice() {
+        screen = new SettingsScreen();
+        SettingsActivity activity = screen.activity;
+        screen.fragment().findPreference(activity.getString(R.string.pref_onboarding_tutorial)).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(TutorialActivity.class.getName(), started.getComponent().getClassName());
+
+        Preference disconnect = screen.enabled(R.string.pref_key_disconnect);
+        disconnect.performClick();
+        // The library's disconnect request reaches the device (firmware block, RUN) and the rows go off.
+        assertNotNull(screen.device.awaitPacket(3, 6, 5000));
+        assertFalse(disconnect.isEnabled());
     }
 }
