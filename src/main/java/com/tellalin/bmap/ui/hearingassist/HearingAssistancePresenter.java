@@ -223,6 +223,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		this.directionality = presets.directionality;
 		this.globallyMuted = presets.enabled;
 		this.lrOffset = (int) presets.sensitivity.level;
+		this.limits = presets.window;
 
 		modeControl.setBoostEq(presets.level);
 	}
