@@ -132,7 +132,7 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
         // Registered before the presenter, which resolves missing presets through it.
         Injector.register(this, Presets.class, presetsComponent);
 
-        alertHolder = new AlertScreenHolder(this, false, true);
+        alertHolder = new AlertScreenHolder(this, true, true);
         presenter = new HearingAssistancePresenter(this, new HomeConnector(), presets);
         presets = presenter.getPresets();
         presenter.setFromTutorialDoNotShowNewFeature(fromTutorial);

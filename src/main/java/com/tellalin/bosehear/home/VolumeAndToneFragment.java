@@ -225,7 +225,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
     private void animateVolumeWheel(final boolean doAnimate, final Presets presets) {
         // Set before building, so callbacks from this animation skip setVolume. onEnd clears it.
         volumeAnimating = true;
-        Animator animator = volumeWheel.createAnimator().setEndMin(presets.bounds.sourceLow).setEndMax(presets.bounds.sourceHigh).setEndProgress(presets.window.frequency).setEndAction(() -> {
+        Animator animator = volumeWheel.createAnimator().setEndMin(presets.bounds.sourceLow).setEndMax(presets.bounds.targetLow).setEndProgress(presets.window.frequency).setEndAction(() -> {
             volumeAnimating = false;
         }).build(false);
         // The 100 ms delay applies only when animating; the animation always runs 400 ms.

@@ -216,7 +216,7 @@ public class VolumePresenter implements Lifecycle {
 	public void onVolumeChanged(int volume) {
 		// Example: bounds 0 and 10, offset -3, volume 12 gives shown 10, left 9 and extended true.
 		// The offset is added to the unclamped volume.
-		int clampedVolume = MathUtils.clamp(volume, presets.bounds.sourceLow, presets.bounds.sourceHigh);
+		int clampedVolume = MathUtils.clamp(volume, presets.bounds.sourceLow, presets.bounds.targetLow);
 		int clampedVolumeLeft = applyLrOffset(volume);
 		boolean extendedRangeEnabled = isInRange(volume);
 
@@ -272,7 +272,7 @@ public class VolumePresenter implements Lifecycle {
 	// True when the volume lies outside the preset bounds but the offset side still stays within them.
 	private boolean isInRange(int volume) {
 		final byte minVolume = presets.bounds.sourceLow;
-		final byte maxVolume = presets.bounds.sourceHigh;
+		final byte maxVolume = presets.bounds.targetLow;
 
 		// Both bounds are exclusive here, so a volume equal to either bound counts as outside the
 		// range.
@@ -287,7 +287,7 @@ public class VolumePresenter implements Lifecycle {
 	}
 
 	public void sendVolume(int volume) {
-		int clampedVolume = MathUtils.clamp(volume, presets.bounds.sourceLow, presets.bounds.sourceHigh);
+		int clampedVolume = MathUtils.clamp(volume, presets.bounds.sourceLow, presets.bounds.targetLow);
 		// The range test sees the clamped volume. Example: bounds 0 and 10, offset -3, volume 12
 		// gives clamped 10, which is in range, so 10 and 9 are sent.
 		if (isInRange(clampedVolume)) {

@@ -1,0 +1,89 @@
+package com.tellalin.bosehear.home;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.tellalin.bmap.rx.BmapConnectedDeviceManager;
+import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
+import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bmap.ui.service.BoostService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import rx.Subscription;
+import standin.StandInDevice;
+
+/**
+ * Opens the home screen as the connect screens do: once the library reports the stand-in
+ * connected, with the presets of the device's first hearing config.
+ */
+final class HomeScreen {
+    final StandInDevice device;
+    final ActivityController<ConnectedToHeadphoneActivity> controller;
+    final ConnectedToHeadphoneActivity activity;
+    private final ServiceController<BoostService> boostService;
+
+    private HomeScreen(StandInDevice device) {
+        this.device = device;
+        assertTrue(DeviceLink.connect());
+        AtomicReference<HearingAssistanceConfig> config = new AtomicReference<>();
+        Subscription s = BmapConnectedDeviceManager.getActiveManager().observeDeviceState().take(1).subscribe(config::set);
+        assertTrue(DeviceLink.waitFor(() -> config.get() != null, 5000));
+        s.unsubscribe();
+        // The host binds the boost service the screen asks for once the device is attached.
+        boostService = Robolectric.buildService(BoostService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BoostService.class),
+                boostService.get().onBind(new Intent()));
+        controller = Robolectric.buildActivity(ConnectedToHeadphoneActivity.class,
+                ConnectedToHeadphoneActivity.createIntent(RuntimeEnvironment.getApplication(), config.get().getPresets()));
+        activity = controller.setup().get();
+        // The presenter asks for the device's settings once it starts; the screen is enabled by them.
+        assertTrue(DeviceLink.waitFor(() -> activity.disableOverlayView.getVisibility() != android.view.View.VISIBLE, 5000));
+    }
+
+    static HomeScreen open(StandInDevice device) {
+        return new HomeScreen(device);
+    }
+
+    /** Lets timers and animations run on the main looper. */
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /**
+     * Waits for the condition while the main looper's clock moves on in 10 ms steps, so the
+     * screen's rate limiters and timers run.
+     */
+    static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(10);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return true;
+    }
+
+    void close() {
+        controller.pause().stop().destroy();
+        boostService.destroy();
+    }
+}
