@@ -1,0 +1,90 @@
+package com.tellalin.bosehear.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.RadioButton;
+
+import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bosehear.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInDevice;
+
+/**
+ * Home screen's bottom sheets: balance (offset sent and flushed, one ear muted), direction (each
+ * choice sent and shown) and boost (a level sent and shown).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeSheetsTest {
+    private StandInDevice device;
+    private HomeScreen home;
+
+    @After
+    public void tearDown() {
+        if (home != null) home.close();
+        DeviceLink.release(device);
+    }
+
+    private <T> T openSheet(int button, String tag) {
+        home.activity.findViewById(button).performClick();
+        HomeScreen.idle(500);
+        @SuppressWarnings("unchecked")
+        T sheet = (T) home.activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return sheet;
+    }
+
+    @Test
+    public void balanceOffsetIsFlushedAndOneEarMutes() {
+        device = DeviceLink.attachDevice();
+        device.getState().setLrOffsetEnabled(true);
+        device.getState().setLrOffset(6);
+        home = HomeScreen.open(device);
+        assertEquals("6", home.activity.homeScreenBalanceInfo.getText().toString());
+
+        HeadphoneBalanceFragment sheet = openSheet(R.id.home_screen_balance_button, "_balance_sheet_");
+        sheet.zeroMarker.performClick();
+        HomeScreen.idle(500);
+        assertTrue(HomeScreen.waitFor(() -> device.getState().getLrOffset() == 0, 5000));
+
+        sheet.leftEarButton.performClick();
+        assertTrue(HomeScreen.waitFor(() -> device.getState().getMuting() == 1, 5000));
+        assertTrue(HomeScreen.waitFor(() -> "left ear muted".equals(home.activity.homeScreenBalanceInfo.getText().toString()), 5000));
+    }
+
+    @Test
+    public void eachDirectionIsSentAndShown() {
+        device = DeviceLink.attachDevice();
+        home = HomeScreen.open(device);
+        HeadphoneDirectionFragment sheet = openSheet(R.id.home_screen_directionality_button, "_direction_sheet_");
+
+        RadioButton[] buttons = {sheet.focusButton, sheet.frontAndHyperButton, sheet.everywhereButton};
+        int[] values = {3, 2, 0};
+        int[] texts = {R.string.focused_text, R.string.front_text, R.string.everywhere_text};
+        for (int i = 0; i < buttons.length; i++) {
+            final int value = values[i];
+            final String text = home.activity.getString(texts[i]);
+            buttons[i].performClick();
+            assertTrue(buttons[i].isChecked());
+            assertTrue(HomeScreen.waitFor(() -> device.getState().getDirectionality() == value, 5000));
+            assertTrue(HomeScreen.waitFor(() -> text.equals(home.activity.directionText.getText().toString()), 5000));
+        }
+    }
+
+    @Test
+    public void boostLevelIsSentAndShown() {
+        device = DeviceLink.attachDevice();
+        home = HomeScreen.open(device);
+        assertEquals("Off", home.activity.homeScreenBoostText.getText().toString());
+        BoostFragment sheet = openSheet(R.id.home_screen_boost_button, "_boost_sheet_");
+
+        sheet.boostButtons[2].performClick();
+        assertTrue(HomeScreen.waitFor(() -> device.getState().getBoostEq() == 2, 5000));
+        sheet.dismiss();
+        assertTrue(HomeScreen.waitFor(() -> "High".equals(home.activity.homeScreenBoostText.getText().toString()), 5000));
+    }
+}
