@@ -1,0 +1,89 @@
+package com.tellalin.bosehear.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bmap.ui.util.PrefsHelper;
+import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.feature.NewFeatureActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.StandInDevice;
+
+/**
+ * What the home screen's presenter asks for: the new-feature screen once the device's hearing
+ * version has been read, and the rate overlay every fourth connect, with their buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeOverlaysTest {
+    private StandInDevice device;
+    private HomeScreen home;
+
+    @After
+    public void tearDown() {
+        if (home != null) home.close();
+        DeviceLink.release(device);
+    }
+
+    @Test
+    public void newFeatureScreenShowsOnceAndItsButtonsClose() {
+        device = DeviceLink.attachDevice();
+        home = HomeScreen.open(device);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        assertTrue(HomeScreen.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && NewFeatureActivity.class.getName().equals(next.getComponent().getClassName())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        }, 8000));
+        assertEquals(View.GONE, home.activity.rateBoseHearScreen.getVisibility());
+        assertTrue(home.activity.isNewFeatureShown());
+
+        ActivityController<NewFeatureActivity> feature = Robolectric.buildActivity(NewFeatureActivity.class, started[0]).setup();
+        feature.get().findViewById(R.id.new_feature_button).performClick();
+        assertTrue(feature.get().isFinishing());
+        feature.pause().stop().destroy();
+    }
+
+    @Test
+    public void rateOverlayShowsOnFourthConnectAndItsButtonsAct() {
+        Application app = RuntimeEnvironment.getApplication();
+        PrefsHelper.setInt(app, ConnectedToHeadphoneActivity.PREF_RATE_CONNECT_COUNT, 3);
+        device = DeviceLink.attachDevice();
+        home = HomeScreen.open(device);
+        assertEquals(View.VISIBLE, home.activity.rateBoseHearScreen.getVisibility());
+
+        // Ask me later hides it and keeps counting.
+        home.activity.findViewById(R.id.ask_me_later_button).performClick();
+        assertEquals(View.GONE, home.activity.rateBoseHearScreen.getVisibility());
+        assertEquals(4, home.activity.getNumberOfConnectsForRateOverlay());
+
+        // Rating opens the store page and stops the prompts.
+        home.activity.showRateOverlay();
+        HomeScreen.idle(100);
+        home.activity.findViewById(R.id.rate_product_button).performClick();
+        Intent store = shadowOf(app).getNextStartedActivity();
+        while (store != null && !Intent.ACTION_VIEW.equals(store.getAction())) {
+            store = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+        assertEquals(-1, home.activity.getNumberOfConnectsForRateOverlay());
+        assertEquals(View.GONE, home.activity.rateBoseHearScreen.getVisibility());
+    }
+}
