@@ -577,7 +577,8 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
     @Override
     public void showEarsNotIn() {
         earsNotIn = true;
-        alertHolder.showErrorAlert(R.string.fit_flow_bud_not_in_ear, -1L);
+        // Priority 2 makes the alert clickable; a tap opens fit help.
+        alertHolder.onValueChanged(R.drawable.alert_icon, R.string.fit_flow_bud_not_in_ear, -1L, 2);
     }
 
     @Override
