@@ -1,0 +1,199 @@
+package com.tellalin.bosehear;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part in moving between the app's screens: an activity the app starts is created,
+ * started and resumed, the one in front is paused before and stopped after, and activities that
+ * finished (also through finishAffinity) are destroyed. Started intents of other apps (browser,
+ * settings, store) are only recorded.
+ */
+public final class Screens {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents the app started that no activity of this app answers. */
+    public final List<Intent> outside = new ArrayList<>();
+
+    /** Starts the first screen as the host does for the launcher (or another explicit intent). */
+    public Activity launch(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        stack.add(controller);
+        return controller.get();
+    }
+
+    /** The activity in front, or null. */
+    public Activity front() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs the app's next started intent, if any, as the host does; returns the new front activity
+     * when it was one of the app's screens.
+     */
+    public Activity step() {
+        idle();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next == null) {
+            sweep();
+            return null;
+        }
+        Class<? extends Activity> type = screenClass(next);
+        if (type == null) {
+            outside.add(next);
+            return null;
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) {
+            below.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
+        stack.add(controller);
+        if (below != null) {
+            below.stop();
+        }
+        sweep();
+        return front();
+    }
+
+    /**
+     * Idles the main looper (and waits in short steps for the app's background timers) until the
+     * front screen is of this type; returns it, or null after the timeout.
+     */
+    @SuppressWarnings("unchecked")
+    public <A extends Activity> A await(Class<A> type, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            Activity front = front();
+            if (type.isInstance(front)) {
+                return (A) front;
+            }
+            if (System.currentTimeMillis() > end) {
+                return null;
+            }
+            advance(10);
+        }
+    }
+
+    /** Waits until the condition holds, idling the main looper; false after the timeout. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            advance(10);
+        }
+        return true;
+    }
+
+    /** Lets this much time pass for the main looper (its clock and the wall clock's timers). */
+    public static void advance(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Ends every activity still alive, front first. */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            end(stack.get(i));
+        }
+        stack.clear();
+        idle();
+    }
+
+    private void sweep() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing() || c.get().isDestroyed()) {
+                end(c);
+                stack.remove(i);
+                if (i == stack.size() && i > 0) {
+                    // The one below comes to the front again.
+                    stack.get(i - 1).start().resume();
+                }
+            }
+        }
+    }
+
+    private static void end(ActivityController<? extends Activity> c) {
+        if (c.get().isDestroyed()) {
+            return;
+        }
+        c.pause().stop().destroy();
+    }
+
+    private Class<? extends Activity> screenClass(Intent intent) {
+        if (intent.getComponent() == null || !app.getPackageName().equals(intent.getComponent().getPackageName())) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** What the screen shows: its visible texts, buttons as [text], check boxes as [ ]/[x] text. */
+    public static String describe(Activity activity) {
+        StringBuilder out = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    public static String describe(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            String shown = text == null ? "" : text.toString().trim();
+            if (view instanceof CompoundButton) {
+                out.append("\n  [").append(((CompoundButton) view).isChecked() ? 'x' : ' ').append("] ").append(shown);
+            } else if (view instanceof Button) {
+                out.append("\n  [").append(shown).append(']').append(view.isEnabled() ? "" : " (disabled)");
+            } else if (!shown.isEmpty()) {
+                out.append("\n  ").append(shown.replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
