@@ -120,6 +120,17 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The front screen goes behind another app's screen (settings, a permission prompt) and
+     * comes back.
+     */
+    public void returnToFront() {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop();
+        c.start().resume();
+        idle();
+    }
+
     /** Ends every activity still alive, front first. */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
