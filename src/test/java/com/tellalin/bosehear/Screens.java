@@ -12,13 +12,17 @@ import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.tellalin.bmap.rx.BmapManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -30,6 +34,8 @@ import java.util.function.BooleanSupplier;
 public final class Screens {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Screens behind others: paused and stopped already. */
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** Intents the app started that no activity of this app answers. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -69,6 +75,7 @@ public final class Screens {
         stack.add(controller);
         if (below != null) {
             below.stop();
+            stopped.add(below);
         }
         sweep();
         return front();
@@ -138,6 +145,14 @@ public final class Screens {
         }
         stack.clear();
         idle();
+        // The library's hub outlives the Application (one per process here, one per test): its
+        // starts, cached and sticky events go with the app's process.
+        java.util.concurrent.atomic.AtomicInteger starts =
+                org.robolectric.util.ReflectionHelpers.getField(BmapManager.get(), "startCount");
+        while (starts.get() > 0) {
+            BmapManager.get().stop();
+        }
+        BmapManager.get().reset();
     }
 
     private void sweep() {
@@ -149,16 +164,20 @@ public final class Screens {
                 if (i == stack.size() && i > 0) {
                     // The one below comes to the front again.
                     stack.get(i - 1).start().resume();
+                    stopped.remove(stack.get(i - 1));
                 }
             }
         }
     }
 
-    private static void end(ActivityController<? extends Activity> c) {
+    private void end(ActivityController<? extends Activity> c) {
         if (c.get().isDestroyed()) {
             return;
         }
-        c.pause().stop().destroy();
+        if (!stopped.remove(c)) {
+            c.pause().stop();
+        }
+        c.destroy();
     }
 
     private Class<? extends Activity> screenClass(Intent intent) {

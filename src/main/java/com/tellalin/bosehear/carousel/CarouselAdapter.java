@@ -81,7 +81,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.BaseVi
     public void onDeviceSelected(ScannedDevice device, int position) {
         // The selection is stored before notifyDataSetChanged so the rebind pass already sees the
         // new selectedPosition.
-        dataSource.addDevice(device);
+        dataSource.onDeviceClicked(device);
         selectedPosition = position;
         notifyDataSetChanged();
     }
@@ -242,7 +242,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.BaseVi
 
         void refreshDevices();
 
-        void addDevice(ScannedDevice device);
+        void onDeviceClicked(ScannedDevice device);
 
         void showProductInfo(int productImageResId, int productShortNameResId);
 

@@ -423,7 +423,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
 
     @Override
     public void registerManager(BmapManager bmapManager) {
-        bmapManager.postToSubscribers(this);
+        bmapManager.start(this);
     }
 
     @Override

@@ -47,7 +47,8 @@ public class PermissionsTest {
     @Test
     public void grantingLeadsThroughThanksToSearch() {
         Application app = RuntimeEnvironment.getApplication();
-        device = StandInDevice.attach(app);
+        device = DeviceLink.attachDevice();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 
