@@ -7,9 +7,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Lets a screen decorate values of one type (e.g. Presets) that other parts of the same screen hand
- * on. A screen registers an Injector for a type; callers look it up by their context and the type,
- * and pass the value through unchanged when none is registered.
+ * Lets a screen decorate values of one type (e.g. Presets) that other parts of the same screen, and
+ * the screens it opens, hand on. A screen registers an Injector for a type; callers look it up by
+ * their context and the type, and pass the value through unchanged when none is registered.
  */
 public class Injector {
     private static final Map<Context, Map<Class<?>, Injector>> injectors = new WeakHashMap<>();
@@ -31,11 +31,21 @@ public class Injector {
     }
 
     /**
-     * @return the injector registered for the type on this context, or null
+     * @return the injector registered for the type on this context; else the one a screen still
+     * alive registered for it (the screen that opened this one, e.g. the home screen for the mode
+     * screens), or null
      */
     public static synchronized Injector get(Context context, Class<?> type) {
         Map<Class<?>, Injector> byType = injectors.get(context);
-        return byType == null ? null : byType.get(type);
+        Injector own = byType == null ? null : byType.get(type);
+        if (own == null) {
+            for (Map<Class<?>, Injector> other : injectors.values()) {
+                if (other.get(type) != null) {
+                    return other.get(type);
+                }
+            }
+        }
+        return own;
     }
 
     public static Injector getInstance(Context context, Class<?> type) {
