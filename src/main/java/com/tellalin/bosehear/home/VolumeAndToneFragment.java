@@ -224,6 +224,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
 
     private void animateVolumeWheel(final boolean doAnimate, final Presets presets) {
         // Set before building, so callbacks from this animation skip setVolume. onEnd clears it.
+        volumeWheel.cancelAnimator();
         volumeAnimating = true;
         Animator animator = volumeWheel.createAnimator().setEndMin(presets.bounds.sourceLow).setEndMax(presets.bounds.targetLow).setEndProgress(presets.window.frequency).setEndAction(() -> {
             volumeAnimating = false;
@@ -237,6 +238,7 @@ public class VolumeAndToneFragment extends PresenterFragment<VolumePresenter>
     }
 
     private void animateToneWheel(final boolean doAnimate, final Presets presets) {
+        toneWheel.cancelAnimator();
         toneAnimating = true;
         Animator animator = toneWheel.createAnimator().setEndProgress(presets.window.lowGain).setEndAction(() -> {
             toneAnimating = false;

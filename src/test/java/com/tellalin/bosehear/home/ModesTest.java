@@ -114,9 +114,9 @@ public class ModesTest {
         ((com.tellalin.bosehear.utils.ModesReorderCallback.ReorderableAdapter) adapter).moveItem(3, 2);
         assertTrue(HomeScreen.waitFor(() -> modes.findByName("Porch").getOrder() < modes.findByName("Kitchen").getOrder(), 5000));
         ((com.tellalin.bosehear.utils.ModesReorderCallback.ReorderableAdapter) adapter).removeItem(2);
-        assertTrue(HomeScreen.waitFor(() -> modes.findByName("Porch").isMarkedForDeletion(), 5000));
+        assertTrue(HomeScreen.waitFor(() -> modes.findByName("Porch").isDirty(), 5000));
         my.get().findViewById(R.id.undo_button).performClick();
-        assertTrue(HomeScreen.waitFor(() -> !modes.findByName("Porch").isMarkedForDeletion(), 5000));
+        assertTrue(HomeScreen.waitFor(() -> !modes.findByName("Porch").isDirty(), 5000));
 
         // Picking a mode applies its settings to the device and returns it to the home screen.
         HomeScreen.idle(200);
