@@ -32,6 +32,8 @@ import standin.FirmwareServer;
  * Firmware update, background path: the update sent while the app is in the background ends in a
  * notification whose Update action opens the confirmation screen with the release notes; update
  * now opens the updating screen, the device installs, and the app starts again from the splash.
+ * Foreground path: the settings screen's update alert shows the release notes and opens the
+ * updating screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateFlowTest {
@@ -94,5 +96,38 @@ public class FirmwareUpdateFlowTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
         screen.pause().stop().destroy();
         confirmation.pause().stop().destroy();
+    }
+
+    @Test
+    public void settingsAlertShowsReleaseNotesAndOpensUpdating() throws Exception {
+        rig = new FirmwareRig("1.2.3");
+        rig.startHub();
+        rig.transferUpdate();
+        host.bindable(com.tellalin.bmap.ui.service.BoostService.class);
+        ActivityController<com.tellalin.bosehear.settings.SettingsActivity> settings =
+                Robolectric.buildActivity(com.tellalin.bosehear.settings.SettingsActivity.class).setup();
+        rig.runStartedServices();
+        FirmwareRig.await(15_000, () -> settings.get().findViewById(R.id.update_now_button) != null
+                && settings.get().findViewById(R.id.update_now_button).isEnabled(), "update alert");
+        settings.get().findViewById(R.id.update_now_button).performClick();
+        FirmwareRig.await(2_000, () -> settings.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ProductUpdateFragment), "release notes");
+        ProductUpdateFragment notes = (ProductUpdateFragment) settings.get().getSupportFragmentManager().getFragments()
+                .stream().filter(f -> f instanceof ProductUpdateFragment).findFirst().get();
+        TextView text = notes.getDialog().findViewById(R.id.update_release_notes);
+        assertTrue(text.getText().toString().contains("Clearer speech in noisy places"));
+
+        FirmwareRig.await(10_000, () -> notes.getDialog().findViewById(R.id.update_now_button).isEnabled(), "device linked");
+        notes.getDialog().findViewById(R.id.update_now_button).performClick();
+        Intent[] updating = new Intent[1];
+        FirmwareRig.await(5_000, () -> {
+            // (screens the settings screen opened on linking come first)
+            updating[0] = shadowOf(settings.get()).getNextStartedActivity();
+            return updating[0] != null
+                    && FirmwareUpdatingActivity.class.getName().equals(updating[0].getComponent().getClassName());
+        }, "updating screen");
+        assertTrue(updating[0].getBooleanExtra("_from_foreground_", false));
+        assertTrue(settings.get().isFinishing());
+        settings.pause().stop().destroy();
     }
 }
