@@ -22,6 +22,7 @@ import java.util.List;
 public final class ScreenHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ServiceController<? extends Service>> created = new ArrayList<>();
+    private final List<org.robolectric.android.controller.ActivityController<?>> screens = new ArrayList<>();
 
     @SafeVarargs
     public final ScreenHost bindable(Class<? extends Service>... types) {
@@ -34,7 +35,22 @@ public final class ScreenHost {
         return this;
     }
 
+    /**
+     * Opens a screen as the host does; end() closes it again, so the app goes to the background
+     * (and stops its device hub) as it does when its last screen goes.
+     */
+    public <A extends android.app.Activity> A open(Class<A> type, Intent intent) {
+        org.robolectric.android.controller.ActivityController<A> controller =
+                Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     public void end() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+        screens.clear();
         for (ServiceController<? extends Service> controller : created) {
             controller.destroy();
         }

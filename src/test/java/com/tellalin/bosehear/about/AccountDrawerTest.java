@@ -12,6 +12,7 @@ import com.gigya.socialize.android.GSAPI;
 import com.tellalin.bmap.rx.user.SignIn;
 import com.tellalin.bmap.ui.c.AccountManager;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenHost;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,15 +27,18 @@ import static org.robolectric.Shadows.shadowOf;
 /** Account: the drawer's entry signs in through AccountManager and then names the signed-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDrawerTest {
+    private final ScreenHost host = new ScreenHost();
+
     @After
     public void tearDown() {
+        host.end();
         SignIn.signOut();
     }
 
     @Test
     public void drawerLoginSignsInAndShowsAccount() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                new Intent().putExtra("_is_connected_boolean_extra_", true)).setup().get();
+        AboutActivity about = host.open(AboutActivity.class,
+                new Intent().putExtra("_is_connected_boolean_extra_", true));
         NavigationView navigation = about.findViewById(R.id.navigation_view);
         MenuItem account = navigation.getMenu().findItem(R.id.account_navigation);
         assertEquals(about.getString(R.string.create_account_navigation), account.getTitle().toString());

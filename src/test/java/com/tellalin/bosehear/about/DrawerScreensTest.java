@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.about.enduser.EndUserLicenseAgreementTextFragment;
 import com.tellalin.bosehear.error.ErrorMessagesActivity;
 import com.tellalin.bosehear.help.HelpActivity;
@@ -36,6 +37,12 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
+    private final ScreenHost host = new ScreenHost();
+
+    @org.junit.After
+    public void tearDown() {
+        host.end();
+    }
 
     /** Taps a drawer item and returns the screen the host was asked to start. */
     private static Intent tap(Activity activity, int itemId) {
@@ -45,16 +52,16 @@ public class DrawerScreensTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+    private <A extends Activity> A open(Class<A> type, Intent intent) {
         assertNotNull(intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return host.open(type, intent);
     }
 
     @Test
     public void aboutHelpLegalOpenFromDrawerAndShowContent() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                new Intent().putExtra("_is_connected_boolean_extra_", true)).setup().get();
+        AboutActivity about = host.open(AboutActivity.class,
+                new Intent().putExtra("_is_connected_boolean_extra_", true));
         assertTrue(((TextView) about.findViewById(R.id.version_number_text)).getText().toString().contains("1.4.2"));
 
         HelpActivity help = open(HelpActivity.class, tap(about, R.id.help_navigation));
@@ -81,8 +88,8 @@ public class DrawerScreensTest {
 
     @Test
     public void privacyAndFeedbackIntentsAndHelpOffline() {
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
-                new Intent().putExtra("_is_connected_boolean_extra_", true)).setup().get();
+        AboutActivity about = host.open(AboutActivity.class,
+                new Intent().putExtra("_is_connected_boolean_extra_", true));
         Intent privacy = tap(about, R.id.privacy_policy_navigation);
         assertEquals(Intent.ACTION_VIEW, privacy.getAction());
         assertEquals(about.getString(R.string.privacy_policy_website), privacy.getDataString());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.about.AboutActivity;
 
 import org.junit.Test;
@@ -21,9 +22,16 @@ import timber.log.Timber;
 /** Logs: the logging screen lists the latest log lines, the newest among them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggingFragmentTest {
+    private final ScreenHost screens = new ScreenHost();
+
+    @org.junit.After
+    public void tearDown() {
+        screens.end();
+    }
+
     @Test
     public void listsLatestLogLines() {
-        AboutActivity host = Robolectric.buildActivity(AboutActivity.class, new Intent()).setup().get();
+        AboutActivity host = screens.open(AboutActivity.class, new Intent());
         Timber.tag("Settings");
         Timber.w("auto-off set to %d", 45);
 
@@ -31,14 +39,13 @@ public class LoggingFragmentTest {
         fragment.show(host.getSupportFragmentManager(), "log");
         ShadowLooper.idleMainLooper();
         RecyclerView list = fragment.getDialog().findViewById(R.id.logging_recycler_view);
-        View root = fragment.getDialog().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        assertTrue(list.getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        assertTrue(adapter.getItemCount() > 0);
         StringBuilder shown = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), shown);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            collect(row.itemView, shown);
         }
         assertTrue(shown.toString(), shown.toString().contains("Settings: auto-off set to 45"));
     }
