@@ -73,6 +73,8 @@ public class ProductSettingsTest {
                 .findPreference(activity.getString(R.string.pref_boost_notifications));
         SwitchPreferenceCompat analytics = (SwitchPreferenceCompat) screen.fragment()
                 .findPreference(activity.getString(R.string.pref_analytics));
+        // The stored flag means analytics off; opening the screen leaves it unset (sending stays on).
+        assertFalse(analytics.isChecked());
         battery.performClick();
         boost.performClick();
         analytics.performClick();
