@@ -66,6 +66,9 @@ public class DeviceDataCollectionTest {
                 })
                 .build();
         ReflectionHelpers.setField(Analytics.get(), "client", client);
+        // A new process starts with analytics as its stored setting says (never turned off here);
+        // the Analytics object outlives a test in this JVM.
+        Analytics.get().setAnalyticsDisabledPreference(Analytics.get().getAnalyticsPreference(app));
 
         device = DeviceLink.attachDevice();
         assertTrue(DeviceLink.connect());

@@ -82,7 +82,11 @@ public class ProductSettingsTest {
         // Each switch stores its new state where the app reads it.
         assertEquals(battery.isChecked(), PrefsHelper.getBoolean2(activity, "_notifications_enabled_preference_", !battery.isChecked()));
         assertEquals(boost.isChecked(), PrefsHelper.getBoolean2(activity, "_boost_notifications_enabled_preference_", !boost.isChecked()));
-        assertEquals(analytics.isChecked(), PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), !analytics.isChecked()));
+        assertTrue(PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), false));
+        // And back: analytics on again.
+        analytics.performClick();
+        DeviceLink.waitFor(() -> false, 50);
+        assertFalse(PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), true));
     }
 
     @Test
