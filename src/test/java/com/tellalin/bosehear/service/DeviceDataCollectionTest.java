@@ -42,9 +42,13 @@ import standin.StandInDevice;
 public class DeviceDataCollectionTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInDevice device;
+    private ServiceController<DeviceDataCollectionService> service;
 
     @After
     public void tearDown() {
+        if (service != null) {
+            service.destroy();
+        }
         DeviceDataCollectionService.setIsInBackground(false);
         DeviceLink.release(device);
     }
@@ -78,8 +82,7 @@ public class DeviceDataCollectionTest {
         while (!DeviceDataCollectionService.class.getName().equals(start.getComponent().getClassName())) {
             start = shadowOf(app).getNextStartedService();
         }
-        ServiceController<DeviceDataCollectionService> service =
-                Robolectric.buildService(DeviceDataCollectionService.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(DeviceDataCollectionService.class, start).create().startCommand(0, 1);
 
         assertNotNull(device.awaitPacket(0x0D, 0x02, 5000));
         int records = device.getState().getDataRecords().size();
@@ -92,6 +95,7 @@ public class DeviceDataCollectionTest {
         JobRequest again = JobTesting.scheduled(DeviceDataCollectionJob.class);
         assertEquals(TimeUnit.MINUTES.toMillis(5), again.getStartMs());
         service.destroy();
+        service = null;
 
         assertEquals(Job.Result.SUCCESS, JobTesting.run(app, DeviceDataCollectionJob.class));
         Intent restarted = shadowOf(app).getNextStartedService();
