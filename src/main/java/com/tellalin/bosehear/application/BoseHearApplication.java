@@ -54,6 +54,7 @@ public class BoseHearApplication extends Application implements Condition {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         bmapManager = BmapManager.get();
         AccountManager.initialize(this, new UiHelper());
+        DeviceDataCollectionService.recordCollectionDate(this);
         // Foreground and background are derived from the started-activity count: the first start
         // (0 to 1) means foreground, and the last stop (1 to 0) means background. Moving between
         // activities keeps the count above zero, so neither fires.
@@ -96,6 +97,7 @@ public class BoseHearApplication extends Application implements Condition {
         FirmwareTransferService.cancelNotification(this);
         FirmwareTransferService.stop(this);
         DeviceDataCollectionService.setIsInBackground(false);
+        DeviceDataCollectionService.start(this);
     }
 
     /**
