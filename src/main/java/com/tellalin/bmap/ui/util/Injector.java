@@ -3,6 +3,7 @@ package com.tellalin.bmap.ui.util;
 import android.content.Context;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -37,15 +38,12 @@ public class Injector {
      */
     public static synchronized Injector get(Context context, Class<?> type) {
         Map<Class<?>, Injector> byType = injectors.get(context);
-        Injector own = byType == null ? null : byType.get(type);
-        if (own == null) {
-            for (Map<Class<?>, Injector> other : injectors.values()) {
-                if (other.get(type) != null) {
-                    return other.get(type);
-                }
-            }
+        Injector injector = byType == null ? null : byType.get(type);
+        for (Iterator<Map<Class<?>, Injector>> others = injectors.values().iterator();
+                injector == null && others.hasNext(); ) {
+            injector = others.next().get(type);
         }
-        return own;
+        return injector;
     }
 
     public static Injector getInstance(Context context, Class<?> type) {
