@@ -55,7 +55,8 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
             notes = resources.getString(R.string.firmware_release_notes_default);
         }
 
-        // Any failure in the XSLT transform or HTML parsing shows the generic notes text.
+        // Any failure in the XSLT transform or HTML parsing, or no notes for the installed
+        // version, shows the generic notes text.
         try {
            releaseNotes.setText(buildReleaseNotes(releaseNotes.getContext(), xslt, notes));
         } catch (Exception e) {
@@ -149,6 +150,7 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
     private Spanned buildReleaseNotes(final Context context, final String xslt, final String inputNotes) {
         // The raw notes are transformed with the XSLT from resources before HTML parsing.
         String notes = presenter.transformReleaseNotes(xslt, inputNotes);
+        if (notes.isEmpty()) throw new IllegalArgumentException("No release notes for the installed version");
         Spanned spanned = HtmlUtils.fromHtml(notes, 4);
         return HtmlUtils.scaleBullets(context, spanned);
     }

@@ -33,7 +33,7 @@ import standin.FirmwareServer;
  * notification whose Update action opens the confirmation screen with the release notes; update
  * now opens the updating screen, the device installs, and the app starts again from the splash.
  * Foreground path: the settings screen's update alert shows the release notes and opens the
- * updating screen.
+ * updating screen. A device on a version that the notes do not list sees the generic notes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateFlowTest {
@@ -95,6 +95,19 @@ public class FirmwareUpdateFlowTest {
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, next.getFlags());
         screen.pause().stop().destroy();
+        confirmation.pause().stop().destroy();
+    }
+
+    @Test
+    public void notesWithoutTheInstalledVersionShowTheGenericText() throws Exception {
+        rig = new FirmwareRig("1.1.0");
+        rig.startHub();
+        Intent intent = new Intent(rig.app, FirmwareUpdateConfirmationActivity.class).putExtra(
+                rig.app.getString(R.string.firmware_update_activity_extra_release_notes), rig.transferUpdate().getReleaseNotes());
+        ActivityController<FirmwareUpdateConfirmationActivity> confirmation =
+                Robolectric.buildActivity(FirmwareUpdateConfirmationActivity.class, intent).setup();
+        TextView notes = confirmation.get().findViewById(R.id.update_release_notes);
+        assertEquals(rig.app.getString(R.string.generic_release_notes), notes.getText().toString());
         confirmation.pause().stop().destroy();
     }
 
