@@ -1,9 +1,9 @@
 package com.tellalin.bosehear.help
 
 import android.view.View
-import androidx.core.view.AccessibilityDelegateCompat
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
-import com.tellalin.bosehear.utils.AccessibilityUtils.AccessibilityAction
+import android.support.v4.view.AccessibilityDelegateCompat
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat
+import com.tellalin.bosehear.utils.AccessibilityUtils.DoubleTapAction
 
 // Labels the click action of the view with the "open" description for accessibility services.
 class DoubleTapDelegate(private val view: View): AccessibilityDelegateCompat() {
@@ -17,8 +17,8 @@ class DoubleTapDelegate(private val view: View): AccessibilityDelegateCompat() {
         val doubleTapAction =
             AccessibilityNodeInfoCompat.AccessibilityActionCompat(
                 AccessibilityNodeInfoCompat.ACTION_CLICK,
-                AccessibilityAction.getLabel(
-                    AccessibilityAction.OPEN.ordinal,
+                DoubleTapAction.getDoubleTapAction(
+                    DoubleTapAction.OPEN.ordinal,
                     view.context
                 )
             )

@@ -10,7 +10,6 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.View
 import com.tellalin.bosehear.R
-import com.tellalin.bosehear.StyleableAttrs
 
 /**
  * Circular battery gauge: a full track, a progress arc running clockwise from the top, and a
@@ -125,8 +124,8 @@ class BatteryCircle
 
 
     private fun readAttributes(attrs: AttributeSet?, defStyle: Int) {
-        // Indices refer to the entries of StyleableAttrs.BatteryCircle
-        val typedArray = context.obtainStyledAttributes(attrs, StyleableAttrs.BatteryCircle, defStyle, 0)
+        // Indices refer to the entries of R.styleable.BatteryCircle
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.BatteryCircle, defStyle, 0)
         percentage = typedArray.getInt(6, percentage)
         enabledColor = typedArray.getColor(4, enabledColor)
         highColor = typedArray.getColor(2, highColor)

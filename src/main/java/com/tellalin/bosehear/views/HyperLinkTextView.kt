@@ -11,9 +11,9 @@ import android.text.style.StyleSpan
 import android.text.style.UnderlineSpan
 import android.util.AttributeSet
 import android.view.View
-import androidx.appcompat.widget.AppCompatTextView
-import com.tellalin.bosehear.StyleableAttrs
-import com.tellalin.bosehear.utils.BrowserLauncher
+import android.support.v7.widget.AppCompatTextView
+import com.tellalin.bosehear.R
+import com.tellalin.bosehear.utils.BrowserUtils
 
 /**
  * Text view that bolds and underlines one highlighted substring, or the whole text if none is
@@ -38,7 +38,7 @@ class HyperLinkTextView(context: Context, attrs: AttributeSet)
         textArray.recycle()
 
         // link and highlit
-        val keyArray: TypedArray = context.theme.obtainStyledAttributes(set, StyleableAttrs.HyperLinkTextView, 0, 0)
+        val keyArray: TypedArray = context.theme.obtainStyledAttributes(set, R.styleable.HyperLinkTextView, 0, 0)
         val linkUrl = keyArray.getString(1)
         val highLittedText = keyArray.getString(0)
 
@@ -77,7 +77,7 @@ class HyperLinkTextView(context: Context, attrs: AttributeSet)
     }
 
     private fun openLink(context: Context, linkUrl: String, v: View?) {
-        BrowserLauncher.open(context, linkUrl)
+        BrowserUtils.openUrl(context, linkUrl)
     }
 
     class NoUnderlineSpan : UnderlineSpan() {

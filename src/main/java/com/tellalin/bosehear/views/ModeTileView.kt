@@ -7,10 +7,9 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.annotation.DrawableRes
-import androidx.annotation.StringRes
+import android.support.annotation.DrawableRes
+import android.support.annotation.StringRes
 import com.tellalin.bosehear.R
-import com.tellalin.bosehear.StyleableAttrs
 
 /**
  * Tile with a background image, an icon and a label, inflated from widget_mode_tile.
@@ -34,13 +33,13 @@ class ModeTileView @JvmOverloads constructor(
         // Index 0 is the icon, 1 the label, 2 the background and 3 the content description. Only
         // non-null values replace what the layout provides.
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, StyleableAttrs.ModeTileView)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.ModeTileView)
             applyAttributes(array)
         }
     }
 
 
-    // Indices refer to the entries of StyleableAttrs.ModeTileView
+    // Indices refer to the entries of R.styleable.ModeTileView
     private fun applyAttributes(array: TypedArray) {
         var tmpString = array.getText(1)
         if (tmpString != null) labelView.text = tmpString

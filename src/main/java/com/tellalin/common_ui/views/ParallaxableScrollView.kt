@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ScrollView
-import styles.ParallaxableStyleable
+import com.tellalin.bosehear.R
 
 /**
  * A {@link ScrollView} that can apply fractional parallax to a child view when scrolling.
@@ -56,18 +56,18 @@ class ParallaxableScrollView(
         attrs?.let {
             context.obtainStyledAttributes(
                 it,
-                ParallaxableStyleable.attributes,
+                R.styleable.ParallaxableScrollView,
             )
         }?.let { typedArray ->
             parallaxView = typedArray.getResourceId(
-                ParallaxableStyleable.parallaxView,
+                R.styleable.ParallaxableScrollView_parallaxView,
                 0,
             ).takeIf {
                 // getResourceId falls back to 0 when the attribute is absent, and 0 is not a valid
                 // id, so it becomes null.
                 it != 0
             }
-            parallaxRate = typedArray.getFloat(ParallaxableStyleable.parallaxRate, 0.5F)
+            parallaxRate = typedArray.getFloat(R.styleable.ParallaxableScrollView_parallaxRate, 0.5F)
             // The TypedArray must not be read after recycle, so both values are taken first.
             typedArray.recycle()
         }

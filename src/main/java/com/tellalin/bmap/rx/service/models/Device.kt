@@ -1,19 +1,19 @@
 package com.tellalin.bmap.rx.service.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Each property maps to its upper-case JSON key; all default to empty values.
  */
 data class Device(
-  @JsonName(name = "DSP")
+  @Json(name = "DSP")
   val dsp: String = "",
-  @JsonName(name = "ID")
+  @Json(name = "ID")
   val id: String = "",
-  @JsonName(name = "PRODUCTNAME")
+  @Json(name = "PRODUCTNAME")
   val productName: String = "",
-  @JsonName(name = "USE_DEVICE_VERSION")
+  @Json(name = "USE_DEVICE_VERSION")
   val useVersion: String = "",
-  @JsonName(name = "HARDWARE")
+  @Json(name = "HARDWARE")
   val hardware: List<Hardware> = emptyList()
 )

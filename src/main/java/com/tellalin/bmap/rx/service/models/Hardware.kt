@@ -1,13 +1,13 @@
 package com.tellalin.bmap.rx.service.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Release defaults to Release(), so release is never null when built without arguments.
  */
 data class Hardware(
-  @JsonName(name = "REVISION")
+  @Json(name = "REVISION")
   val revision: String = "",
-  @JsonName(name = "RELEASE")
+  @Json(name = "RELEASE")
   val release: Release = Release()
 )

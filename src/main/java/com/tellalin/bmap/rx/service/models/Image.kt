@@ -1,23 +1,23 @@
 package com.tellalin.bmap.rx.service.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Every field is a String except target, an Int that defaults to zero.
  */
 data class Image(
-  @JsonName(name = "CRC")
+  @Json(name = "CRC")
   val crc: String = "",
-  @JsonName(name = "FILENAME")
+  @Json(name = "FILENAME")
   val fileName: String = "",
-  @JsonName(name = "LENGTH")
+  @Json(name = "LENGTH")
   val length: String = "",
-  @JsonName(name = "NOFORCE")
+  @Json(name = "NOFORCE")
   val noForce: String = "",
-  @JsonName(name = "REVISION")
+  @Json(name = "REVISION")
   val revision: String = "",
-  @JsonName(name = "SUBID")
+  @Json(name = "SUBID")
   val subId: String = "",
-  @JsonName(name = "TARGET")
+  @Json(name = "TARGET")
   val target: Int = 0
 )

@@ -1,13 +1,13 @@
 package com.tellalin.bmap.rx.service.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Device defaults to Device(), so device is never null when built without arguments.
  */
 data class IndexJsonResponse(
-  @JsonName(name = "REVISION")
+  @Json(name = "REVISION")
   val revision: String = "",
-  @JsonName(name = "DEVICE")
+  @Json(name = "DEVICE")
   val device: Device = Device()
 )

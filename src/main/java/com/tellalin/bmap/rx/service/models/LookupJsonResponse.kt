@@ -1,15 +1,15 @@
 package com.tellalin.bmap.rx.service.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Products defaults to an empty list, so a response without PRODUCT yields none.
  */
 data class LookupJsonResponse(
-  @JsonName(name = "MUV")
+  @Json(name = "MUV")
   val muv: String = "",
-  @JsonName(name = "PRODUCT")
+  @Json(name = "PRODUCT")
   val products: List<Product> = emptyList(),
-  @JsonName(name = "RRA")
+  @Json(name = "RRA")
   val raa: RRA = RRA()
 )

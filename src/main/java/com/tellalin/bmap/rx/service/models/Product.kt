@@ -1,13 +1,13 @@
 package com.tellalin.bmap.rx.service.models
 
-import json.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Both pid and url default to empty strings when built without arguments.
  */
 data class Product(
-  @JsonName(name = "PID")
+  @Json(name = "PID")
   val pid: String = "",
-  @JsonName(name = "URL")
+  @Json(name = "URL")
   val url: String = ""
 )

@@ -1,19 +1,19 @@
 package com.tellalin.bmap.rx.service.models
 
-import ha.a_2
+import com.squareup.moshi.Json
 
 /**
  * Defaults let a record lacking any named key still be built.
  */
 data class Release(
-    @a_2(name = "HTTPHOST")
+    @Json(name = "HTTPHOST")
     val host: String = "",
-    @a_2(name = "LANGUAGES")
+    @Json(name = "LANGUAGES")
     val languages: String = "",
-    @a_2(name = "REVISION")
+    @Json(name = "REVISION")
     val revision: String = "",
-    @a_2(name = "URLPATH")
+    @Json(name = "URLPATH")
     val path: String = "",
-    @a_2(name = "IMAGE")
+    @Json(name = "IMAGE")
     val images: List<Image> = emptyList(),
 )

@@ -3,9 +3,9 @@ package com.tellalin.bosehear.settings.accessibility.preference
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import androidx.core.view.AccessibilityDelegateCompat
-import androidx.core.view.ViewCompat
-import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import android.support.v4.view.AccessibilityDelegateCompat
+import android.support.v4.view.ViewCompat
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat
 
 /**
  * A [AccessibilityPreference] which should not be encountered as a clickable or touchable component by TalkBack.
@@ -15,8 +15,8 @@ class AccessibilityDisplayOnlyPreference @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
 ) : AccessibilityPreference(context, attrs, defStyleAttr, defStyleRes) {
 
-    override fun applyNonClickableDelegate(view: View, position: Int) {
-        // A new delegate is installed on each call; the position argument is not used.
+    override fun setDoubleTapAccessibility(view: View, action: Int) {
+        // A new delegate is installed on each call; the action argument is not used.
         ViewCompat.setAccessibilityDelegate(view, NonClickableDelegate())
     }
 
