@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Role this device is playing.
@@ -27,7 +27,7 @@ public enum BmapRole implements ValueHolder<Byte> {
     @Keep
     public static BmapRole getByValue(byte value) {
         // UNKNOWN is passed as the fallback constant.
-        return EnumLookup.lookup(BmapRole.class, value, UNKNOWN);
+        return EnumLookup.getEnumByValue(BmapRole.class, value, UNKNOWN);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Chirp start values.
@@ -27,7 +27,7 @@ public enum ChirpStartValue implements ValueHolder<Byte> {
     @Keep
     public static ChirpStartValue getByValue(byte value) {
         // UNKNOWN is passed as the fallback constant, which is distinct from END (0).
-        return EnumLookup.lookup(ChirpStartValue.class, value, UNKNOWN);
+        return EnumLookup.getEnumByValue(ChirpStartValue.class, value, UNKNOWN);
     }
 
     @Override

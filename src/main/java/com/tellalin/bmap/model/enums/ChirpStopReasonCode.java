@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Chirp end reason codes, that represent why chirping stopped.
@@ -30,7 +30,7 @@ public enum ChirpStopReasonCode implements ValueHolder<Byte> {
     public static ChirpStopReasonCode getByValue(int value) {
         // This takes an int while the stored values are signed bytes, so an unsigned 0xFF (255)
         // and -1 differ numerically.
-        return EnumLookup.lookup(ChirpStopReasonCode.class, value, UNKNOWN);
+        return EnumLookup.getEnumByValue(ChirpStopReasonCode.class, value, UNKNOWN);
     }
 
     @Override

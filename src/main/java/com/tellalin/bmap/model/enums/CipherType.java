@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Cipher type values.
@@ -34,7 +34,7 @@ public enum CipherType implements ValueHolder<Byte> {
      * UNKNOWN is passed as the fallback constant. There is no int overload here.
      */
     public static CipherType getByValue(byte value) {
-        return EnumLookup.lookup(CipherType.class, value, UNKNOWN);
+        return EnumLookup.getEnumByValue(CipherType.class, value, UNKNOWN);
     }
 
     /**

@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Client interaction events.
@@ -29,7 +29,7 @@ public enum ClientInteractionEvent implements ValueHolder<Byte> {
     @Keep
     public static ClientInteractionEvent getByValue(byte value) {
         // UNKNOWN is passed as the fallback constant.
-        return EnumLookup.lookup(ClientInteractionEvent.class, value, UNKNOWN);
+        return EnumLookup.getEnumByValue(ClientInteractionEvent.class, value, UNKNOWN);
     }
 
     @Override

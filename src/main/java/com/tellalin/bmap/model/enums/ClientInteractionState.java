@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Client interaction states.
@@ -31,7 +31,7 @@ public enum ClientInteractionState implements ValueHolder<Byte> {
     @Keep
     public static ClientInteractionState getByValue(byte value) {
         // UNKNOWN is passed as the fallback constant.
-        return EnumLookup.lookup(ClientInteractionState.class, value, UNKNOWN);
+        return EnumLookup.getEnumByValue(ClientInteractionState.class, value, UNKNOWN);
     }
 
     @Override

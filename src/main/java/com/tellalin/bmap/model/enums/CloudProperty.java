@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Cloud configuration property values.
@@ -22,7 +22,7 @@ public enum CloudProperty implements ValueHolder<Integer> {
     @Keep
     public static CloudProperty getByValue(int value) {
         // NONE is the fallback constant, the same one value 0 maps to.
-        return EnumLookup.lookup(CloudProperty.class, value, NONE);
+        return EnumLookup.getEnumByValue(CloudProperty.class, value, NONE);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Cloud update state.
@@ -31,7 +31,7 @@ public enum CloudUpdateState implements ValueHolder<Byte> {
     @Keep
     public static CloudUpdateState getByValue(byte value) {
         // Unmatched bytes get the same constant as ERROR (0).
-        return EnumLookup.lookup(CloudUpdateState.class, value, ERROR);
+        return EnumLookup.getEnumByValue(CloudUpdateState.class, value, ERROR);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.tellalin.bmap.model.enums;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
-import valuetypes.ValueHolder;
+import io.intrepid.bose_bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * FirmwareTransfer state.
@@ -29,7 +29,7 @@ public enum FirmwareTransferState implements ValueHolder<Integer> {
     @Keep
     public static FirmwareTransferState getByValue(Integer value) {
         // ERROR is passed as the fallback constant.
-        return EnumLookup.lookup(FirmwareTransferState.class, value, ERROR);
+        return EnumLookup.getEnumByValue(FirmwareTransferState.class, value, ERROR);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.tellalin.bmap.model.hearingassistance;
 
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 
-import com.tellalin.bmap.utils.EnumLookup;
+import io.intrepid.bose_bmap.utils.EnumLookup;
 
-import values.ValueHolder;
+import io.intrepid.bose_bmap.c.parsers.ValueHolder;
 
 /**
  * Each constant's byte is the value carried by getValue(), so renumbering one changes what that
@@ -27,7 +27,7 @@ public enum HearingAssistanceBoostEq implements ValueHolder<Byte> {
      * NO_BOOST is handed to the lookup as the fallback result.
      */
     public static HearingAssistanceBoostEq get(byte value) {
-        return EnumLookup.lookup(HearingAssistanceBoostEq.class, value, NO_BOOST);
+        return EnumLookup.getEnumByValue(HearingAssistanceBoostEq.class, value, NO_BOOST);
     }
 
     @Override
