@@ -143,7 +143,7 @@ public class ProductSettingsFragment extends BaseSettingsFragment {
     private boolean disconnectDevice() {
         // The flag is set before disconnecting so it is already in effect when the link drops.
         this.getPresenter().setDoNotAutoConnect(true);
-        this.getPresenter().resetModeView();
+        this.getPresenter().releaseDevice();
         // Disables every device row at once rather than waiting for a state update.
         this.setFitAlgorithmEnabled(false);
         EventLogger.get().logEventWithParams("Device Disconnect", new Pair[]{new Pair("source", "Settings")});

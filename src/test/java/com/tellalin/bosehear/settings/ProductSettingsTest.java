@@ -100,8 +100,11 @@ public class ProductSettingsTest {
 
         Preference disconnect = screen.enabled(R.string.pref_key_disconnect);
         disconnect.performClick();
-        // The library's disconnect request reaches the device (firmware block, RUN) and the rows go off.
-        assertNotNull(screen.device.awaitPacket(3, 6, 5000));
+        // The device's link ends, the app sees no device and the rows stay off (no reconnect).
+        assertTrue(screen.device.awaitDisconnected(5000));
+        assertTrue(DeviceLink.waitFor(() -> io.intrepid.bose_bmap.model.BmapConnection.getActiveConnectedDevice() == null, 5000));
+        DeviceLink.waitFor(() -> false, 500);
+        assertFalse(screen.device.isConnected());
         assertFalse(disconnect.isEnabled());
     }
 }

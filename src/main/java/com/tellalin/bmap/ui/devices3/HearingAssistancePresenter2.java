@@ -140,10 +140,16 @@ public class HearingAssistancePresenter2
         device.stopDeviceScan();
     }
 
+    /**
+     * Ends the device's link and drops the device, so the later disconnect event finds none to
+     * release again.
+     */
     public void releaseDevice() {
         if (device != null) {
             device.stopDeviceScan();
             device.releaseEventSubscription();
+            device = null;
+            onDeviceDetached();
         }
     }
 

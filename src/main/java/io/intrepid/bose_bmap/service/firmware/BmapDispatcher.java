@@ -1,5 +1,6 @@
 package io.intrepid.bose_bmap.service.firmware;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Pair;
@@ -18,6 +19,7 @@ import io.intrepid.bose_bmap.event.external.device3.ProductInfoEvent;
 import io.intrepid.bose_bmap.event.external.firmware.AllowFirmwareNotificationEvent;
 import io.intrepid.bose_bmap.event.external.scan.ConnectionTimeoutEvent;
 import io.intrepid.bose_bmap.event.internal.BmapPacketEvent;
+import io.intrepid.bose_bmap.event.internal.DeviceDisconnectedEvent;
 import io.intrepid.bose_bmap.event.internal.PacketEvent;
 import io.intrepid.bose_bmap.event.internal.SettingsEvent;
 import io.intrepid.bose_bmap.event.internal.StatusEvent;
@@ -382,7 +384,11 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
 
     @Override
     public void disconnect() {
-        getFirmwareParser().requestPause();
+        // Ends the link as a lost one ends: the SPP manager closes the socket and the disconnect is posted.
+        ConnectedBoseDevice active = BmapConnection.getActiveConnectedDevice();
+        if (active != null) {
+            eventBus.post(new DeviceDisconnectedEvent(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(active.getFormattedMacAddress())));
+        }
     }
 
     @Override
