@@ -67,5 +67,12 @@ public class ConnectionsTest {
         screen.layout();
         screen.activity.findViewById(R.id.connect_new_button).performClick();
         assertTrue(DeviceLink.waitFor(() -> screen.device.getState().isPairingMode(), 5000));
+
+        // Back from connect-new to the list: the unpaired phone stays gone.
+        screen.activity.onBackPressed();
+        screen.awaitText(screen.activity.getString(R.string.label_current_connection));
+        DeviceLink.waitFor(() -> false, 400);
+        screen.layout();
+        assertNull(SettingsScreen.withText(screen.activity.getWindow().getDecorView(), "Kitchen Tablet"));
     }
 }

@@ -100,7 +100,7 @@ public abstract class DeviceConnectionPresenter<T extends AbstractConnectPresent
     }
 
     protected void addScannedDevice(RemoveDeviceSuccessfulEvent event) {
-        // default: no-op
+        refreshPairedDevices();
     }
 
     @Override
