@@ -75,4 +75,21 @@ public class ConnectionsTest {
         screen.layout();
         assertNull(SettingsScreen.withText(screen.activity.getWindow().getDecorView(), "Kitchen Tablet"));
     }
+
+    @Test
+    public void pairedPhoneSwitchOnConnectsAndOffDisconnects() {
+        screen = new SettingsScreen(device -> device.getState()
+                .addPairedDevice(new PairedDevice(OTHER, "Kitchen Tablet", false, false)));
+        screen.enabled(R.string.pref_connections).performClick();
+        View item = (View) screen.awaitText("Kitchen Tablet").getParent();
+        while (item.findViewById(R.id.switchWidget) == null) {
+            item = (View) item.getParent();
+        }
+        View toggle = item.findViewById(R.id.switchWidget);
+        toggle.performClick();
+        assertTrue(DeviceLink.waitFor(() -> screen.device.getState().findPairedDevice(OTHER).isConnected(), 5000));
+        assertTrue(DeviceLink.waitFor(toggle::isEnabled, 5000));
+        toggle.performClick();
+        assertTrue(DeviceLink.waitFor(() -> !screen.device.getState().findPairedDevice(OTHER).isConnected(), 5000));
+    }
 }

@@ -241,19 +241,19 @@ public class HearingAssistancePresenter2
                     // The row is marked pending before the request, so it shows the change until
                     // the device reports back.
                     selectedDevice.setIsConnectionStateChangePending(true);
-                    device.disconnectByMacAddress(selectedDevice.getFormattedMacAddress());
+                    device.connectByMacAddress(selectedDevice.getFormattedMacAddress());
                 }
             }
 
             @Override
             public void onDeviceUpdated(PairedDevice selectedDevice) {
                 if (device != null) {
-                    // A paired entry only shows a message. An unpaired entry starts a connect.
+                    // A paired entry only shows a message. An unpaired entry starts a disconnect.
                     if (selectedDevice.isPaired()) {
                         listenerView.showMessage(selectedDevice.getName());
                     } else {
                         selectedDevice.setIsConnectionStateChangePending(true);
-                        device.connectByMacAddress(selectedDevice.getFormattedMacAddress());
+                        device.disconnectByMacAddress(selectedDevice.getFormattedMacAddress());
                     }
                 }
             }
