@@ -172,6 +172,11 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
         return super.onOptionsItemSelected(item);
     }
 
+    /** Home is the task's root: it stays behind the screens its drawer opens. */
+    @Override
+    public void closeActivity() {
+    }
+
     @Override
     public void onBackPressed() {
         if (navigationDrawer.isDrawerOpen(navigationView)) {

@@ -1,6 +1,7 @@
 package com.tellalin.bosehear.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,20 +16,27 @@ import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bmap.ui.service.BoostService;
 import com.tellalin.bosehear.R;
 import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.about.enduser.EndUserLicenseAgreementTextFragment;
 import com.tellalin.bosehear.error.ErrorMessagesActivity;
 import com.tellalin.bosehear.help.HelpActivity;
+import com.tellalin.bosehear.home.ConnectedToHeadphoneActivity;
 import com.tellalin.bosehear.legal.LegalActivity;
+import com.tellalin.bosehear.settings.SettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+
+import standin.StandInDevice;
 
 /**
  * The drawer's screens: about, help and legal open from it with the intent the drawer builds and
@@ -38,10 +46,12 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerScreensTest {
     private final ScreenHost host = new ScreenHost();
+    private StandInDevice device;
 
     @org.junit.After
     public void tearDown() {
         host.end();
+        DeviceLink.release(device);
     }
 
     /** Taps a drawer item and returns the screen the host was asked to start. */
@@ -84,6 +94,22 @@ public class DrawerScreensTest {
         assertEquals(legal.getString(R.string.terms_of_use_website), terms.getDataString());
 
         open(AboutActivity.class, tap(legal, R.id.about_navigation));
+    }
+
+    @Test
+    public void homeStaysBehindSettingsAndSettingsHomeEntryReturnsToIt() {
+        DeviceLink.ensureLauncher();
+        device = DeviceLink.attachDevice();
+        assertTrue(DeviceLink.connect());
+        host.bindable(BoostService.class);
+        ConnectedToHeadphoneActivity home = host.open(ConnectedToHeadphoneActivity.class,
+                ConnectedToHeadphoneActivity.createIntent(RuntimeEnvironment.getApplication(), null));
+
+        SettingsActivity settings = open(SettingsActivity.class, tap(home, R.id.settings_navigation));
+        assertFalse(home.isFinishing());
+        tap(settings, R.id.home_navigation);
+        assertTrue(settings.isFinishing());
+        assertFalse(home.isFinishing());
     }
 
     @Test
