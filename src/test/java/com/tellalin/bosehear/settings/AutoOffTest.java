@@ -3,7 +3,9 @@ package com.tellalin.bosehear.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tellalin.bmap.ui.DeviceLink;
@@ -14,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Auto-off: a picked timer value goes to the device and shows; off sends the off value. */
+/**
+ * Auto-off: the device's inactivity timer shows as the inactivity choice; a picked timer value goes
+ * to the device and shows; off sends the off value.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AutoOffTest {
     private SettingsScreen screen;
@@ -24,6 +29,21 @@ public class AutoOffTest {
         if (screen != null) {
             screen.close();
         }
+    }
+
+    @Test
+    public void deviceInactivityTimerShowsAsInactivityChoice() {
+        screen = new SettingsScreen(device -> {
+            device.getState().setDoffAutoOffMinutes(0);
+            device.getState().setStandbyTimerMinutes(25);
+        });
+        String label = screen.activity.formatValue(25);
+        Preference autoOff = screen.enabled(R.string.pref_autooff_timer);
+        assertTrue(DeviceLink.waitFor(() -> label.contentEquals(autoOff.getSummary()), 5000));
+        autoOff.performClick();
+        DeviceLink.waitFor(() -> false, 100);
+        assertTrue(((RadioButton) screen.activity.findViewById(R.id.inactive_device_button)).isChecked());
+        assertEquals(label, ((TextView) screen.activity.findViewById(R.id.timer_text)).getText().toString());
     }
 
     @Test

@@ -5,7 +5,9 @@ import com.tellalin.bmap.ui.hearing.DevicePresenter;
 import com.tellalin.bmap.ui.hearing.ManagerProvider;
 
 import io.intrepid.bose_bmap.event.external.hearing.HearingAssistanceMinutesEvent;
+import io.intrepid.bose_bmap.event.external.settings.StandbyTimerEvent;
 import rx.Subscription;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Auto-off settings of the connected device, behind the auto-off screen (AutoOffContract). There
@@ -57,12 +59,16 @@ public class AutoOffPresenter extends DevicePresenter<DevicePresenter.ViewContra
         stop();
         BmapManager manager = getBmapManager();
         if (manager != null) {
-            minutesSubscription = manager.<HearingAssistanceMinutesEvent>observeType(HearingAssistanceMinutesEvent.class)
-                    .subscribe(event -> onDoffMinutes(event.getMinutes()), error -> { });
+            minutesSubscription = Subscriptions.from(
+                    manager.<HearingAssistanceMinutesEvent>observeType(HearingAssistanceMinutesEvent.class)
+                            .subscribe(event -> onDoffMinutes(event.getMinutes()), error -> { }),
+                    manager.<StandbyTimerEvent>observeType(StandbyTimerEvent.class)
+                            .subscribe(event -> onStandbyMinutes(event.getMinutes()), error -> { }));
         }
         BmapManager.HearingAssistanceActions device = getDevice();
         if (device != null) {
             device.getDoffAutoOffTimer();
+            device.getStandByTimer();
         }
     }
 
@@ -85,6 +91,15 @@ public class AutoOffPresenter extends DevicePresenter<DevicePresenter.ViewContra
         }
         showState();
         model.onAutoOffStateChanged();
+    }
+
+    /** The device reported its standby timer: the inactivity choice, unless earbuds-removed is on. */
+    void onStandbyMinutes(int minutes) {
+        if (!earbudsMode) {
+            currentValue = minutes;
+            showState();
+            model.onAutoOffStateChanged();
+        }
     }
 
     public boolean isEarbudsMode() {
