@@ -60,7 +60,7 @@ public class AccessibilitySwitchPreferenceCompat extends SwitchPreferenceCompat 
         // preferences use.
         holder.itemView.setContentDescription(
                 AccessibilityUtils
-                        .appendText(getContext(), accessibilityLabel, getSummary()));
+                        .appendText(getContext(), accessibilityLabel, isChecked() ? getSummaryOn() : getSummaryOff()));
         setDoubleTapAccessibility(holder.itemView, doubleTapActionRes);
     }
 
