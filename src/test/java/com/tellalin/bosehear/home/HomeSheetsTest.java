@@ -3,6 +3,7 @@ package com.tellalin.bosehear.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 
 import com.tellalin.bmap.ui.DeviceLink;
@@ -16,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInDevice;
 
 /**
- * Home screen's bottom sheets: balance (offset sent and flushed, one ear muted), direction (each
+ * Home screen's bottom sheets: balance (opens at the device's offset, sends the offset it shows,
+ * offset flushed, one ear muted), direction (each
  * choice sent and shown) and boost (a level sent and shown).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,24 @@ public class HomeSheetsTest {
         sheet.leftEarButton.performClick();
         assertTrue(HomeScreen.waitFor(() -> device.getState().getMuting() == 1, 5000));
         assertTrue(HomeScreen.waitFor(() -> "left ear muted".equals(home.activity.homeScreenBalanceInfo.getText().toString()), 5000));
+    }
+
+    @Test
+    public void balanceSheetOpensAtTheDeviceOffsetAndSendsWhatItShows() {
+        device = DeviceLink.attachDevice();
+        device.getState().setLrOffsetEnabled(true);
+        device.getState().setLrOffset(0);
+        home = HomeScreen.open(device);
+
+        HeadphoneBalanceFragment sheet = openSheet(R.id.home_screen_balance_button, "_balance_sheet_");
+        HomeScreen.idle(1000);
+        assertEquals("0", sheet.balanceWheelValue.getText().toString());
+        assertEquals(0, device.getState().getLrOffset());
+
+        // One step to the right on the scroller.
+        sheet.scroller.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        assertEquals("5", sheet.balanceWheelValue.getText().toString());
+        assertTrue(HomeScreen.waitFor(() -> device.getState().getLrOffset() == 5, 5000));
     }
 
     @Test
