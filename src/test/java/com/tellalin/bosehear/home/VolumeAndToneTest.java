@@ -3,6 +3,8 @@ package com.tellalin.bosehear.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInDevice;
 
@@ -62,5 +65,26 @@ public class VolumeAndToneTest {
         home.activity.findViewById(R.id.unmute_button).performClick();
         assertTrue(HomeScreen.waitFor(() -> !device.getState().isGlobalMute(), 5000));
         assertTrue(HomeScreen.waitFor(() -> home.activity.muteOverlay.getVisibility() == View.GONE, 5000));
+    }
+
+    @Test
+    public void tapAboveTheValueTurnsAWheelUp() {
+        device = DeviceLink.attachDevice();
+        device.getState().setVolume(40);
+        home = HomeScreen.open(device);
+        HomeScreen.idle(1000);
+        assertEquals("Treble", ((TextView) home.activity.findViewById(R.id.tone_label_top)).getText().toString());
+        assertEquals("Bass", ((TextView) home.activity.findViewById(R.id.tone_label_bottom)).getText().toString());
+
+        Wheel volume = home.activity.findViewById(R.id.volume_wheel);
+        View value = home.activity.findViewById(R.id.volume_value_layout);
+        // The wheel takes taps once the device's settings have been animated in.
+        assertTrue(HomeScreen.waitFor(() -> !(Boolean) ReflectionHelpers.getField(volume, "animating"), 5000));
+        int before = volume.getProgress();
+        float above = value.getTop() + value.getTranslationY() - 2;
+        long now = SystemClock.uptimeMillis();
+        volume.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, volume.getWidth() / 2f, above, 0));
+        volume.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, volume.getWidth() / 2f, above, 0));
+        assertTrue(HomeScreen.waitFor(() -> volume.getProgress() > before && device.getState().getVolume() > before, 5000));
     }
 }
