@@ -17,27 +17,56 @@ import com.tellalin.bmap.rx.BmapManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part in moving between the app's screens: an activity the app starts is created,
  * started and resumed, the one in front is paused before and stopped after, and activities that
- * finished (also through finishAffinity) are destroyed. Started intents of other apps (browser,
- * settings, store) are only recorded.
+ * finished are destroyed; finishAffinity finishes the caller and every screen below it in the
+ * task. A screen started for a result hands its result to its caller when it finishes, before
+ * the caller resumes. Started intents of other apps (browser, settings, store) are only recorded.
  */
 public final class Screens {
+    /**
+     * The host's record of finishAffinity (Robolectric's activity only marks the caller finishing);
+     * named in robolectric.properties.
+     */
+    @Implements(Activity.class)
+    public static class TaskActivity extends ShadowActivity {
+        boolean affinityFinished;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            super.finishAffinity();
+            affinityFinished = true;
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Screens behind others: paused and stopped already. */
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     /** Intents the app started that no activity of this app answers. */
     public final List<Intent> outside = new ArrayList<>();
+    /** For each screen started for a result: its caller and the intent that started it. */
+    private final Map<ActivityController<? extends Activity>, Object[]> callers = new HashMap<>();
+    /** Results waiting for their caller to come to the front: request intent, code, data. */
+    private final Map<Activity, List<Object[]>> results = new HashMap<>();
 
     /** Starts the first screen as the host does for the launcher (or another explicit intent). */
     public Activity launch(Class<? extends Activity> type, Intent intent) {
@@ -73,6 +102,9 @@ public final class Screens {
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next).setup();
         stack.add(controller);
+        if (below != null && requestCode(next) >= 0) {
+            callers.put(controller, new Object[] {below.get(), next});
+        }
         if (below != null) {
             below.stop();
             stopped.add(below);
@@ -156,18 +188,56 @@ public final class Screens {
     }
 
     private void sweep() {
+        for (int i = stack.size() - 1; i > 0; i--) {
+            if (((TaskActivity) Shadow.extract(stack.get(i).get())).affinityFinished) {
+                for (int j = 0; j < i; j++) {
+                    stack.get(j).get().finish();
+                }
+                break;
+            }
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
             if (c.get().isFinishing() || c.get().isDestroyed()) {
-                end(c);
+                boolean front = i == stack.size() - 1;
+                boolean paused = front && !c.get().isDestroyed() && !stopped.contains(c);
+                if (paused) {
+                    c.pause();
+                }
+                Object[] caller = callers.remove(c);
+                if (caller != null) {
+                    ShadowActivity shadow = shadowOf(c.get());
+                    results.computeIfAbsent((Activity) caller[0], k -> new ArrayList<>())
+                            .add(new Object[] {caller[1], shadow.getResultCode(), shadow.getResultIntent()});
+                }
                 stack.remove(i);
-                if (i == stack.size() && i > 0) {
-                    // The one below comes to the front again.
-                    stack.get(i - 1).start().resume();
-                    stopped.remove(stack.get(i - 1));
+                if (front && i > 0 && !stack.get(i - 1).get().isFinishing()) {
+                    // The one below comes to the front again, with the results meant for it.
+                    ActivityController<? extends Activity> below = stack.get(i - 1);
+                    below.start();
+                    List<Object[]> waiting = results.remove(below.get());
+                    if (waiting != null) {
+                        for (Object[] r : waiting) {
+                            shadowOf(below.get()).receiveResult((Intent) r[0], (Integer) r[1], (Intent) r[2]);
+                        }
+                    }
+                    below.resume();
+                    stopped.remove(below);
+                }
+                results.remove(c.get());
+                if (paused) {
+                    c.stop().destroy();
+                } else {
+                    end(c);
                 }
             }
         }
+    }
+
+    private static int requestCode(Intent intent) {
+        Object target = ReflectionHelpers.callInstanceMethod(Shadow.extract(ShadowInstrumentation.getInstrumentation()),
+                "getTargetAndRequestCodeForIntent", ReflectionHelpers.ClassParameter.from(Intent.class, intent));
+        return ReflectionHelpers.getField(target, "requestCode");
     }
 
     private void end(ActivityController<? extends Activity> c) {

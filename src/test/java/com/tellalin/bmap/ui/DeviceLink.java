@@ -38,6 +38,7 @@ import standin.StandInDevice;
 public final class DeviceLink {
     private static ServiceController<BluetoothService> bluetoothService;
     private static boolean hubStarted;
+    private static int serviceStarts;
 
     private DeviceLink() {
     }
@@ -113,13 +114,19 @@ public final class DeviceLink {
         }, profile);
     }
 
-    /** Creates the services the app asked the host to start (the library's BluetoothService among them). */
+    /**
+     * Runs the services the app asked the host to start (the library's BluetoothService among
+     * them): the first start creates the service, a later one hands its intent to the running one.
+     */
     public static void runStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             if (BluetoothService.class.getName().equals(intent.getComponent().getClassName())) {
-                bluetoothService = Robolectric.buildService(BluetoothService.class, intent).create().startCommand(0, 1);
+                if (bluetoothService == null) {
+                    bluetoothService = Robolectric.buildService(BluetoothService.class, intent).create();
+                }
+                bluetoothService.withIntent(intent).startCommand(0, ++serviceStarts);
             }
         }
     }
@@ -135,14 +142,17 @@ public final class DeviceLink {
             waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 5000);
             device.detach();
         }
-        if (hubStarted) {
-            hubStarted = false;
+        // Screens.close ends every hub start left, this one's too.
+        java.util.concurrent.atomic.AtomicInteger starts = ReflectionHelpers.getField(BmapManager.get(), "startCount");
+        if (hubStarted && starts.get() > 0) {
             BmapManager.get().stop();
             BmapManager.get().reset();
         }
+        hubStarted = false;
         if (bluetoothService != null) {
             bluetoothService.destroy();
             bluetoothService = null;
+            serviceStarts = 0;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

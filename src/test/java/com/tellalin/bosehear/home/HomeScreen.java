@@ -11,6 +11,7 @@ import com.tellalin.bmap.rx.BmapConnectedDeviceManager;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.service.BoostService;
+import com.tellalin.bosehear.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,9 +32,11 @@ final class HomeScreen {
     final StandInDevice device;
     final ActivityController<ConnectedToHeadphoneActivity> controller;
     final ConnectedToHeadphoneActivity activity;
+    /** The host that started the screen, when the test moves on to the screens it opens. */
+    final Screens screens;
     private final ServiceController<BoostService> boostService;
 
-    private HomeScreen(StandInDevice device) {
+    private HomeScreen(StandInDevice device, Screens screens) {
         this.device = device;
         assertTrue(DeviceLink.connect());
         AtomicReference<HearingAssistanceConfig> config = new AtomicReference<>();
@@ -45,15 +48,25 @@ final class HomeScreen {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BoostService.class),
                 boostService.get().onBind(new Intent()));
-        controller = Robolectric.buildActivity(ConnectedToHeadphoneActivity.class,
-                ConnectedToHeadphoneActivity.createIntent(RuntimeEnvironment.getApplication(), config.get().getPresets()));
-        activity = controller.setup().get();
+        Intent intent = ConnectedToHeadphoneActivity.createIntent(RuntimeEnvironment.getApplication(), config.get().getPresets());
+        this.screens = screens;
+        if (screens == null) {
+            controller = Robolectric.buildActivity(ConnectedToHeadphoneActivity.class, intent);
+            activity = controller.setup().get();
+        } else {
+            controller = null;
+            activity = (ConnectedToHeadphoneActivity) screens.launch(ConnectedToHeadphoneActivity.class, intent);
+        }
         // The presenter asks for the device's settings once it starts; the screen is enabled by them.
         assertTrue(DeviceLink.waitFor(() -> activity.disableOverlayView.getVisibility() != android.view.View.VISIBLE, 5000));
     }
 
     static HomeScreen open(StandInDevice device) {
-        return new HomeScreen(device);
+        return new HomeScreen(device, null);
+    }
+
+    static HomeScreen open(StandInDevice device, Screens screens) {
+        return new HomeScreen(device, screens);
     }
 
     /** Lets timers and animations run on the main looper. */
@@ -83,7 +96,11 @@ final class HomeScreen {
     }
 
     void close() {
-        controller.pause().stop().destroy();
+        if (screens != null) {
+            screens.close();
+        } else {
+            controller.pause().stop().destroy();
+        }
         boostService.destroy();
     }
 }
