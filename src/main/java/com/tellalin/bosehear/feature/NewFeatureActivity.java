@@ -58,7 +58,7 @@ public class NewFeatureActivity extends ConnectionBaseActivity implements PagePr
      * Hearing config changes are ignored on this screen.
      */
     @Override
-    public void updateDeviceInfo(final HearingAssistanceConfig config) {
+    public void showDeviceInfo(final HearingAssistanceConfig config) {
 
     }
 

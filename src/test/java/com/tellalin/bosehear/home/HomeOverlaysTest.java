@@ -1,7 +1,9 @@
 package com.tellalin.bosehear.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +14,21 @@ import android.view.View;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.feature.NewFeatureActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInDevice;
 
 /**
  * What the home screen's presenter asks for: the new-feature screen once the device's hearing
- * version has been read, and the rate overlay every fourth connect, with their buttons.
+ * version has been read (it stays in front until closed), and the rate overlay every fourth
+ * connect, with their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeOverlaysTest {
@@ -40,25 +42,23 @@ public class HomeOverlaysTest {
     }
 
     @Test
-    public void newFeatureScreenShowsOnceAndItsButtonsClose() {
+    public void newFeatureScreenShowsOnceAndStaysUntilItsButtonCloses() {
+        Screens screens = new Screens();
         device = DeviceLink.attachDevice();
-        home = HomeScreen.open(device);
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
-        assertTrue(HomeScreen.waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && NewFeatureActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        }, 8000));
+        home = HomeScreen.open(device, screens);
+        NewFeatureActivity feature = screens.await(NewFeatureActivity.class, 8000);
+        assertNotNull(feature);
         assertEquals(View.GONE, home.activity.rateBoseHearScreen.getVisibility());
         assertTrue(home.activity.isNewFeatureShown());
+        int connects = home.activity.getNumberOfConnectsForRateOverlay();
 
-        ActivityController<NewFeatureActivity> feature = Robolectric.buildActivity(NewFeatureActivity.class, started[0]).setup();
-        feature.get().findViewById(R.id.new_feature_button).performClick();
-        assertTrue(feature.get().isFinishing());
-        feature.pause().stop().destroy();
+        // The library announces the connected device to the resumed screen: no second home opens.
+        assertNull(screens.await(ConnectedToHeadphoneActivity.class, 2000));
+        assertSame(feature, screens.front());
+        assertEquals(connects, home.activity.getNumberOfConnectsForRateOverlay());
+
+        feature.findViewById(R.id.new_feature_button).performClick();
+        assertSame(home.activity, screens.await(ConnectedToHeadphoneActivity.class, 2000));
     }
 
     @Test

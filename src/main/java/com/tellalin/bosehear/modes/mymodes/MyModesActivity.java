@@ -122,7 +122,7 @@ public class MyModesActivity extends ConnectionBaseActivity<DevicePairingPresent
   }
 
   @Override
-  public void updateDeviceInfo(HearingAssistanceConfig item) {
+  public void showDeviceInfo(HearingAssistanceConfig item) {
     // No-op
   }
 
