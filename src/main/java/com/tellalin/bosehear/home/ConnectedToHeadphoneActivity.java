@@ -478,7 +478,8 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
 
     @Override
     public void resetView() {
-        alertHolder.clearAlerts();
+        // Alerts are cleared when the screen stops (clearState); one that a returning screen's
+        // result queued before this resume stays to be shown.
     }
 
     @Override

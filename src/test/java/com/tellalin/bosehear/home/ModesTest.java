@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import com.tellalin.bmap.rx.mode.ModelManager;
 import com.tellalin.bmap.rx.mode.stetson.model.Mode;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.widget.ClearableEditText;
+import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
+import com.tellalin.bmap.ui.util.SupportHelper;
 import com.tellalin.bosehear.modes.create.NewModeActivity;
 import com.tellalin.bosehear.modes.create.SelectModeIconActivity;
 import com.tellalin.bosehear.modes.mymodes.MyModesActivity;
@@ -39,8 +43,9 @@ import standin.StandInDevice;
 
 /**
  * Modes from the home screen: the list shows the stored modes, picking one applies it to the
- * device, reordering and deleting (with undo) change the stored list; a new mode gets a name, an
- * icon and the current settings, and a taken name is refused.
+ * device, reordering and deleting (with undo) change the stored list; a new mode, begun from the
+ * list's save banner, gets a name, an icon and the current settings, a taken name is refused, and
+ * home says it was created.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModesTest {
@@ -131,16 +136,28 @@ public class ModesTest {
     }
 
     @Test
-    public void newModeTakesNameIconAndCurrentSettings() {
+    public void newModeFromTheSaveBannerTakesNameIconAndCurrentSettings() {
+        PrefsHelper.setBoolean(app, ConnectedToHeadphoneActivity.PREF_NEW_FEATURE_SHOWN, true);
+        // The account prompt of a first new mode has been seen.
+        SupportHelper.newCreateAccountState(app).select();
+        Screens screens = new Screens();
         device = DeviceLink.attachDevice();
         device.getState().setVolume(42);
         device.getState().setDirectionality(2);
-        home = HomeScreen.open(device);
+        home = HomeScreen.open(device, screens);
 
-        home.activity.launchNewMode();
-        Intent open = next(home.activity, NewModeActivity.class);
-        ActivityController<NewModeActivity> create = Robolectric.buildActivity(NewModeActivity.class, open).setup();
-        NewModeActivity screen = create.get();
+        home.activity.findViewById(R.id.home_screen_modes_button).performClick();
+        MyModesActivity my = screens.await(MyModesActivity.class, 5000);
+        assertNotNull(my);
+        TextView banner = my.findViewById(R.id.save_mode_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals(my.getString(R.string.my_modes_save_mode), banner.getText().toString());
+        banner.performClick();
+        HomeScreen.idle(300);
+        NewModesFragment sheet = (NewModesFragment) my.getSupportFragmentManager().findFragmentByTag("_bottom_sheet_");
+        sheet.getDialog().findViewById(R.id.new_mode).performClick();
+        NewModeActivity screen = screens.await(NewModeActivity.class, 5000);
+        assertNotNull(screen);
         ClearableEditText name = screen.findViewById(R.id.mode_name);
         View save = screen.findViewById(R.id.save_mode_button);
         HomeScreen.idle(200);
@@ -155,18 +172,14 @@ public class ModesTest {
 
         // The icon comes from the icon screen.
         screen.findViewById(R.id.mode_icon_button).performClick();
-        Intent iconOpen = next(screen, SelectModeIconActivity.class);
-        ActivityController<SelectModeIconActivity> icons = Robolectric.buildActivity(SelectModeIconActivity.class, iconOpen).setup();
+        SelectModeIconActivity icons = screens.await(SelectModeIconActivity.class, 5000);
         HomeScreen.idle(200);
-        RecyclerView grid = icons.get().findViewById(R.id.icon_list);
+        RecyclerView grid = icons.findViewById(R.id.icon_list);
         grid.getChildAt(1).performClick();
         HomeScreen.idle(200);
-        shadowOf(icons.get()).clickMenuItem(R.id.select_icon);
-        assertEquals(Activity.RESULT_OK, shadowOf(icons.get()).getResultCode());
-        Intent iconResult = shadowOf(icons.get()).getResultIntent();
-        icons.pause().stop().destroy();
-        shadowOf(screen).receiveResult(iconOpen, Activity.RESULT_OK, iconResult);
-        String icon = SelectModeIconActivity.getSelectedModeIcon(iconResult).type;
+        shadowOf(icons).clickMenuItem(R.id.select_icon);
+        String icon = SelectModeIconActivity.getSelectedModeIcon(shadowOf(icons).getResultIntent()).type;
+        assertSame(screen, screens.await(NewModeActivity.class, 5000));
 
         name.setText("Garden");
         assertTrue(save.isEnabled());
@@ -176,15 +189,13 @@ public class ModesTest {
         assertEquals(icon, garden.getIconId());
         assertEquals(42, garden.getWorldVolume());
         assertEquals(2, garden.getDirectionality());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        Intent result = shadowOf(screen).getResultIntent();
-        create.pause().stop().destroy();
-        shadowOf(home.activity).receiveResult(open, Activity.RESULT_OK, result);
+        // Home takes the result as it comes to the front again, and says so.
+        assertSame(home.activity, screens.await(ConnectedToHeadphoneActivity.class, 5000));
         assertTrue(HomeScreen.waitFor(() -> shown(home.activity, home.activity.getString(com.tellalin.bmap.ui.AppResources.MarketingNames.mode_created)), 5000));
     }
 
+    /** An alert (either of the screen's two alert views) shows the message. */
     private static boolean shown(Activity screen, String message) {
-        TextView alert = screen.findViewById(R.id.stetson_default_alert);
-        return alert != null && message.contentEquals(alert.getText());
+        return Screens.describe(screen).contains("\n  " + message + "\n");
     }
 }
