@@ -1,6 +1,7 @@
 package com.tellalin.bmap.ui.fitflowhelp;
 
 import com.tellalin.bmap.rx.BmapManager;
+import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.ui.connect.base.AbstractConnectPresenter;
 import com.tellalin.bmap.ui.devices2.FitFlowPage;
 import com.tellalin.bmap.ui.features.DonDoffPresenter;
@@ -37,9 +38,21 @@ public class FitHelpPresenter
         return pages;
     }
 
+    /**
+     * With a device connected, its hearing config is asked for, as the home screen's presenter
+     * does; ear detection starts once the config, and so the hearing version, is known.
+     */
     @Override
     public void start() {
         super.start();
+        if (isDeviceConnected()) {
+            startConnection();
+        }
+    }
+
+    @Override
+    protected void onHearingConfig(HearingAssistanceConfig config) {
+        super.onHearingConfig(config);
         earDetection.start();
     }
 
