@@ -101,14 +101,25 @@ public final class Screens {
         }
     }
 
-    /** Waits until the condition holds, idling the main looper; false after the timeout. */
-    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+    /**
+     * Waits until the condition holds, idling the main looper every 2 ms of wall-clock time and
+     * moving its clock on by clockStepMs each time (0: only what is due runs; 2: the clock keeps
+     * up with the wall clock; 10: the app's timers, rate limiters and animations run faster);
+     * false after the timeout.
+     */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs, long clockStepMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            advance(10);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockStepMs));
         }
         return true;
     }

@@ -12,7 +12,7 @@ import io.intrepid.bose_bmap.service.BluetoothService;
 import io.intrepid.bose_bmap.service.Rig;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +35,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
-    private final Rig rig = new Rig();
+    @Rule
+    public final Rig rig = new Rig();
     private TestActivity activity;
-
-    @Before
-    public void setUp() {
-        rig.setUp();
-    }
 
     @After
     public void tearDown() {
@@ -49,7 +45,6 @@ public class TestActivityTest {
         if (activity != null && rig.bus.isRegistered(activity)) {
             rig.bus.unregister(activity);
         }
-        rig.tearDown();
     }
 
     /** Creates the screen and runs the service it started; then lets its delayed scan request go. */

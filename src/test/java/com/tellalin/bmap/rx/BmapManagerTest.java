@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.tellalin.bosehear.Screens;
 import io.intrepid.bose_bmap.ble.ConnectionManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -96,12 +97,12 @@ public class BmapManagerTest {
 
         hub.setScanEnabled(true);
         assertTrue("linked", device.awaitConnected(10000));
-        awaitNotEmpty(connected);
+        assertTrue("event received", Screens.waitFor(() -> !connected.isEmpty(), 10000, 0));
         assertEquals(device.getAddress(), connected.get(0).getConnectedBoseDevice().getFormattedMacAddress());
 
         // The device reports a setting (its algorithm control) by itself.
         assertTrue(device.sendStatus(DeviceState.HEARING_ASSISTANCE, ALGORITHM_CONTROL));
-        awaitNotEmpty(settings);
+        assertTrue("event received", Screens.waitFor(() -> !settings.isEmpty(), 10000, 0));
         assertArrayEquals(device.getState().getAlgorithmControl(), settings.get(0).getPayload().getPayload());
 
         // One user stops: the hub goes on; the last one stops: its streams end.
@@ -111,18 +112,5 @@ public class BmapManagerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(connectedSubscription.isUnsubscribed());
         assertTrue(settingSubscription.isUnsubscribed());
-    }
-
-    private static void awaitNotEmpty(List<?> events) {
-        long end = System.currentTimeMillis() + 10000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        assertTrue("event received", !events.isEmpty());
     }
 }

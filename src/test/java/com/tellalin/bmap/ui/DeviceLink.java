@@ -14,8 +14,8 @@ import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 
-
 import com.tellalin.bmap.rx.BmapManager;
+import com.tellalin.bosehear.Screens;
 
 import io.intrepid.bose_bmap.ble.ConnectionManager;
 import io.intrepid.bose_bmap.model.BmapConnection;
@@ -25,8 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.function.BooleanSupplier;
 
 import standin.StandInDevice;
 
@@ -132,7 +130,7 @@ public final class DeviceLink {
     public static void release(StandInDevice device) {
         if (device != null) {
             device.turnOff();
-            waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 5000);
+            Screens.waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 5000, 0);
             device.detach();
         }
         if (hubStarted) {
@@ -147,30 +145,12 @@ public final class DeviceLink {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Idles the main looper until the condition holds or the time is up. */
-    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** Starts the hub as the app does and waits until the stand-in is the active device. */
     public static boolean connect() {
         BmapManager.get().start(RuntimeEnvironment.getApplication());
         hubStarted = true;
         runStartedServices();
         BmapManager.get().setScanEnabled(true);
-        return waitFor(() -> BmapConnection.getActiveConnectedDevice() != null, 10000);
+        return Screens.waitFor(() -> BmapConnection.getActiveConnectedDevice() != null, 10000, 0);
     }
 }

@@ -11,33 +11,22 @@ import android.view.View;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.fitflow.FitHelpActivity;
 import com.tellalin.bosehear.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInDevice;
-
 /**
  * Fit help from the home screen: the ears-not-in alert opens it, its pages show and step
  * through, and turning detection off leads to the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FitHelpTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class FitHelpTest extends HomeTesting {
     @Test
     public void pagesStepThroughAndDisableLeadsToSettings() {
         device = DeviceLink.attachDevice();
@@ -46,7 +35,7 @@ public class FitHelpTest {
         // The alert waits for any timed alert already up, then stays until tapped.
         View one = home.activity.findViewById(R.id.stetson_alert_one);
         View two = home.activity.findViewById(R.id.stetson_alert_two);
-        assertTrue(HomeScreen.waitFor(() -> one.hasOnClickListeners() || two.hasOnClickListeners(), 8000));
+        assertTrue(Screens.waitFor(() -> one.hasOnClickListeners() || two.hasOnClickListeners(), 8000, 10));
         View alert = one.hasOnClickListeners() ? one : two;
         alert.performClick();
         Intent fitIntent = next(FitHelpActivity.class.getName());

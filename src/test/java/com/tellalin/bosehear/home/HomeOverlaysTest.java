@@ -12,9 +12,9 @@ import android.view.View;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.feature.NewFeatureActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,36 +22,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInDevice;
-
 /**
  * What the home screen's presenter asks for: the new-feature screen once the device's hearing
  * version has been read, and the rate overlay every fourth connect, with their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeOverlaysTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class HomeOverlaysTest extends HomeTesting {
     @Test
     public void newFeatureScreenShowsOnceAndItsButtonsClose() {
         device = DeviceLink.attachDevice();
         home = HomeScreen.open(device);
         Application app = RuntimeEnvironment.getApplication();
         Intent[] started = new Intent[1];
-        assertTrue(HomeScreen.waitFor(() -> {
+        assertTrue(Screens.waitFor(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && NewFeatureActivity.class.getName().equals(next.getComponent().getClassName())) {
                 started[0] = next;
             }
             return started[0] != null;
-        }, 8000));
+        }, 8000, 10));
         assertEquals(View.GONE, home.activity.rateBoseHearScreen.getVisibility());
         assertTrue(home.activity.isNewFeatureShown());
 

@@ -11,6 +11,7 @@ import com.tellalin.bmap.rx.BmapConnectedDeviceManager;
 import com.tellalin.bmap.rx.hearing.HearingAssistanceConfig;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.service.BoostService;
+import com.tellalin.bosehear.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +39,7 @@ final class HomeScreen {
         assertTrue(DeviceLink.connect());
         AtomicReference<HearingAssistanceConfig> config = new AtomicReference<>();
         Subscription s = BmapConnectedDeviceManager.getActiveManager().observeDeviceState().take(1).subscribe(config::set);
-        assertTrue(DeviceLink.waitFor(() -> config.get() != null, 5000));
+        assertTrue(Screens.waitFor(() -> config.get() != null, 5000, 0));
         s.unsubscribe();
         // The host binds the boost service the screen asks for once the device is attached.
         boostService = Robolectric.buildService(BoostService.class).create();
@@ -49,7 +50,7 @@ final class HomeScreen {
                 ConnectedToHeadphoneActivity.createIntent(RuntimeEnvironment.getApplication(), config.get().getPresets()));
         activity = controller.setup().get();
         // The presenter asks for the device's settings once it starts; the screen is enabled by them.
-        assertTrue(DeviceLink.waitFor(() -> activity.disableOverlayView.getVisibility() != android.view.View.VISIBLE, 5000));
+        assertTrue(Screens.waitFor(() -> activity.disableOverlayView.getVisibility() != android.view.View.VISIBLE, 5000, 0));
     }
 
     static HomeScreen open(StandInDevice device) {
@@ -59,27 +60,6 @@ final class HomeScreen {
     /** Lets timers and animations run on the main looper. */
     static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /**
-     * Waits for the condition while the main looper's clock moves on in 10 ms steps, so the
-     * screen's rate limiters and timers run.
-     */
-    static boolean waitFor(java.util.function.BooleanSupplier condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            idle(10);
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
-        return true;
     }
 
     void close() {

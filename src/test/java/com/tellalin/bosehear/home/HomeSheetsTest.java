@@ -7,29 +7,18 @@ import android.widget.RadioButton;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInDevice;
 
 /**
  * Home screen's bottom sheets: balance (offset sent and flushed, one ear muted), direction (each
  * choice sent and shown) and boost (a level sent and shown).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSheetsTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class HomeSheetsTest extends HomeTesting {
     private <T> T openSheet(int button, String tag) {
         home.activity.findViewById(button).performClick();
         HomeScreen.idle(500);
@@ -49,11 +38,11 @@ public class HomeSheetsTest {
         HeadphoneBalanceFragment sheet = openSheet(R.id.home_screen_balance_button, "_balance_sheet_");
         sheet.zeroMarker.performClick();
         HomeScreen.idle(500);
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getLrOffset() == 0, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getLrOffset() == 0, 5000, 10));
 
         sheet.leftEarButton.performClick();
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getMuting() == 1, 5000));
-        assertTrue(HomeScreen.waitFor(() -> "left ear muted".equals(home.activity.homeScreenBalanceInfo.getText().toString()), 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getMuting() == 1, 5000, 10));
+        assertTrue(Screens.waitFor(() -> "left ear muted".equals(home.activity.homeScreenBalanceInfo.getText().toString()), 5000, 10));
     }
 
     @Test
@@ -70,8 +59,8 @@ public class HomeSheetsTest {
             final String text = home.activity.getString(texts[i]);
             buttons[i].performClick();
             assertTrue(buttons[i].isChecked());
-            assertTrue(HomeScreen.waitFor(() -> device.getState().getDirectionality() == value, 5000));
-            assertTrue(HomeScreen.waitFor(() -> text.equals(home.activity.directionText.getText().toString()), 5000));
+            assertTrue(Screens.waitFor(() -> device.getState().getDirectionality() == value, 5000, 10));
+            assertTrue(Screens.waitFor(() -> text.equals(home.activity.directionText.getText().toString()), 5000, 10));
         }
     }
 
@@ -83,8 +72,8 @@ public class HomeSheetsTest {
         BoostFragment sheet = openSheet(R.id.home_screen_boost_button, "_boost_sheet_");
 
         sheet.boostButtons[2].performClick();
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getBoostEq() == 2, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getBoostEq() == 2, 5000, 10));
         sheet.dismiss();
-        assertTrue(HomeScreen.waitFor(() -> "High".equals(home.activity.homeScreenBoostText.getText().toString()), 5000));
+        assertTrue(Screens.waitFor(() -> "High".equals(home.activity.homeScreenBoostText.getText().toString()), 5000, 10));
     }
 }

@@ -20,11 +20,11 @@ import com.tellalin.bmap.rx.mode.stetson.model.Mode;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.widget.ClearableEditText;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.modes.create.NewModeActivity;
 import com.tellalin.bosehear.modes.create.SelectModeIconActivity;
 import com.tellalin.bosehear.modes.mymodes.MyModesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,17 +35,13 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
-import standin.StandInDevice;
-
 /**
  * Modes from the home screen: the list shows the stored modes, picking one applies it to the
  * device, reordering and deleting (with undo) change the stored list; a new mode gets a name, an
  * icon and the current settings, and a taken name is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ModesTest {
-    private StandInDevice device;
-    private HomeScreen home;
+public class ModesTest extends HomeTesting {
     private ModelManager<Mode> modes;
     private Application app;
 
@@ -55,12 +51,6 @@ public class ModesTest {
         ModeTesting.forgetOpenedStores();
         modes = ModelManager.open(app, Mode.class);
         ModeTesting.awaitLoaded(modes);
-    }
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
     }
 
     private static Mode mode(String id, String name, int order, int volume, int directionality) {
@@ -112,22 +102,22 @@ public class ModesTest {
         // Reordering and deleting with undo change the stored list.
         RecyclerView.Adapter adapter = list.getAdapter();
         ((com.tellalin.bosehear.utils.ModesReorderCallback.ReorderableAdapter) adapter).moveItem(3, 2);
-        assertTrue(HomeScreen.waitFor(() -> modes.findByName("Porch").getOrder() < modes.findByName("Kitchen").getOrder(), 5000));
+        assertTrue(Screens.waitFor(() -> modes.findByName("Porch").getOrder() < modes.findByName("Kitchen").getOrder(), 5000, 10));
         ((com.tellalin.bosehear.utils.ModesReorderCallback.ReorderableAdapter) adapter).removeItem(2);
-        assertTrue(HomeScreen.waitFor(() -> modes.findByName("Porch").isDirty(), 5000));
+        assertTrue(Screens.waitFor(() -> modes.findByName("Porch").isDirty(), 5000, 10));
         my.get().findViewById(R.id.undo_button).performClick();
-        assertTrue(HomeScreen.waitFor(() -> !modes.findByName("Porch").isDirty(), 5000));
+        assertTrue(Screens.waitFor(() -> !modes.findByName("Porch").isDirty(), 5000, 10));
 
         // Picking a mode applies its settings to the device and returns it to the home screen.
         HomeScreen.idle(200);
         row(list, "Kitchen").findViewById(R.id.foreground).performClick();
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getDirectionality() == 3, 5000));
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getVolume() == 30, 5000));
-        assertTrue(HomeScreen.waitFor(() -> shadowOf(my.get()).getResultCode() == Activity.RESULT_OK, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getDirectionality() == 3, 5000, 10));
+        assertTrue(Screens.waitFor(() -> device.getState().getVolume() == 30, 5000, 10));
+        assertTrue(Screens.waitFor(() -> shadowOf(my.get()).getResultCode() == Activity.RESULT_OK, 5000, 10));
         Intent result = shadowOf(my.get()).getResultIntent();
         my.pause().stop().destroy();
         shadowOf(home.activity).receiveResult(open, Activity.RESULT_OK, result);
-        assertTrue(HomeScreen.waitFor(() -> home.activity.getString(R.string.focused_text).contentEquals(home.activity.directionText.getText()), 5000));
+        assertTrue(Screens.waitFor(() -> home.activity.getString(R.string.focused_text).contentEquals(home.activity.directionText.getText()), 5000, 10));
     }
 
     @Test
@@ -151,7 +141,7 @@ public class ModesTest {
         name.setText("Music");
         assertFalse(save.isEnabled());
         String taken = screen.getString(R.string.new_mode_already_exists_alert);
-        assertTrue(HomeScreen.waitFor(() -> shown(screen, taken), 5000));
+        assertTrue(Screens.waitFor(() -> shown(screen, taken), 5000, 10));
 
         // The icon comes from the icon screen.
         screen.findViewById(R.id.mode_icon_button).performClick();
@@ -180,7 +170,7 @@ public class ModesTest {
         Intent result = shadowOf(screen).getResultIntent();
         create.pause().stop().destroy();
         shadowOf(home.activity).receiveResult(open, Activity.RESULT_OK, result);
-        assertTrue(HomeScreen.waitFor(() -> shown(home.activity, home.activity.getString(com.tellalin.bmap.ui.AppResources.MarketingNames.mode_created)), 5000));
+        assertTrue(Screens.waitFor(() -> shown(home.activity, home.activity.getString(com.tellalin.bmap.ui.AppResources.MarketingNames.mode_created)), 5000, 10));
     }
 
     private static boolean shown(Activity screen, String message) {

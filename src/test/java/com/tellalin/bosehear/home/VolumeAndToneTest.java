@@ -9,29 +9,18 @@ import android.widget.TextView;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.widget.Wheel;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInDevice;
 
 /**
  * Home screen, world volume and tone: the wheels send the values to the device, the screen shows
  * what the device reports back, and the mute button mutes and the overlay's button unmutes.
  */
 @RunWith(RobolectricTestRunner.class)
-public class VolumeAndToneTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class VolumeAndToneTest extends HomeTesting {
     @Test
     public void wheelsSetVolumeAndToneAndMuteButtonsMute() {
         device = DeviceLink.attachDevice();
@@ -47,20 +36,20 @@ public class VolumeAndToneTest {
         volume.step(true, false);
         int sent = volume.getProgress();
         assertTrue(sent > before);
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getVolume() == sent, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getVolume() == sent, 5000, 10));
 
         tone.step(false, false);
         int bass = tone.getProgress();
         assertTrue(bass < 0);
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getToneLow() == bass, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getToneLow() == bass, 5000, 10));
         TextView shown = home.activity.hearingIsDifferentText;
-        assertTrue(HomeScreen.waitFor(() -> ("World volume, " + sent + "; Bass " + (-bass)).equals(shown.getText().toString()), 5000));
+        assertTrue(Screens.waitFor(() -> ("World volume, " + sent + "; Bass " + (-bass)).equals(shown.getText().toString()), 5000, 10));
 
         home.activity.findViewById(R.id.volume_mute).performClick();
-        assertTrue(HomeScreen.waitFor(() -> device.getState().isGlobalMute(), 5000));
-        assertTrue(HomeScreen.waitFor(() -> home.activity.muteOverlay.getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().isGlobalMute(), 5000, 10));
+        assertTrue(Screens.waitFor(() -> home.activity.muteOverlay.getVisibility() == View.VISIBLE, 5000, 10));
         home.activity.findViewById(R.id.unmute_button).performClick();
-        assertTrue(HomeScreen.waitFor(() -> !device.getState().isGlobalMute(), 5000));
-        assertTrue(HomeScreen.waitFor(() -> home.activity.muteOverlay.getVisibility() == View.GONE, 5000));
+        assertTrue(Screens.waitFor(() -> !device.getState().isGlobalMute(), 5000, 10));
+        assertTrue(Screens.waitFor(() -> home.activity.muteOverlay.getVisibility() == View.GONE, 5000, 10));
     }
 }

@@ -16,17 +16,15 @@ import android.provider.Settings;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenTesting;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.searching.SearchingActivity;
 import com.tellalin.bosehear.welcome.WelcomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInDevice;
 
 /**
  * Permissions: with location not granted and Bluetooth off, the search screen gives way to the
@@ -34,16 +32,7 @@ import standin.StandInDevice;
  * leads to the search.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PermissionsTest {
-    private final Screens screens = new Screens();
-    private StandInDevice device;
-
-    @After
-    public void tearDown() {
-        screens.close();
-        DeviceLink.release(device);
-    }
-
+public class PermissionsTest extends ScreenTesting {
     @Test
     public void grantingLeadsThroughThanksToSearch() {
         Application app = RuntimeEnvironment.getApplication();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenTesting;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.carousel.CarouselActivity;
 import com.tellalin.bosehear.error.ErrorMessagesActivity;
@@ -18,7 +19,6 @@ import com.tellalin.bosehear.tutorial.TutorialActivity;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,16 +33,7 @@ import standin.StandInDevice;
  * device that never answers leads to the connection error screen, whose retry searches again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SearchConnectTest {
-    private final Screens screens = new Screens();
-    private StandInDevice device;
-
-    @After
-    public void tearDown() {
-        screens.close();
-        DeviceLink.release(device);
-    }
-
+public class SearchConnectTest extends ScreenTesting {
     private CarouselActivity searchToCarousel() {
         screens.launch(SearchingActivity.class, new Intent());
         DeviceLink.runStartedServices();
@@ -53,7 +44,7 @@ public class SearchConnectTest {
 
     private static void chooseFirst(CarouselActivity carousel) {
         RecyclerView list = carousel.findViewById(R.id.carousel_device_list);
-        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 2000));
+        assertTrue(Screens.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null, 2000, 2));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 

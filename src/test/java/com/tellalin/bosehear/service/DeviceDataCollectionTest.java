@@ -15,6 +15,7 @@ import com.segment.analytics.integrations.TrackPayload;
 import com.tellalin.bmap.rx.job.AppJobCreator;
 import com.tellalin.bmap.rx.job.JobTesting;
 import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.analytics.Analytics;
 import com.tellalin.bosehear.utils.DeviceDataCollectionJob;
 
@@ -86,12 +87,12 @@ public class DeviceDataCollectionTest {
 
         assertNotNull(device.awaitPacket(0x0D, 0x02, 5000));
         int records = device.getState().getDataRecords().size();
-        assertTrue(DeviceLink.waitFor(() -> tracked.size() >= records, 5000));
+        assertTrue(Screens.waitFor(() -> tracked.size() >= records, 5000, 0));
         assertEquals("Data Collection", tracked.get(0).event());
         assertTrue(tracked.get(0).properties().getString("raw data").length() >= 2 * 142);
 
         // Background: the job is scheduled again and the service stops.
-        assertTrue(DeviceLink.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 5000));
+        assertTrue(Screens.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 5000, 0));
         JobRequest again = JobTesting.scheduled(DeviceDataCollectionJob.class);
         assertEquals(TimeUnit.MINUTES.toMillis(5), again.getStartMs());
         service.destroy();

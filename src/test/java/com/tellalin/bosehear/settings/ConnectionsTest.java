@@ -9,10 +9,9 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +23,8 @@ import standin.PairedDevice;
  * connect-new-device puts the device in pairing mode.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectionsTest {
+public class ConnectionsTest extends SettingsTesting {
     private static final String OTHER = "00:11:22:33:44:55";
-    private SettingsScreen screen;
-
-    @After
-    public void tearDown() {
-        if (screen != null) {
-            screen.close();
-        }
-    }
 
     @Test
     public void listUnpairAndConnectNew() {
@@ -45,27 +36,27 @@ public class ConnectionsTest {
         // Edit mode shows the unpair buttons; unpairing asks first, then the device forgets it.
         Toolbar toolbar = screen.activity.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.edit_connections, 0);
-        DeviceLink.waitFor(() -> false, 400);
+        Screens.waitFor(() -> false, 400, 0);
         View item = (View) row.getParent();
         while (item.findViewById(R.id.delete_device) == null) {
             item = (View) item.getParent();
         }
         item.findViewById(R.id.delete_device).performClick();
-        DeviceLink.waitFor(() -> false, 50);
+        Screens.waitFor(() -> false, 50, 0);
         DialogFragment warning = (DialogFragment) screen.activity.getSupportFragmentManager().findFragmentByTag("_sub_dialog_");
         assertNotNull(warning);
         assertNotNull(screen.device.getState().findPairedDevice(OTHER));
         warning.getDialog().findViewById(R.id.positive_button).performClick();
-        assertTrue(DeviceLink.waitFor(() -> screen.device.getState().findPairedDevice(OTHER) == null, 5000));
-        assertTrue(DeviceLink.waitFor(() -> {
+        assertTrue(Screens.waitFor(() -> screen.device.getState().findPairedDevice(OTHER) == null, 5000, 0));
+        assertTrue(Screens.waitFor(() -> {
             screen.layout();
             return SettingsScreen.withText(screen.activity.getWindow().getDecorView(), "Kitchen Tablet") == null;
-        }, 5000));
+        }, 5000, 0));
 
         // Connect new device: the device goes into pairing mode.
         toolbar.getMenu().performIdentifierAction(R.id.done_connections, 0);
         screen.layout();
         screen.activity.findViewById(R.id.connect_new_button).performClick();
-        assertTrue(DeviceLink.waitFor(() -> screen.device.getState().isPairingMode(), 5000));
+        assertTrue(Screens.waitFor(() -> screen.device.getState().isPairingMode(), 5000, 0));
     }
 }

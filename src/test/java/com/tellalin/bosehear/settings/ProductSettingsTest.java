@@ -15,12 +15,11 @@ import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
 import android.widget.ListView;
 
-import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.util.PrefsHelper;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.tutorial.TutorialActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,28 +28,19 @@ import org.robolectric.RobolectricTestRunner;
  * Product settings, with the device stand-in connected: each row does what the screen's code says.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProductSettingsTest {
-    private SettingsScreen screen;
-
-    @After
-    public void tearDown() {
-        if (screen != null) {
-            screen.close();
-        }
-    }
-
+public class ProductSettingsTest extends SettingsTesting {
     @Test
     public void voicePromptsAndLanguageReachDevice() {
         screen = new SettingsScreen();
         SwitchPreferenceCompat voice = screen.enabled(R.string.pref_voice_prompt_switch);
         assertTrue(voice.isChecked());
         voice.performClick();
-        assertTrue(DeviceLink.waitFor(() -> !screen.device.getState().isVoicePromptsEnabled(), 5000));
+        assertTrue(Screens.waitFor(() -> !screen.device.getState().isVoicePromptsEnabled(), 5000, 0));
 
         // The language list holds the device's languages; picking one sends it, prompts kept off.
         ListPreference language = screen.enabled(R.string.pref_voice_prompt_languages);
         language.performClick();
-        DeviceLink.waitFor(() -> false, 50);
+        Screens.waitFor(() -> false, 50, 0);
         DialogFragment dialog = (DialogFragment) screen.fragment().getFragmentManager()
                 .findFragmentByTag("android.support.v14.preference.PreferenceFragment.DIALOG");
         assertNotNull(dialog);
@@ -59,7 +49,7 @@ public class ProductSettingsTest {
         int value = Integer.parseInt(language.getEntryValues()[index].toString());
         assertTrue(value != screen.device.getState().getVoicePromptLanguage());
         list.performItemClick(list.getChildAt(index), index, index);
-        assertTrue(DeviceLink.waitFor(() -> screen.device.getState().getVoicePromptLanguage() == value, 5000));
+        assertTrue(Screens.waitFor(() -> screen.device.getState().getVoicePromptLanguage() == value, 5000, 0));
         assertFalse(screen.device.getState().isVoicePromptsEnabled());
     }
 
@@ -78,14 +68,14 @@ public class ProductSettingsTest {
         battery.performClick();
         boost.performClick();
         analytics.performClick();
-        DeviceLink.waitFor(() -> false, 50);
+        Screens.waitFor(() -> false, 50, 0);
         // Each switch stores its new state where the app reads it.
         assertEquals(battery.isChecked(), PrefsHelper.getBoolean2(activity, "_notifications_enabled_preference_", !battery.isChecked()));
         assertEquals(boost.isChecked(), PrefsHelper.getBoolean2(activity, "_boost_notifications_enabled_preference_", !boost.isChecked()));
         assertTrue(PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), false));
         // And back: analytics on again.
         analytics.performClick();
-        DeviceLink.waitFor(() -> false, 50);
+        Screens.waitFor(() -> false, 50, 0);
         assertFalse(PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), true));
     }
 

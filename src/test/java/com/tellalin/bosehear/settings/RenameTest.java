@@ -11,19 +11,17 @@ import android.widget.EditText;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenTesting;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.carousel.CarouselActivity;
 import com.tellalin.bosehear.searching.SearchingActivity;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInDevice;
 
 /**
  * Rename: choosing a device in the carousel once the tutorial was seen prompts for its name; a
@@ -31,16 +29,7 @@ import standin.StandInDevice;
  * is sent to the device and becomes the connected device's name.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RenameTest {
-    private final Screens screens = new Screens();
-    private StandInDevice device;
-
-    @After
-    public void tearDown() {
-        screens.close();
-        DeviceLink.release(device);
-    }
-
+public class RenameTest extends ScreenTesting {
     @Test
     public void newNameIsCutToByteLimitAndSent() {
         device = DeviceLink.attachDevice();
@@ -57,7 +46,7 @@ public class RenameTest {
         assertTrue(Screens.waitFor(() -> {
             RenameHearphoneFragment f = (RenameHearphoneFragment) carousel.getSupportFragmentManager().findFragmentByTag("RENAMING_TAG");
             return f != null && f.getDialog() != null;
-        }, 10000));
+        }, 10000, 2));
         RenameHearphoneFragment rename = (RenameHearphoneFragment) carousel.getSupportFragmentManager().findFragmentByTag("RENAMING_TAG");
         EditText field = rename.getDialog().findViewById(R.id.renaming_edit_text);
         field.setText("Grandpa\u2019s hearphones"); // 20 characters, 22 UTF-8 bytes
@@ -65,7 +54,7 @@ public class RenameTest {
         Screens.idle();
         rename.getDialog().findViewById(R.id.use_this_one_button).performClick();
 
-        assertTrue(Screens.waitFor(() -> "Grandpa\u2019s hearphon".equals(device.getState().getProductName()), 5000));
+        assertTrue(Screens.waitFor(() -> "Grandpa\u2019s hearphon".equals(device.getState().getProductName()), 5000, 2));
         assertEquals("Grandpa\u2019s hearphon", BmapConnection.getActiveConnectedDevice().getDeviceName());
     }
 }

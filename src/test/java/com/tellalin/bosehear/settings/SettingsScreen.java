@@ -9,6 +9,7 @@ import android.support.v7.preference.PreferenceFragmentCompat;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.service.BoostService;
 import com.tellalin.bosehear.ScreenHost;
+import com.tellalin.bosehear.Screens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,7 +50,7 @@ final class SettingsScreen {
     <P extends Preference> P enabled(int keyRes) {
         Preference preference = fragment().findPreference(activity.getString(keyRes));
         assertNotNull(preference);
-        assertTrue(DeviceLink.waitFor(preference::isEnabled, 5000));
+        assertTrue(Screens.waitFor(preference::isEnabled, 5000, 0));
         return (P) preference;
     }
 
@@ -73,10 +74,10 @@ final class SettingsScreen {
 
     android.view.View awaitText(String text) {
         android.view.View[] found = new android.view.View[1];
-        boolean shown = DeviceLink.waitFor(() -> {
+        boolean shown = Screens.waitFor(() -> {
             layout();
             return (found[0] = withText(activity.getWindow().getDecorView(), text)) != null;
-        }, 5000);
+        }, 5000, 0);
         if (!shown) {
             dump(activity.getWindow().getDecorView(), "");
         }

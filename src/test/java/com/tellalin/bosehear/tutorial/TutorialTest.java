@@ -15,19 +15,17 @@ import android.view.View;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenTesting;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.carousel.CarouselActivity;
 import com.tellalin.bosehear.home.ConnectedToHeadphoneActivity;
 import com.tellalin.bosehear.searching.SearchingActivity;
 import com.tellalin.bosehear.settings.RenameHearphoneFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInDevice;
 
 /**
  * Tutorial after a first connection: its pages advance one by one to the last, whose done
@@ -35,16 +33,7 @@ import standin.StandInDevice;
  * marks the tutorial seen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TutorialTest {
-    private final Screens screens = new Screens();
-    private StandInDevice device;
-
-    @After
-    public void tearDown() {
-        screens.close();
-        DeviceLink.release(device);
-    }
-
+public class TutorialTest extends ScreenTesting {
     @Test
     public void pagesAdvanceAndEndOnHome() {
         Application app = RuntimeEnvironment.getApplication();
@@ -79,11 +68,11 @@ public class TutorialTest {
         assertTrue(Screens.waitFor(() -> {
             RenameHearphoneFragment f = (RenameHearphoneFragment) tutorial.getSupportFragmentManager().findFragmentByTag("RENAMING_TAG");
             return f != null && f.getDialog() != null;
-        }, 5000));
+        }, 5000, 2));
         RenameHearphoneFragment rename = (RenameHearphoneFragment) tutorial.getSupportFragmentManager().findFragmentByTag("RENAMING_TAG");
         rename.getDialog().findViewById(R.id.use_this_one_button).performClick();
 
-        assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000));
+        assertTrue(Screens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 5000, 2));
         Intent home = shadowOf(app).getNextStartedActivity();
         assertEquals(ConnectedToHeadphoneActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("_from_tutorial_extra_", false));

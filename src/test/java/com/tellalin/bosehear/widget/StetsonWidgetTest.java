@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.service.StetsonWidgetService;
 
 import org.junit.After;
@@ -56,7 +57,7 @@ public class StetsonWidgetTest {
 
     /** The host's part: the app's broadcasts reach the widget, its service starts run the service. */
     private boolean pump(BooleanSupplier until) {
-        return DeviceLink.waitFor(() -> {
+        return Screens.waitFor(() -> {
             List<Intent> sent = shadowOf(app).getBroadcastIntents();
             while (delivered < sent.size()) {
                 Intent intent = sent.get(delivered++);
@@ -78,7 +79,7 @@ public class StetsonWidgetTest {
                 }
             }
             return until.getAsBoolean();
-        }, 5000);
+        }, 5000, 0);
     }
 
     private String layout() {

@@ -5,8 +5,7 @@ import io.intrepid.bose_bmap.event.external.scan.ConnectionTimeoutEvent;
 import io.intrepid.bose_bmap.model.BmapConnection;
 import io.intrepid.bose_bmap.model.ConnectedBoseDevice;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
-    private final Rig rig = new Rig();
-
-    @Before
-    public void setUp() {
-        rig.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        rig.tearDown();
-    }
+    @Rule
+    public final Rig rig = new Rig();
 
     @Test
     public void bondedDeviceConnectsThroughTheSetupExchange() {

@@ -34,8 +34,8 @@ import io.intrepid.bose_bmap.model.enums.VoicePromptLanguage;
 import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets;
 import io.intrepid.bose_bmap.utils.ConnectionUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,12 +62,12 @@ import static org.junit.Assert.assertNotNull;
 public class DeviceApiTest {
     private static final String PHONE_TWO = "02:00:00:00:00:02";
 
-    private final Rig rig = new Rig();
+    @Rule
+    public final Rig rig = new Rig();
     private DeviceApi api;
 
     @Before
     public void setUp() {
-        rig.setUp();
         DeviceState state = rig.device.getState();
         state.setProductName("Den's Pair");
         state.setDefaultProductName(false);
@@ -88,11 +88,6 @@ public class DeviceApiTest {
         assertNotNull("not connected", rig.await(BoseDeviceConnectedEvent.class, 8000));
         api = BmapConnection.getBmapInterface();
         assertNotNull(api);
-    }
-
-    @After
-    public void tearDown() {
-        rig.tearDown();
     }
 
     /** One request, its bytes, and the event its reply becomes (null: no reply event checked). */

@@ -13,6 +13,7 @@ import io.intrepid.bose_bmap.model.enums.BoseProductId;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -35,9 +36,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * What the library's tests share: the phone's permissions and location, the stand-in device, the
  * library's BluetoothService started with the extras the app's BmapManager passes, and a recorder
- * of every event on the library's normal bus.
+ * of every event on the library's normal bus. A test holds it as its @Rule: set up before each
+ * test, torn down after.
  */
-public final class Rig {
+public final class Rig extends ExternalResource {
     public final Application context = RuntimeEnvironment.getApplication();
     public final EventBus bus = BusManager.getInstance().getNormalBus();
     public final List<Object> events = new ArrayList<>();
@@ -54,7 +56,8 @@ public final class Rig {
         }
     }
 
-    public Rig setUp() {
+    @Override
+    protected void before() {
         shadowOf(context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH,
@@ -68,7 +71,6 @@ public final class Rig {
         ReflectionHelpers.setStaticField(ConnectionManager.class, "bleClient", null);
         device = StandInDevice.attach(context);
         bus.register(this);
-        return this;
     }
 
     /** Puts the library's timers (Rx computation scheduler) on a clock the test advances. */
@@ -162,7 +164,8 @@ public final class Rig {
         }
     }
 
-    public void tearDown() {
+    @Override
+    protected void after() {
         if (bus.isRegistered(this)) {
             bus.unregister(this);
         }

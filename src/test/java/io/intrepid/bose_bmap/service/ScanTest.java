@@ -4,8 +4,7 @@ import io.intrepid.bose_bmap.event.external.scan.OnScannedBoseDeviceFoundEvent;
 import io.intrepid.bose_bmap.model.ScannedDevice;
 import io.intrepid.bose_bmap.model.enums.BoseProductId;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
-    private final Rig rig = new Rig();
-
-    @Before
-    public void setUp() {
-        rig.setUp();
-    }
-
-    @After
-    public void tearDown() {
-        rig.tearDown();
-    }
+    @Rule
+    public final Rig rig = new Rig();
 
     @Test
     public void advertisingDeviceIsPostedWithProductIdMacAndPairingFlag() {

@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.util.BatteryNotifier;
+import com.tellalin.bosehear.Screens;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
 
@@ -69,18 +70,18 @@ public class BatteryNotificationTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("_notifications_enabled_preference_", true).commit();
         broadcast(app, BluetoothDevice.ACTION_ACL_CONNECTED, remote);
-        assertTrue(DeviceLink.waitFor(() -> notifications.getNotification(101) != null, 10000));
+        assertTrue(Screens.waitFor(() -> notifications.getNotification(101) != null, 10000, 0));
         Notification shown = notifications.getNotification(101);
         assertEquals(app.getString(AppResources.Strings.battery_level_very_low_notification, 15),
                 shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(AppResources.Drawables.battery_notification_icon_20, shown.getSmallIcon().getResId());
         // Periodic work goes back to ENQUEUED once the run has finished.
-        assertTrue(DeviceLink.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.ENQUEUED, 5000));
+        assertTrue(Screens.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.ENQUEUED, 5000, 0));
 
         device.turnOff();
-        assertTrue(DeviceLink.waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 10000));
+        assertTrue(Screens.waitFor(() -> BmapConnection.getActiveConnectedDevice() == null, 10000, 0));
         broadcast(app, BluetoothDevice.ACTION_ACL_DISCONNECTED, remote);
-        assertTrue(DeviceLink.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.CANCELLED, 5000));
+        assertTrue(Screens.waitFor(() -> works(app).get(0).getState() == WorkInfo.State.CANCELLED, 5000, 0));
         assertNull(notifications.getNotification(101));
     }
 

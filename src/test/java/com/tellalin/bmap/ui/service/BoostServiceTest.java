@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 
 import com.tellalin.bmap.ui.AppResources;
 import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bosehear.Screens;
 
 import org.junit.After;
 import org.junit.Test;
@@ -67,14 +68,14 @@ public class BoostServiceTest {
         Intent start = shadowOf(app).getNextStartedService();
         ServiceController<BoostService> service =
                 Robolectric.buildService(BoostService.class, start).create().startCommand(0, 1);
-        DeviceLink.waitFor(() -> false, 300);
+        Screens.waitFor(() -> false, 300, 0);
         assertNull(notifications.getNotification(BOOST_NOTIFICATION_ID));
 
         // A call starts and its audio goes to the device.
         headset.setActiveDevice(device.getBluetoothDevice());
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
-        assertTrue(DeviceLink.waitFor(() -> notifications.getNotification(BOOST_NOTIFICATION_ID) != null, 5000));
+        assertTrue(Screens.waitFor(() -> notifications.getNotification(BOOST_NOTIFICATION_ID) != null, 5000, 0));
         Notification shown = notifications.getNotification(BOOST_NOTIFICATION_ID);
         assertEquals(3, shown.actions.length);
         assertEquals(app.getString(AppResources.Strings.notification_boost_more), shown.actions[2].title.toString());
@@ -84,12 +85,12 @@ public class BoostServiceTest {
         Intent chosen = shadowOf(app).getNextStartedService();
         assertNotNull(chosen);
         service.withIntent(chosen).startCommand(0, 2);
-        assertTrue(DeviceLink.waitFor(() -> device.getState().getBoostEq() == 2, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getBoostEq() == 2, 5000, 0));
 
         // The call ends: the notification goes.
         headset.setActiveDevice(null);
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertTrue(DeviceLink.waitFor(() -> notifications.getNotification(BOOST_NOTIFICATION_ID) == null, 5000));
+        assertTrue(Screens.waitFor(() -> notifications.getNotification(BOOST_NOTIFICATION_ID) == null, 5000, 0));
         service.destroy();
     }
 }

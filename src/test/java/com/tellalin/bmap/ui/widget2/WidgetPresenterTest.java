@@ -8,6 +8,7 @@ import android.os.Handler;
 import com.tellalin.bmap.rx.BmapManager;
 import com.tellalin.bmap.rx.hearing.Presets;
 import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bosehear.Screens;
 
 import io.intrepid.bose_bmap.model.factories.HearingAssistancePackets.Directionality;
 
@@ -48,17 +49,17 @@ public class WidgetPresenterTest {
         WidgetPresenter presenter = new WidgetPresenter(service);
         presenter.start();
         // The first fetch of the device's settings ends with the mute state shown.
-        assertTrue(DeviceLink.waitFor(() -> service.shown.contains("muted"), 5000));
+        assertTrue(Screens.waitFor(() -> service.shown.contains("muted"), 5000, 0));
         presenter.handleCommand("_fetch_widget_world_volume_");
         assertEquals("volume 20", last(service.shown));
 
         presenter.handleCommand("_increase_world_volume_");
-        assertTrue(DeviceLink.waitFor(() -> device.getState().getVolume() == 25, 5000));
-        assertTrue(DeviceLink.waitFor(() -> service.shown.contains("volume 25"), 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getVolume() == 25, 5000, 0));
+        assertTrue(Screens.waitFor(() -> service.shown.contains("volume 25"), 5000, 0));
 
         presenter.handleCommand("_next_directivity_value_");
-        assertTrue(DeviceLink.waitFor(() -> device.getState().getDirectionality() == 0, 5000));
-        assertTrue(DeviceLink.waitFor(() -> service.shown.contains("directionality 0"), 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getDirectionality() == 0, 5000, 0));
+        assertTrue(Screens.waitFor(() -> service.shown.contains("directionality 0"), 5000, 0));
 
         presenter.stop();
     }
