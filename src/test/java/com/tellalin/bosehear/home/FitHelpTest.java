@@ -17,7 +17,6 @@ import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.fitflow.FitHelpActivity;
 import com.tellalin.bosehear.settings.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,24 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import standin.StandInDevice;
-
 /**
  * Fit help from the home screen: the ears-not-in alert opens it, its intro and pages show and step
  * through, its ear indicators follow the device's readings, and turning detection off leads to
  * the settings.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FitHelpTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class FitHelpTest extends HomeTesting {
     @Test
     public void pagesStepThroughAndDisableLeadsToSettings() {
         device = DeviceLink.attachDevice();
@@ -51,7 +39,7 @@ public class FitHelpTest {
         // The alert waits for any timed alert already up, then stays until tapped.
         View one = home.activity.findViewById(R.id.stetson_alert_one);
         View two = home.activity.findViewById(R.id.stetson_alert_two);
-        assertTrue(HomeScreen.waitFor(() -> one.hasOnClickListeners() || two.hasOnClickListeners(), 8000));
+        assertTrue(Screens.waitFor(() -> one.hasOnClickListeners() || two.hasOnClickListeners(), 8000, 10));
         View alert = one.hasOnClickListeners() ? one : two;
         alert.performClick();
         Intent fitIntent = next(FitHelpActivity.class.getName());
@@ -90,7 +78,7 @@ public class FitHelpTest {
         home.activity.showEarsNotIn();
         View one = home.activity.findViewById(R.id.stetson_alert_one);
         View two = home.activity.findViewById(R.id.stetson_alert_two);
-        assertTrue(HomeScreen.waitFor(() -> one.hasOnClickListeners() || two.hasOnClickListeners(), 8000));
+        assertTrue(Screens.waitFor(() -> one.hasOnClickListeners() || two.hasOnClickListeners(), 8000, 10));
         (one.hasOnClickListeners() ? one : two).performClick();
         FitHelpActivity fit = screens.await(FitHelpActivity.class, 5000);
         assertEquals(fit.getString(R.string.fit_flow_intro_title), text(fit, R.id.fit_flow_title_name));
@@ -102,9 +90,9 @@ public class FitHelpTest {
         String[][] steps = {{in, in}, {out, in}, {in, in}};
         for (String[] step : steps) {
             device.getState().setLiveMetrics(bytes(step[0] == in, step[1] == in));
-            assertTrue(HomeScreen.waitFor(() -> device.sendStatus(0x0C, 0x13)
+            assertTrue(Screens.waitFor(() -> device.sendStatus(0x0C, 0x13)
                     && step[0].equals(text(fit, R.id.left_ear_indicator_text))
-                    && step[1].equals(text(fit, R.id.right_ear_indicator_text)), 8000));
+                    && step[1].equals(text(fit, R.id.right_ear_indicator_text)), 8000, 10));
         }
 
         // A page's text shows below its picture, within the pager.

@@ -17,13 +17,10 @@ import com.tellalin.bosehear.R;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.feature.NewFeatureActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInDevice;
 
 /**
  * What the home screen's presenter asks for: the new-feature screen once the device's hearing
@@ -31,16 +28,7 @@ import standin.StandInDevice;
  * connect, with their buttons.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeOverlaysTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class HomeOverlaysTest extends HomeTesting {
     @Test
     public void newFeatureScreenShowsOnceAndStaysUntilItsButtonCloses() {
         Screens screens = new Screens();

@@ -8,13 +8,11 @@ import android.widget.RadioButton;
 
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.Screens;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.StandInDevice;
 
 /**
  * Home screen's bottom sheets: balance (opens at the device's offset, sends the offset it shows,
@@ -22,16 +20,7 @@ import standin.StandInDevice;
  * choice sent and shown) and boost (a level sent and shown).
  */
 @RunWith(RobolectricTestRunner.class)
-public class HomeSheetsTest {
-    private StandInDevice device;
-    private HomeScreen home;
-
-    @After
-    public void tearDown() {
-        if (home != null) home.close();
-        DeviceLink.release(device);
-    }
-
+public class HomeSheetsTest extends HomeTesting {
     private <T> T openSheet(int button, String tag) {
         home.activity.findViewById(button).performClick();
         HomeScreen.idle(500);
@@ -51,11 +40,11 @@ public class HomeSheetsTest {
         HeadphoneBalanceFragment sheet = openSheet(R.id.home_screen_balance_button, "_balance_sheet_");
         sheet.zeroMarker.performClick();
         HomeScreen.idle(500);
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getLrOffset() == 0, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getLrOffset() == 0, 5000, 10));
 
         sheet.leftEarButton.performClick();
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getMuting() == 1, 5000));
-        assertTrue(HomeScreen.waitFor(() -> "left ear muted".equals(home.activity.homeScreenBalanceInfo.getText().toString()), 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getMuting() == 1, 5000, 10));
+        assertTrue(Screens.waitFor(() -> "left ear muted".equals(home.activity.homeScreenBalanceInfo.getText().toString()), 5000, 10));
     }
 
     @Test
@@ -73,7 +62,7 @@ public class HomeSheetsTest {
         // One step to the right on the scroller.
         sheet.scroller.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
         assertEquals("5", sheet.balanceWheelValue.getText().toString());
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getLrOffset() == 5, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getLrOffset() == 5, 5000, 10));
     }
 
     @Test
@@ -90,8 +79,8 @@ public class HomeSheetsTest {
             final String text = home.activity.getString(texts[i]);
             buttons[i].performClick();
             assertTrue(buttons[i].isChecked());
-            assertTrue(HomeScreen.waitFor(() -> device.getState().getDirectionality() == value, 5000));
-            assertTrue(HomeScreen.waitFor(() -> text.equals(home.activity.directionText.getText().toString()), 5000));
+            assertTrue(Screens.waitFor(() -> device.getState().getDirectionality() == value, 5000, 10));
+            assertTrue(Screens.waitFor(() -> text.equals(home.activity.directionText.getText().toString()), 5000, 10));
         }
     }
 
@@ -103,8 +92,8 @@ public class HomeSheetsTest {
         BoostFragment sheet = openSheet(R.id.home_screen_boost_button, "_boost_sheet_");
 
         sheet.boostButtons[2].performClick();
-        assertTrue(HomeScreen.waitFor(() -> device.getState().getBoostEq() == 2, 5000));
+        assertTrue(Screens.waitFor(() -> device.getState().getBoostEq() == 2, 5000, 10));
         sheet.dismiss();
-        assertTrue(HomeScreen.waitFor(() -> "High".equals(home.activity.homeScreenBoostText.getText().toString()), 5000));
+        assertTrue(Screens.waitFor(() -> "High".equals(home.activity.homeScreenBoostText.getText().toString()), 5000, 10));
     }
 }
