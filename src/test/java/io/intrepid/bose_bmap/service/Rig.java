@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.tellalin.bosehear.Screens;
+
 import io.intrepid.bose_bmap.ble.ConnectionManager;
 import io.intrepid.bose_bmap.event.BusManager;
 import io.intrepid.bose_bmap.model.enums.BoseProductId;
@@ -130,26 +132,14 @@ public final class Rig extends ExternalResource {
         return first(type);
     }
 
+    /** Waits until the condition holds, running the virtual clock's due timers and idling the main looper. */
     public boolean awaitTrue(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (true) {
+        return Screens.waitFor(() -> {
             if (clock != null) {
                 clock.triggerActions();
             }
-            idle();
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
-        }
+            return condition.getAsBoolean();
+        }, ms, 0);
     }
 
     public void clearEvents() {
