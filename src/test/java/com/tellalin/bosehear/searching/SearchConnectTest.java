@@ -1,18 +1,23 @@
 package com.tellalin.bosehear.searching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bmap.ui.service.BoostService;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.carousel.CarouselActivity;
 import com.tellalin.bosehear.error.ErrorMessagesActivity;
+import com.tellalin.bosehear.home.ConnectedToHeadphoneActivity;
 import com.tellalin.bosehear.link.DeepLinkActivity;
 import com.tellalin.bosehear.tutorial.TutorialActivity;
 
@@ -30,17 +35,20 @@ import standin.StandInDevice;
 /**
  * Search and connect: the search lists the stand-in in the carousel; choosing it connects, and a
  * first connection opens the tutorial. Another maker's product opens the deep-link screen; a
- * device that never answers leads to the connection error screen, whose retry searches again.
+ * device that does not answer leads to the connection error screen; once it answers, its retry
+ * ends connected on the device's next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchConnectTest {
     private final Screens screens = new Screens();
+    private final ScreenHost host = new ScreenHost();
     private StandInDevice device;
 
     @After
     public void tearDown() {
         screens.close();
         DeviceLink.release(device);
+        host.end();
     }
 
     private CarouselActivity searchToCarousel() {
@@ -81,13 +89,27 @@ public class SearchConnectTest {
     }
 
     @Test
-    public void silentDeviceShowsErrorAndRetrySearches() {
+    public void silentDeviceShowsErrorAndRetryConnectsOnceItAnswers() {
+        host.bindable(BoostService.class);
         device = DeviceLink.attachDevice();
         device.setSilent(true);
         chooseFirst(searchToCarousel());
         ErrorMessagesActivity error = screens.await(ErrorMessagesActivity.class, 20000);
         assertNotNull(error);
+        device.setSilent(false);
         error.findViewById(R.id.bottom_button).performClick();
-        assertNotNull(screens.await(SearchingActivity.class, 2000));
+        // The search connects to the device again by itself, or lists it for the user to choose.
+        assertTrue(Screens.waitFor(() -> screens.step() != null && !(screens.front() instanceof SearchingActivity), 15000));
+        if (screens.front() instanceof CarouselActivity) {
+            chooseFirst((CarouselActivity) screens.front());
+            assertTrue(Screens.waitFor(() -> screens.step() != null, 15000));
+        }
+        Activity next = screens.front();
+        assertTrue(String.valueOf(next), next instanceof TutorialActivity || next instanceof ConnectedToHeadphoneActivity);
+        Screens.advance(2000);
+        screens.step();
+        assertFalse(screens.front() instanceof ErrorMessagesActivity);
+        assertTrue(device.isConnected());
+        assertEquals(device.getAddress(), BmapConnection.getActiveConnectedDevice().getFormattedMacAddress());
     }
 }

@@ -382,7 +382,11 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
 
     @Override
     public void disconnect() {
-        getFirmwareParser().requestPause();
+        // Before the device has listed its firmware-update block there is no parser and nothing to
+        // pause (a retry after a connection timeout comes here with none).
+        if (getFirmwareParser() != null) {
+            getFirmwareParser().requestPause();
+        }
     }
 
     @Override

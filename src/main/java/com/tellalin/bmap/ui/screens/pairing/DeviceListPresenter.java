@@ -79,6 +79,8 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
         unsubscribeAll();
         // Set after unsubscribeAll, which resets it to false.
         connecting = true;
+        // A new attempt: events cached from an earlier one (its timeout) must not replay to it.
+        bmapManager.reset();
         bmapManager.requestDeviceSelection(scannedDevice);
         connectedDevice = scannedDevice;
         // All three subscriptions end when the view pauses, and connectToDevice or unsubscribeAll
