@@ -68,7 +68,8 @@ public abstract class NavigationActivity<P extends RxPresenter> extends BaseActi
 
     /**
      * The location checks run only on API 23 and later. The Bluetooth check runs on every version.
-     * Each failing check starts its own screen, so one pass can launch more than one activity.
+     * Each failing check starts the permissions screen; it is single-top, so one pass that starts it
+     * more than once still shows one.
      */
     public void showStart() {
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's part in moving between the app's screens: an activity the app starts is created,
- * started and resumed, the one in front is paused before and stopped after, and activities that
+ * started and resumed, the one in front is paused before and stopped after (a single-top screen
+ * already in front takes the intent instead), and activities that
  * finished (also through finishAffinity) are destroyed. Started intents of other apps (browser,
  * settings, store) are only recorded.
  */
@@ -68,6 +71,11 @@ public final class Screens {
             return null;
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null && below.get().getClass() == type && !below.get().isFinishing() && singleTop(next)) {
+            below.newIntent(next); // the screen in front takes the intent, as its launch mode says
+            sweep();
+            return front();
+        }
         if (below != null) {
             below.pause();
         }
@@ -79,6 +87,15 @@ public final class Screens {
         }
         sweep();
         return front();
+    }
+
+    /** How many screens of this type are alive (started and not finishing). */
+    public int count(Class<? extends Activity> type) {
+        int n = 0;
+        for (ActivityController<? extends Activity> c : stack) {
+            n += type.isInstance(c.get()) && !c.get().isFinishing() ? 1 : 0;
+        }
+        return n;
     }
 
     /**
@@ -178,6 +195,14 @@ public final class Screens {
             c.pause().stop();
         }
         c.destroy();
+    }
+
+    private boolean singleTop(Intent intent) {
+        try {
+            return app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TOP;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     private Class<? extends Activity> screenClass(Intent intent) {

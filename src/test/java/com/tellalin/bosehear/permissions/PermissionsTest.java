@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInDevice;
 
 /**
- * Permissions: with location not granted and Bluetooth off, the search screen gives way to the
- * permissions screen, which offers exactly those two; once both are given, the thanks screen
+ * Permissions: with location not granted, location off and Bluetooth off, the search screen gives
+ * way to one permissions screen, which offers all three; once they are given, the thanks screen
  * leads to the search.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +49,19 @@ public class PermissionsTest {
         Application app = RuntimeEnvironment.getApplication();
         device = DeviceLink.attachDevice();
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
 
         WelcomeActivity welcome = (WelcomeActivity) screens.launch(WelcomeActivity.class, new Intent());
         welcome.findViewById(R.id.connect_button).performClick();
         PermissionsActivity permissions = screens.await(PermissionsActivity.class, 2000);
         assertNotNull(permissions);
+        while (screens.step() != null) {
+            // each failing check of the search's pass starts the permissions screen
+        }
+        assertEquals(1, screens.count(PermissionsActivity.class));
         assertTrue(permissions.findViewById(R.id.location_access_button).isEnabled());
-        assertFalse(permissions.findViewById(R.id.location_button).isEnabled());
+        assertTrue(permissions.findViewById(R.id.location_button).isEnabled());
         assertTrue(permissions.findViewById(R.id.bluetooth_button).isEnabled());
 
         permissions.findViewById(R.id.location_access_button).performClick();
@@ -68,13 +72,15 @@ public class PermissionsTest {
         permissions.findViewById(R.id.bluetooth_button).performClick();
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
-        // The user allows location and turns Bluetooth on in the settings, then comes back.
+        // The user allows location and turns location and Bluetooth on in the settings, then comes back.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         screens.returnToFront();
         assertFalse(permissions.findViewById(R.id.bluetooth_button).isEnabled());
 
         assertNotNull(screens.await(ThanksActivity.class, 3000));
         assertNotNull(screens.await(SearchingActivity.class, 3000));
+        assertEquals(0, screens.count(PermissionsActivity.class));
     }
 }
