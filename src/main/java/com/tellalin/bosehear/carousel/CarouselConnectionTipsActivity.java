@@ -28,6 +28,7 @@ public class CarouselConnectionTipsActivity extends PresenterActivity {
 
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -45,6 +45,7 @@ public class CarouselPairingVideoActivity
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // This is null when the screen was opened through the one-argument createIntent.
         ScannedDevice scannedDevice = (ScannedDevice) getIntent().getSerializableExtra("SCANNED_DEVICE_EXTRA");

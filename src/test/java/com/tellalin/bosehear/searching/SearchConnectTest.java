@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tellalin.bmap.ui.DeviceLink;
@@ -16,6 +19,8 @@ import com.tellalin.bosehear.R;
 import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.carousel.CarouselActivity;
+import com.tellalin.bosehear.carousel.CarouselConnectionTipsActivity;
+import com.tellalin.bosehear.carousel.CarouselPairingVideoActivity;
 import com.tellalin.bosehear.error.ErrorMessagesActivity;
 import com.tellalin.bosehear.home.ConnectedToHeadphoneActivity;
 import com.tellalin.bosehear.link.DeepLinkActivity;
@@ -34,7 +39,8 @@ import standin.StandInDevice;
 
 /**
  * Search and connect: the search lists the stand-in in the carousel; choosing it connects, and a
- * first connection opens the tutorial. Another maker's product opens the deep-link screen; a
+ * first connection opens the tutorial; the connection tips and pairing video screens close by their
+ * up arrow. Another maker's product opens the deep-link screen; a
  * device that does not answer leads to the connection error screen; once it answers, its retry
  * ends connected on the device's next screen.
  */
@@ -86,6 +92,28 @@ public class SearchConnectTest {
         device = StandInDevice.attach(RuntimeEnvironment.getApplication(), state);
         chooseFirst(searchToCarousel());
         assertNotNull(screens.await(DeepLinkActivity.class, 2000));
+    }
+
+    @Test
+    public void connectionTipsAndPairingVideoCloseByTheirUpArrow() {
+        device = DeviceLink.attachDevice();
+        Activity tips = screens.launch(CarouselConnectionTipsActivity.class, new Intent());
+        tips.findViewById(R.id.help_me_to_connect_button).performClick();
+        Activity video = screens.await(CarouselPairingVideoActivity.class, 2000);
+        for (Activity screen : new Activity[]{video, tips}) {
+            Toolbar toolbar = screen.findViewById(R.id.toolbar);
+            View up = null;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    up = toolbar.getChildAt(i);
+                }
+            }
+            assertNotNull(up);
+            assertNotNull(toolbar.getNavigationIcon());
+            up.performClick();
+            assertTrue(screen.isFinishing());
+            screens.step();
+        }
     }
 
     @Test
