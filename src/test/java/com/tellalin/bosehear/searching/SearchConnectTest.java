@@ -78,6 +78,16 @@ public class SearchConnectTest {
         RecyclerView list = carousel.findViewById(R.id.carousel_device_list);
         assertEquals(device.getState().getBluetoothName(), ((TextView) list.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.carousel_headset_name)).getText().toString());
+        // The count under the title is in the toolbar's text colour.
+        Toolbar toolbar = carousel.findViewById(R.id.toolbar);
+        TextView subtitle = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && toolbar.getSubtitle().equals(((TextView) child).getText())) {
+                subtitle = (TextView) child;
+            }
+        }
+        assertEquals(carousel.getColor(R.color.white), subtitle.getCurrentTextColor());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNotNull(screens.await(TutorialActivity.class, 10000));
         assertTrue(device.isConnected());
