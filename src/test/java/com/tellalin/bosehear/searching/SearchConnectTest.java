@@ -1,24 +1,35 @@
 package com.tellalin.bosehear.searching;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.tellalin.bmap.ui.DeviceLink;
+import com.tellalin.bmap.ui.service.BoostService;
 import com.tellalin.bosehear.R;
+import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.ScreenTesting;
 import com.tellalin.bosehear.Screens;
 import com.tellalin.bosehear.carousel.CarouselActivity;
+import com.tellalin.bosehear.carousel.CarouselConnectionTipsActivity;
+import com.tellalin.bosehear.carousel.CarouselPairingVideoActivity;
 import com.tellalin.bosehear.error.ErrorMessagesActivity;
+import com.tellalin.bosehear.home.ConnectedToHeadphoneActivity;
 import com.tellalin.bosehear.link.DeepLinkActivity;
 import com.tellalin.bosehear.tutorial.TutorialActivity;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,11 +40,22 @@ import standin.StandInDevice;
 
 /**
  * Search and connect: the search lists the stand-in in the carousel; choosing it connects, and a
- * first connection opens the tutorial. Another maker's product opens the deep-link screen; a
- * device that never answers leads to the connection error screen, whose retry searches again.
+ * first connection opens the tutorial; the connection tips and pairing video screens close by their
+ * up arrow. Another maker's product opens the deep-link screen; a
+ * device that does not answer leads to the connection error screen; once it answers, its retry
+ * ends connected on the device's next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchConnectTest extends ScreenTesting {
+    private final ScreenHost host = new ScreenHost();
+
+    @After
+    @Override
+    public void tearDown() {
+        super.tearDown();
+        host.end();
+    }
+
     private CarouselActivity searchToCarousel() {
         screens.launch(SearchingActivity.class, new Intent());
         DeviceLink.runStartedServices();
@@ -55,6 +77,16 @@ public class SearchConnectTest extends ScreenTesting {
         RecyclerView list = carousel.findViewById(R.id.carousel_device_list);
         assertEquals(device.getState().getBluetoothName(), ((TextView) list.findViewHolderForAdapterPosition(0)
                 .itemView.findViewById(R.id.carousel_headset_name)).getText().toString());
+        // The count under the title is in the toolbar's text colour.
+        Toolbar toolbar = carousel.findViewById(R.id.toolbar);
+        TextView subtitle = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && toolbar.getSubtitle().equals(((TextView) child).getText())) {
+                subtitle = (TextView) child;
+            }
+        }
+        assertEquals(carousel.getColor(R.color.white), subtitle.getCurrentTextColor());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertNotNull(screens.await(TutorialActivity.class, 10000));
         assertTrue(device.isConnected());
@@ -72,13 +104,49 @@ public class SearchConnectTest extends ScreenTesting {
     }
 
     @Test
-    public void silentDeviceShowsErrorAndRetrySearches() {
+    public void connectionTipsAndPairingVideoCloseByTheirUpArrow() {
+        device = DeviceLink.attachDevice();
+        Activity tips = screens.launch(CarouselConnectionTipsActivity.class, new Intent());
+        tips.findViewById(R.id.help_me_to_connect_button).performClick();
+        Activity video = screens.await(CarouselPairingVideoActivity.class, 2000);
+        for (Activity screen : new Activity[]{video, tips}) {
+            Toolbar toolbar = screen.findViewById(R.id.toolbar);
+            View up = null;
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    up = toolbar.getChildAt(i);
+                }
+            }
+            assertNotNull(up);
+            assertNotNull(toolbar.getNavigationIcon());
+            up.performClick();
+            assertTrue(screen.isFinishing());
+            screens.step();
+        }
+    }
+
+    @Test
+    public void silentDeviceShowsErrorAndRetryConnectsOnceItAnswers() {
+        host.bindable(BoostService.class);
         device = DeviceLink.attachDevice();
         device.setSilent(true);
         chooseFirst(searchToCarousel());
         ErrorMessagesActivity error = screens.await(ErrorMessagesActivity.class, 20000);
         assertNotNull(error);
+        device.setSilent(false);
         error.findViewById(R.id.bottom_button).performClick();
-        assertNotNull(screens.await(SearchingActivity.class, 2000));
+        // The search connects to the device again by itself, or lists it for the user to choose.
+        assertTrue(Screens.waitFor(() -> screens.step() != null && !(screens.front() instanceof SearchingActivity), 15000, 2));
+        if (screens.front() instanceof CarouselActivity) {
+            chooseFirst((CarouselActivity) screens.front());
+            assertTrue(Screens.waitFor(() -> screens.step() != null, 15000, 2));
+        }
+        Activity next = screens.front();
+        assertTrue(String.valueOf(next), next instanceof TutorialActivity || next instanceof ConnectedToHeadphoneActivity);
+        Screens.advance(2000);
+        screens.step();
+        assertFalse(screens.front() instanceof ErrorMessagesActivity);
+        assertTrue(device.isConnected());
+        assertEquals(device.getAddress(), BmapConnection.getActiveConnectedDevice().getFormattedMacAddress());
     }
 }
