@@ -150,7 +150,9 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
     private Spanned buildReleaseNotes(final Context context, final String xslt, final String inputNotes) {
         // The raw notes are transformed with the XSLT from resources before HTML parsing.
         String notes = presenter.transformReleaseNotes(xslt, inputNotes);
-        if (notes.isEmpty()) throw new IllegalArgumentException("No release notes for the installed version");
+        if (notes.isEmpty()) {
+            throw new IllegalArgumentException("No release notes for the installed version");
+        }
         Spanned spanned = HtmlUtils.fromHtml(notes, 4);
         return HtmlUtils.scaleBullets(context, spanned);
     }
