@@ -3,10 +3,16 @@ package com.tellalin.bosehear.searching;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -19,6 +25,7 @@ import com.tellalin.bosehear.R;
 import com.tellalin.bosehear.ScreenHost;
 import com.tellalin.bosehear.ScreenTesting;
 import com.tellalin.bosehear.Screens;
+import com.tellalin.bosehear.about.AboutActivity;
 import com.tellalin.bosehear.carousel.CarouselActivity;
 import com.tellalin.bosehear.carousel.CarouselConnectionTipsActivity;
 import com.tellalin.bosehear.carousel.CarouselPairingVideoActivity;
@@ -41,7 +48,8 @@ import standin.StandInDevice;
 /**
  * Search and connect: the search lists the stand-in in the carousel; choosing it connects, and a
  * first connection opens the tutorial; the connection tips and pairing video screens close by their
- * up arrow. Another maker's product opens the deep-link screen; a
+ * up arrow. The carousel's menu button opens its drawer, whose About returns to it by the Connect
+ * entry; another maker's product opens the deep-link screen; a
  * device that does not answer leads to the connection error screen; once it answers, its retry
  * ends connected on the device's next screen.
  */
@@ -70,6 +78,21 @@ public class SearchConnectTest extends ScreenTesting {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
+    /** The toolbar's navigation button (menu or up arrow), or null. */
+    private static View navigationButton(Toolbar toolbar) {
+        View button = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                button = toolbar.getChildAt(i);
+            }
+        }
+        return button;
+    }
+
+    private static void tapDrawerItem(Activity screen, int itemId) {
+        ((NavigationView) screen.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
     @Test
     public void searchListsDeviceAndFirstConnectionOpensTutorial() {
         device = DeviceLink.attachDevice();
@@ -94,12 +117,27 @@ public class SearchConnectTest extends ScreenTesting {
     }
 
     @Test
-    public void otherProductOpensDeepLink() {
+    public void carouselMenuOpensDrawerAboutReturnsAndOtherProductOpensDeepLink() {
         DeviceLink.attachDevice();
         DeviceState state = new DeviceState();
         state.setProductId(0x400C);
         device = StandInDevice.attach(RuntimeEnvironment.getApplication(), state);
-        chooseFirst(searchToCarousel());
+        CarouselActivity carousel = searchToCarousel();
+        // The menu button opens the drawer; About from it opens, and its Connect entry returns here.
+        navigationButton(carousel.findViewById(R.id.toolbar)).performClick();
+        DrawerLayout drawer = carousel.findViewById(R.id.navigation_drawer);
+        // The host draws no frames: drawing the screen runs the drawer's slide as a phone's frames do.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        assertTrue(Screens.waitFor(() -> {
+            carousel.getWindow().getDecorView().draw(canvas);
+            return drawer.isDrawerOpen(GravityCompat.START);
+        }, 2000, 16));
+        tapDrawerItem(carousel, R.id.about_navigation);
+        AboutActivity about = screens.await(AboutActivity.class, 2000);
+        assertNotNull(about);
+        tapDrawerItem(about, R.id.connect_navigation);
+        assertSame(carousel, screens.await(CarouselActivity.class, 2000));
+        chooseFirst(carousel);
         assertNotNull(screens.await(DeepLinkActivity.class, 2000));
     }
 
@@ -111,12 +149,7 @@ public class SearchConnectTest extends ScreenTesting {
         Activity video = screens.await(CarouselPairingVideoActivity.class, 2000);
         for (Activity screen : new Activity[]{video, tips}) {
             Toolbar toolbar = screen.findViewById(R.id.toolbar);
-            View up = null;
-            for (int i = 0; i < toolbar.getChildCount(); i++) {
-                if (toolbar.getChildAt(i) instanceof ImageButton) {
-                    up = toolbar.getChildAt(i);
-                }
-            }
+            View up = navigationButton(toolbar);
             assertNotNull(up);
             assertNotNull(toolbar.getNavigationIcon());
             up.performClick();
