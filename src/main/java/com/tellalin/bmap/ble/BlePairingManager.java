@@ -28,7 +28,7 @@ public class BlePairingManager {
 
         if (isBonded) {
             LOG.forTag("BlePairingManager")
-                    .logFormat(AppLogger.Level.VERBOSE, "Device is already bonded: ", device.getMacAddress());
+                    .logFormat(AppLogger.Level.VERBOSE, "Device is already bonded: %s", device.getMacAddress());
         }
 
         return isBonded;
