@@ -774,7 +774,7 @@ public class BmapPacket {
         /**
          * Implemented in {@link WifiPackets}
          */
-        WIFI(0x11, WifiPackets.class),
+        WIFI(0x11, WifiPackets.class, WifiPackets.FUNCTIONS.class),
 
         /**
          * Implemented in {@link AuthenticationPackets$FUNCTIONS}
