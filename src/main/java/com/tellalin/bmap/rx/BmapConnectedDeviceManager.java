@@ -38,6 +38,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
      * manager must be released exactly once.
      */
     private static AtomicInteger activeManagerCount = new AtomicInteger();
+    private static EventBusSubscriptions registeredSubscriptions;
     final BmapManager manager = BmapManager.get();
     private final EventBusSubscriptions eventBusSubscriptions = new EventBusSubscriptions();
     private final ConnectedBoseDevice device;
@@ -67,8 +68,11 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
         this.device = device;
         // Checks the old value, so only the first live manager touches the bus; later ones just
         // add to the count.
-        if (activeManagerCount.getAndIncrement() == 0) {
-            manager.getEventBus().register(eventBusSubscriptions);
+        synchronized (BmapConnectedDeviceManager.class) {
+            if (activeManagerCount.getAndIncrement() == 0) {
+                manager.getEventBus().register(eventBusSubscriptions);
+                registeredSubscriptions = eventBusSubscriptions;
+            }
         }
     }
 
@@ -187,8 +191,11 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
     public void releaseEventSubscription() {
         // Only the release that brings the shared count to zero acts on the bus; earlier releases
         // only decrement.
-        if (activeManagerCount.decrementAndGet() == 0) {
-            manager.getEventBus().unregister(eventBusSubscriptions);
+        synchronized (BmapConnectedDeviceManager.class) {
+            if (activeManagerCount.decrementAndGet() == 0) {
+                manager.getEventBus().unregister(registeredSubscriptions);
+                registeredSubscriptions = null;
+            }
         }
     }
 
