@@ -105,14 +105,22 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
 
     private void initObservable() {
         deviceObservable = Observable.create(subscriber -> {
-            this.deviceSubscriber = subscriber;
+            synchronized (this) {
+                if (connectedDevice != null) {
+                    subscriber.onNext(this);
+                    subscriber.onCompleted();
+                } else {
+                    this.deviceSubscriber = subscriber;
+                }
+            }
         }, Emitter.BackpressureMode.DROP);
         deviceObservable = deviceObservable.subscribeOn(Schedulers.computation()).share();
     }
 
-    private void releaseSubscriber() {
+    private synchronized void releaseSubscriber() {
         if (deviceSubscriber != null) {
             deviceSubscriber.onCompleted();
+            deviceSubscriber = null;
         }
     }
 
@@ -120,7 +128,7 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
      * Emits this presenter once to the waiting subscriber, completes it and drops both. Later
      * callers then take the immediate path. Returns whether a subscriber was waiting.
      */
-    public boolean resetDevice() {
+    public synchronized boolean resetDevice() {
         boolean fired = false;
         if (deviceSubscriber != null) {
             deviceSubscriber.onNext(this);
