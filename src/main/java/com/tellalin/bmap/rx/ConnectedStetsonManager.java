@@ -158,8 +158,10 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     ConnectedStetsonManager(ConnectedBoseDevice connectedDevice) {
         super(connectedDevice);
         // The shared subscriptions are registered by the first instance only
-        if (subscriberCount.getAndIncrement() == 0) {
-            manager.getEventBus().register(eventBusSubscriptions2);
+        synchronized (ConnectedStetsonManager.class) {
+            if (subscriberCount.getAndIncrement() == 0) {
+                manager.getEventBus().register(eventBusSubscriptions2);
+            }
         }
     }
 
@@ -170,8 +172,10 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
     @Override
     public void releaseEventSubscription() {
         // The shared subscriptions are unregistered when the last instance is released
-        if (subscriberCount.decrementAndGet() == 0) {
-            manager.getEventBus().unregister(eventBusSubscriptions2);
+        synchronized (ConnectedStetsonManager.class) {
+            if (subscriberCount.decrementAndGet() == 0) {
+                manager.getEventBus().unregister(eventBusSubscriptions2);
+            }
         }
         // The count is lowered before super.releaseEventSubscription() runs, so the shared
         // subscriptions are unregistered first.
