@@ -80,14 +80,17 @@ public abstract class ModelDao<M extends Record<M>> {
         SQLiteDatabase database = getDb();
         database.beginTransaction();
         boolean success = true;
-        for (M model : collection) {
-            if (!save(model)) {
-                success = false;
+        try {
+            for (M model : collection) {
+                if (!save(model)) {
+                    success = false;
+                }
             }
+            if (success)
+                database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
         }
-        if (success)
-            database.setTransactionSuccessful();
-        database.endTransaction();
         return success;
     }
 
