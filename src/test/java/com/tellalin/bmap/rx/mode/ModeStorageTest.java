@@ -90,4 +90,25 @@ public class ModeStorageTest {
         assertFalse(stored.isMuteRight());
         assertEquals(4, stored.getOrder());
     }
+
+    @Test
+    public void modeMutedOnBothSidesIsReadBackMutedOnBoth() {
+        ModelManager<Mode> modes = ModelManager.open(context, Mode.class);
+        ModeTesting.awaitLoaded(modes);
+        Mode quiet = new Mode();
+        quiet.setId("quiet");
+        quiet.setName("Quiet");
+        quiet.setOrder(4);
+        quiet.setMuteLeft(true);
+        quiet.setMuteRight(true);
+        modes.save(quiet);
+        ModeTesting.flushDatabase(context);
+
+        ModeTesting.forgetOpenedStores();
+        ModelManager<Mode> restarted = ModelManager.open(context, Mode.class);
+        ModeTesting.awaitLoaded(restarted);
+        Mode stored = restarted.findByName("Quiet");
+        assertTrue(stored.isMuteLeft());
+        assertTrue(stored.isMuteRight());
+    }
 }

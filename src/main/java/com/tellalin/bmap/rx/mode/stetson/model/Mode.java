@@ -135,15 +135,15 @@ public class Mode implements Record<Mode>, Cloneable {
 
     /**
      * Every call stamps modified with the current time, even when nothing changes. Each mute flag
-     * is set only when the whole mode payload equals that side's payload.
+     * is set when the mode payload contains that side's payload bits.
      */
     public void applySettings(Presets settings) {
         modified = System.currentTimeMillis();
         worldVolume = settings.window.frequency;
         tone = settings.window.lowGain;
         balance = settings.sensitivity.level;
-        muteLeft = HearingAssistancePackets.MutingSetting.ONE.getPayload() == settings.mode.getPayload();
-        muteRight = HearingAssistancePackets.MutingSetting.TWO.getPayload() == settings.mode.getPayload();
+        muteLeft = (HearingAssistancePackets.MutingSetting.ONE.getPayload() & settings.mode.getPayload()) != 0;
+        muteRight = (HearingAssistancePackets.MutingSetting.TWO.getPayload() & settings.mode.getPayload()) != 0;
         directionality = settings.directionality.get();
     }
 
