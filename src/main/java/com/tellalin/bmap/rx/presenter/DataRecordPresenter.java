@@ -116,6 +116,7 @@ public class DataRecordPresenter extends ConnectedDevicePresenter<DataRecordPres
             scheduleRetry();
         } else {
             timeoutSubscription = scheduleTimeout();
+            subscriptions.add(timeoutSubscription);
         }
     }
 
