@@ -84,6 +84,7 @@ public class OtaPresenter extends ConnectedDevicePresenter<OtaPresenter.OtaView>
                 .subscribe(l -> {
                     view.showError(9);
                 });
+        subscriptions.add(timeoutSubscription);
     }
 
     void cancelTimeout() {
