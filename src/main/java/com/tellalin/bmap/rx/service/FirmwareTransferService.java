@@ -276,8 +276,8 @@ public class FirmwareTransferService extends Service implements FirmwareTransfer
         main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
-        if (!indeterminate && progress > 1) {
-            progress = 1;
+        if (!indeterminate && progress > 100) {
+            progress = 100;
         }
 
         // Relies on transfer having been created in onStartCommand.
