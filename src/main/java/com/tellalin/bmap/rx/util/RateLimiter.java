@@ -52,7 +52,7 @@ public class RateLimiter<T> {
                     long time = timeBetween((Timestamped) pair.first, (Timestamped) pair.second);
                     // A gap of zero means both slots hold the same event, so no interval delay is
                     // applied.
-                    return time == 0 ? Observable.empty() : Observable.timer(intervalMillis, TimeUnit.MILLISECONDS, scheduler);
+                    return time == 0 ? Observable.empty() : Observable.timer(intervalMillis - time, TimeUnit.MILLISECONDS, scheduler);
                 })
                 .map(pair -> (T) ((Timestamped) pair.second).getValue())
                 .subscribeOn(scheduler);
