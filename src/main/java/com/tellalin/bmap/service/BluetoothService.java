@@ -257,11 +257,12 @@ public class BluetoothService extends Service implements BluetoothHost {
 
     @Override
     public void unregisterReceivers() {
-        // Only receivers in broadcastReceivers are unregistered, and the list is not emptied
+        // Only receivers in broadcastReceivers are unregistered, and the list is emptied
         // afterwards.
         for (BroadcastReceiver receiver : broadcastReceivers) {
             unregisterReceiver(receiver);
         }
+        broadcastReceivers.clear();
     }
 
     @Override
