@@ -67,7 +67,8 @@ public class BatteryReader extends ConnectedDevicePresenter<ConnectedDevicePrese
         }
 
         // Set up subscription for battery level
-        subscriptions.add(connectedDevice.getBatteryLife().subscribe((Action1<Integer>) this::onBatteryLevel));
+        subscriptions.add(connectedDevice.getBatteryLife().subscribe((Action1<Integer>) this::onBatteryLevel,
+                (Action1<Throwable>) throwable -> readyLatch.countDown()));
     }
 
     void onBatteryLevel(Integer level) {
