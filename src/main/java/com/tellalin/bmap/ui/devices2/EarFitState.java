@@ -85,6 +85,7 @@ public class EarFitState {
                 leftFitDetected = true;
             } else {
                 // Readings are transitioning, do nothing
+                inLeftEar = previousState.inLeftEar;
                 leftFitDetected = false;
             }
         } else {
@@ -105,6 +106,7 @@ public class EarFitState {
                 rightFitDetected = true;
             } else {
                 // Readings are transitioning, do nothing
+                inRightEar = previousState.inRightEar;
                 rightFitDetected = false;
             }
         } else {
