@@ -239,6 +239,7 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		onMutingPacket(presets.mode);
 		onGlobalMuteChanged(presets.enabled);
 		onLROffsetChanged((int)presets.sensitivity.level);
+		onBandOffsetChanged(presets.window);
 
 		modeControl.updateBoostEq(presets.level);
 		super.onHearingConfig(config);
