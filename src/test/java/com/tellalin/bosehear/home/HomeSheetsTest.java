@@ -63,6 +63,12 @@ public class HomeSheetsTest extends HomeTesting {
         sheet.scroller.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
         assertEquals("5", sheet.balanceWheelValue.getText().toString());
         assertTrue(Screens.waitFor(() -> device.getState().getLrOffset() == 5, 5000, 10));
+
+        // After the screen is left and shown again, the next step still reaches the device.
+        home.controller.pause().resume();
+        HomeScreen.idle(1000);
+        sheet.scroller.performAccessibilityAction(AccessibilityNodeInfo.ACTION_SCROLL_FORWARD, null);
+        assertTrue(Screens.waitFor(() -> device.getState().getLrOffset() == 10, 5000, 10));
     }
 
     @Test

@@ -51,6 +51,10 @@ public class MutingPresenter implements Lifecycle {
 	}
 
 	@Override public void start() {
+		if(debounceSub == null) {
+			resubscribeDebounce();
+		}
+
 		if(device == null) {
 			device = (BmapManager.HearingAssistanceActions) BmapConnectedDeviceManager.getActiveManager();
 		}
