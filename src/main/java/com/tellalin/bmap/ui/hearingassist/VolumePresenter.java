@@ -280,8 +280,8 @@ public class VolumePresenter implements Lifecycle {
 		int volumeIncrease = applyLrOffset(volume);
 
 		boolean isLeftIncreased = lrOffset != 0 && (lrOffset < 0
-				? !volumeWithinOriginalRange && volumeIncrease >= minVolume
-				: !volumeWithinOriginalRange && volumeIncrease <= maxVolume);
+				? !volumeWithinOriginalRange && volumeIncrease >= minVolume && volumeIncrease <= maxVolume
+				: !volumeWithinOriginalRange && volumeIncrease <= maxVolume && volumeIncrease >= minVolume);
 
 		return isLeftIncreased;
 	}
