@@ -148,7 +148,7 @@ public class DevicesAdapter extends SelectableListAdapter<PairedDevice, Object> 
             if (data.isConnected() != connected) {
                 // Paired devices are not toggled here; the presenter is only told of an update.
                 if (data.isPaired()) {
-                    presenter.onDeviceUpdated(data);
+                    if (presenter != null) presenter.onDeviceUpdated(data);
                     return;
                 }
                 data.setIsConnected(connected);
@@ -197,7 +197,7 @@ public class DevicesAdapter extends SelectableListAdapter<PairedDevice, Object> 
         }
 
         public void onScanClick() {
-            presenter.showEmptyState();
+            if (presenter != null) presenter.showEmptyState();
         }
 
         public interface ScanFooterView extends SelectableItem.SelectionListener { }
