@@ -49,7 +49,9 @@ class LogFileWriter {
 
         @Override
         public void run() {
-            // Applies to the calling thread, because write() runs this task directly.
+            // Applies to the calling thread while the line is written, because write() runs this
+            // task directly.
+            int previousPriority = Process.getThreadPriority(Process.myTid());
             Process.setThreadPriority(Process.THREAD_PRIORITY_LOWEST);
             try {
                 // A file is opened lazily on the first write and again after each rotation or
@@ -77,6 +79,8 @@ class LogFileWriter {
             } catch (Exception e) {
                 closeStream();
                 Log.e("LogIoHelper", "Error writing log to file.", e);
+            } finally {
+                Process.setThreadPriority(previousPriority);
             }
         }
 
@@ -174,14 +178,14 @@ class LogFileWriter {
      *
      * @param line the line to write out
      */
-    void write(String line) {
+    synchronized void write(String line) {
         writeTask.setLine(line);
-        // Runs synchronously on the caller's thread and lowers that thread's priority.
+        // Runs synchronously on the caller's thread and lowers that thread's priority while writing.
         writeTask.run();
     }
 
-    List<String> getLogs(){
-        // Returns the live list, not a copy.
-        return writeTask.getRecentLogs();
+    synchronized List<String> getLogs(){
+        // Returns a copy, not the live list.
+        return new ArrayList<>(writeTask.getRecentLogs());
     }
 }
