@@ -33,6 +33,7 @@ public class ModePresenter extends DefaultPresenter {
 
     private Mode pendingMode;
     private Subscription timerSubscription;
+    private Subscription changesSubscription;
 
     public ModePresenter(ModeView view, ModelManager<Mode> modeStore, ModeCheck modeCheck) {
         this.view = view;
@@ -65,7 +66,7 @@ public class ModePresenter extends DefaultPresenter {
     public void start() {
         super.start();
         // Any change reported by the store turns loading on. stop turns it off again.
-        modeStore.observeChanges().subscribe(event -> view.setLoading(true));
+        changesSubscription = modeStore.observeChanges().subscribe(event -> view.setLoading(true));
         if (modeStore.canSync()) {
             view.showDefault();
         }
@@ -75,6 +76,10 @@ public class ModePresenter extends DefaultPresenter {
     public void stop() {
         // Clears loading and any pending suggestion timer, then schedules a ModeSyncJob before the
         // parent stop runs.
+        if (changesSubscription != null) {
+            changesSubscription.unsubscribe();
+            changesSubscription = null;
+        }
         view.setLoading(false);
         if (timerSubscription != null) {
             timerSubscription.unsubscribe();
