@@ -248,7 +248,7 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
             } else {
                 // A positive result places b1 after b2, so a b2 with hearing assistance enabled
                 // moves ahead. Equal addresses compare as 0.
-                return hearingAssistanceEnabled ? 1 : -1;
+                return Boolean.compare(hearingAssistanceEnabled, ProductModel.isHearingAssistanceEnabled(b1));
             }
         });
     }
