@@ -92,8 +92,9 @@ public class PairingPresenter extends AbstractConnectPresenter<PairingPresenter.
     private void onDeviceScanned(RequestPairingModeCompleteEvent event) {
         ScannedDevice device = event.getScannedBoseDevice();
         // Shows only events for the device this screen was opened with, matched by formatted
-        // address. scannedDevice must be non-null here.
-        if (device.getFormattedMacAddress().equals(scannedDevice.getFormattedMacAddress())) {
+        // address. Nothing is shown when the screen was opened without a device.
+        if (scannedDevice != null
+                && device.getFormattedMacAddress().equals(scannedDevice.getFormattedMacAddress())) {
             view.showScannedDevice(device);
         }
     }
