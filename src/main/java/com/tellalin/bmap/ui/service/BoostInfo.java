@@ -71,8 +71,8 @@ public class BoostInfo implements Parcelable {
         // replaces the old one.
         if (this.device.getAddress().equals(oldInfo.device.getAddress())) {
             if (this.connected && oldInfo.connected) {
-                Boolean boost = mergeBoolean(this.boostOn, oldInfo.boostOn);
-                Boolean anc = mergeBoolean(this.ancOn, oldInfo.ancOn);
+                Boolean boost = mergeBoolean(oldInfo.boostOn, this.boostOn);
+                Boolean anc = mergeBoolean(oldInfo.ancOn, this.ancOn);
 
                 return new BoostInfo(this.device, true, boost, anc);
             }
