@@ -408,6 +408,7 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
     @Override
     public void showDeviceDetached() {
         if (boostService != null) {
+            boostService.unsubscribe();
             BoostService.unbindService(boostService);
             boostService = null;
         }

@@ -659,6 +659,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public void showDetached()
     {
+        boostService.unsubscribe();
         BoostService.unbindService(boostService);
     }
 

@@ -175,7 +175,8 @@ public final class BoostService extends BoundService implements BoostPresenter.B
                         boostInfoEmitter = null;
                         boostInfoObservable = null;
                     })
-                    .observeOn(AndroidSchedulers.mainThread());
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .share();
         }
         // The field is typed with ? super, so a cast through the raw type is needed to return the
         // concrete list type.
