@@ -154,7 +154,7 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
             throw new IllegalArgumentException("No release notes for the installed version");
         }
         Spanned spanned = HtmlUtils.fromHtml(notes, 4);
-        return HtmlUtils.scaleBullets(context, spanned);
+        return HtmlUtils.scaleBullets(context, spanned, releaseNotes.getCurrentTextColor());
     }
 
     @Override

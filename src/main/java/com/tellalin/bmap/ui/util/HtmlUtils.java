@@ -1,6 +1,7 @@
 package com.tellalin.bmap.ui.util;
 
 import android.content.Context;
+import android.os.Build;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
@@ -44,8 +45,9 @@ public class HtmlUtils {
         return spanned;
     }
 
-    public static Spanned scaleBullets(Context context, Spanned spanned) {
-        if(spanned instanceof SpannableStringBuilder) {
+    public static Spanned scaleBullets(Context context, Spanned spanned, int bulletColor) {
+        // The bullet radius can be set only from API 28 on; before that the bullets stay as parsed.
+        if(spanned instanceof SpannableStringBuilder && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             SpannableStringBuilder ssb = (SpannableStringBuilder) spanned;
             final float mmRadius = 8F; // In dp
             // 8 dp in pixels; at density 2.75 this is 22.
@@ -60,9 +62,9 @@ public class HtmlUtils {
                     // Each span is swapped in place, keeping its start, end and flags. Spanned
                     // text that is not a SpannableStringBuilder is returned unchanged.
                     ssb.removeSpan(span);
-                    // The single-int BulletSpan constructor takes this value as the gap between
-                    // bullet and text.
-                    BulletSpan newBullet = new BulletSpan(radius);
+                    // The gap width of the old span is kept. This constructor always paints the
+                    // bullet in the colour given, so the caller passes the text's colour.
+                    BulletSpan newBullet = new BulletSpan(span.getGapWidth(), bulletColor, radius);
                     ssb.setSpan(newBullet, start, end, flags);
                 }
             }
