@@ -92,7 +92,7 @@ public class ProgressArcDrawable extends android.support.v7.graphics.drawable.Dr
         // arcBounds must be set before updateLevel, which reports inactive while the bounds are
         // empty.
         arcBounds.set(getBounds());
-        active = updateLevel(arcBounds, getLevel());
+        active = getLevel() != 0 && updateLevel(arcBounds, getLevel());
         // Rebuilds the shader snapshot of the wrapped drawable at the new size; draw() never
         // paints the wrapped drawable directly.
         updateBitmap(bounds);
