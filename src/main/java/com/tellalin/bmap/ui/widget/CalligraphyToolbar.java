@@ -39,6 +39,7 @@ public class CalligraphyToolbar extends Toolbar {
     TextView titleView;
     TextView subtitleView;
     private uk.co.chrisjenx.calligraphy.CalligraphyConfig fontConfig;
+    private final ViewTreeObserver.OnGlobalLayoutListener menuLayoutListener = () -> applyFontToChildren(CalligraphyToolbar.this, true);
 
 
     public CalligraphyToolbar(Context context) {
@@ -63,8 +64,8 @@ public class CalligraphyToolbar extends Toolbar {
         final TypedArray fontTA = getContext().obtainStyledAttributes(attrs, fontAttrs, defStyleAttr, AppResources.Style.TextAppearance_Bose);
         // Index 0 is fontPathAttr, the first entry of fontAttrs.
         final String fontPath = fontTA.getString(0);
-        titleAppearanceRes = fontTA.getResourceId(titleAppearanceAttr, 0);
-        subtitleAppearanceRes = fontTA.getResourceId(subtitleAppearanceAttr, 0);
+        titleAppearanceRes = fontTA.getResourceId(1, 0);
+        subtitleAppearanceRes = fontTA.getResourceId(2, 0);
         fontTA.recycle();
 
         // The menu appearance is read in a separate lookup, with no default style attribute.
@@ -81,10 +82,24 @@ public class CalligraphyToolbar extends Toolbar {
         updateFonts();
 
         final ViewTreeObserver vto = getViewTreeObserver();
-        // The listener stays registered and runs on every layout pass; the font_path tag keeps
+        // The listener runs on every layout pass while attached; the font_path tag keeps
         // each menu TextView from being styled more than once.
-        vto.addOnGlobalLayoutListener(() -> applyFontToChildren(CalligraphyToolbar.this, true));
+        vto.addOnGlobalLayoutListener(menuLayoutListener);
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        final ViewTreeObserver vto = getViewTreeObserver();
+        vto.removeGlobalOnLayoutListener(menuLayoutListener);
+        vto.addOnGlobalLayoutListener(menuLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(menuLayoutListener);
+        super.onDetachedFromWindow();
     }
 
 
