@@ -85,7 +85,7 @@ public class ColorStateTintImageView extends AppCompatImageView {
 
         a.recycle();
 
-        setImageTintList(tintList);
+        setColorFilter(tintList);
 
     }
 
