@@ -367,11 +367,13 @@ public class HorizontalProgressScroller extends FrameLayout {
             }
 
             if (changed) {
+                updateScrollOffset();
                 updateAccessibilityDescription(true);
+                return true;
             }
         }
 
-        // The result of super is returned whether or not the progress changed above.
+        // The result of super is returned when no scroll action was handled above.
         return super.performAccessibilityAction(action, arguments);
     }
 
@@ -414,9 +416,9 @@ public class HorizontalProgressScroller extends FrameLayout {
 
     private String getBalanceDescription(int progress) {
 
-        // The middle is half the range width, using integer division. With min 0 and max 100 it is
-        // 50, and progress 30 gives the negative label with distance 20.
-        int midRange = (maxValue-minValue)/2;
+        // The middle is min plus half the range width, using integer division. With min 0 and max
+        // 100 it is 50, and progress 30 gives the negative label with distance 20.
+        int midRange = minValue + (maxValue-minValue)/2;
         int adjustedValue = Math.abs(progress - midRange);
 
         // Default description, used when the progress is exactly at the middle
