@@ -26,7 +26,7 @@ public class HtmlTextView extends BetterAppCompatTextView {
      */
     @Override
     public void setText(CharSequence text, BufferType type) {
-        if (!(text instanceof Spanned)) {
+        if (text != null && !(text instanceof Spanned)) {
             if (Build.VERSION.SDK_INT >= 24) {
                 text = Html.fromHtml(text.toString(), Html.FROM_HTML_MODE_LEGACY);
             } else {
