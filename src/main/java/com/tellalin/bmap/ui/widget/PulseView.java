@@ -76,10 +76,12 @@ public class PulseView extends FrameLayout {
                             endActionDelay) :
                     createRipple(3, ripple4);
         }
-        // Each start makes a new Handler and RestartTask. stopAnimations removes callbacks only
-        // from the latest pair.
-        handler = new Handler();
-        restartTask = new RestartTask();
+        // The Handler and RestartTask are made on the first start and reused, so stopAnimations
+        // removes every pending callback.
+        if (handler == null) {
+            handler = new Handler();
+            restartTask = new RestartTask();
+        }
         ripple1.startAnimation(ripple1Animation);
         ripple2.startAnimation(ripple2Animation);
         ripple3.startAnimation(ripple3Animation);
@@ -99,7 +101,8 @@ public class PulseView extends FrameLayout {
         // Ripples start 270 ms apart: at 0, 270, 540 and 810 ms.
         rippleText.setStartOffset(index * 270);
         rippleText.setAnimationListener(new Animation.AnimationListener() {
-            // The count lives in the reused animation and is never reset, so it spans restarts.
+            // The count lives in the reused animation and is reset only when the end action is
+            // posted, so it spans restarts until then.
             int startedCount = 0;
 
             @Override
@@ -116,6 +119,7 @@ public class PulseView extends FrameLayout {
                     // endDelay counts cycles, not time. With 3, onEnd runs 570 ms after the third
                     // run of ripple 4 ends, and no restart is posted.
                     if (startedCount == endDelay) {
+                        startedCount = 0;
                         handler.postDelayed(onEnd, 570);
                     } else {
                         handler.postDelayed(restartTask, 570);
