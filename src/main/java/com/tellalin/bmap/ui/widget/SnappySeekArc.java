@@ -22,6 +22,7 @@ public class SnappySeekArc extends SeekArc {
      */
     private boolean dragging = false;
     private boolean snapModeEnabled = false;
+    private ValueAnimator snapAnimator;
 
     private SeekArc.OnSeekArcChangeListener seekArcChangeListener;
 
@@ -173,6 +174,9 @@ public class SnappySeekArc extends SeekArc {
     }
 
     public void animateToProgress(final int progress) {
+        if (snapAnimator != null) {
+            snapAnimator.cancel();
+        }
         int currProgress = getProgress();
         // Equal values start no animation.
         if (currProgress == progress) {
@@ -185,6 +189,7 @@ public class SnappySeekArc extends SeekArc {
         long duration = Math.abs(currProgress - getNearestProgress()) * 150 + 50L;
         animator.setDuration(duration);
         animator.addUpdateListener(progressUpdateListener);
+        snapAnimator = animator;
         animator.start();
     }
 
