@@ -189,6 +189,7 @@ public class Wheel extends FrameLayout {
                     int y = (int) ev.getY();
                     if (!containsPoint(x, y)) {
                         dragging = false;
+                        activePointerId = -1;
                         recycleVelocityTracker();
                         break;
                     }
@@ -371,7 +372,7 @@ public class Wheel extends FrameLayout {
                     break;
 
                 case MotionEvent.ACTION_CANCEL:
-                    // With no child views neither this nor fling does anything.
+                    // With no child views this does nothing.
                     if (dragging && getChildCount() > 0) {
                         if (scroller.springBack(0, scrollOffset, 0, 0, 0, getScrollRange())) {
                             postInvalidateOnAnimation();
@@ -413,6 +414,8 @@ public class Wheel extends FrameLayout {
 
                 scroller.fling(0, scrollOffset, 0, velocityY, 0, 0, 0, range, 0, pageHeight);
 
+                postInvalidateOnAnimation();
+            } else if (scroller.springBack(0, scrollOffset, 0, 0, 0, getScrollRange())) {
                 postInvalidateOnAnimation();
             }
         }
@@ -1030,6 +1033,7 @@ public class Wheel extends FrameLayout {
 
         if (minValue != min) {
             minValue = min;
+            setProgress(progress);
 
             updateZeroMarkPosition();
             updateValueViews();
@@ -1048,6 +1052,7 @@ public class Wheel extends FrameLayout {
 
         if (maxValue != max) {
             maxValue = max;
+            setProgress(progress);
 
             updateZeroMarkPosition();
             updateValueViews();
@@ -1189,6 +1194,7 @@ public class Wheel extends FrameLayout {
     }
 
     public DataAnimator createAnimator() {
+        cancelAnimator();
         animator = new DataAnimator();
         return animator;
     }
@@ -1205,6 +1211,7 @@ public class Wheel extends FrameLayout {
         if (animator != null) {
             animator.cancel(true);
             animator = null;
+            animating = false;
         }
         super.onDetachedFromWindow();
     }
@@ -1676,9 +1683,11 @@ public class Wheel extends FrameLayout {
     public boolean performAccessibilityAction(int action, Bundle arguments) {
         if (action == AccessibilityNodeInfo.ACTION_SCROLL_BACKWARD) {
             step(false, true);
+            return true;
 
         } else if (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD) {
             step(true, true);
+            return true;
         }
 
         // Also returns the result of super for every action.
