@@ -19,10 +19,10 @@ public final class HearingFocusView_ViewBinding implements Unbinder {
 
     // Throws IllegalStateException if the id is absent or the view is not of the given type. The
     // quoted name appears in that message.
-    target.focusGroup = Utils.findRequiredViewAsType(source, R.ViewId.radio_group_focus_buttons, "field 'focusGroup'", RadioGroup.class);
-    target.narrowButton = Utils.findRequiredViewAsType(source, R.ViewId.radio_narrow_button, "field 'narrowButton'", RadioButton.class);
-    target.frontButton = Utils.findRequiredViewAsType(source, R.ViewId.radio_front_button, "field 'frontButton'", RadioButton.class);
-    target.everywhereButton = Utils.findRequiredViewAsType(source, R.ViewId.radio_everywhere_button, "field 'everywhereButton'", RadioButton.class);
+    target.focusGroup = Utils.findRequiredViewAsType(source, R.id.radio_group_focus_buttons, "field 'focusGroup'", RadioGroup.class);
+    target.narrowButton = Utils.findRequiredViewAsType(source, R.id.radio_narrow_button, "field 'narrowButton'", RadioButton.class);
+    target.frontButton = Utils.findRequiredViewAsType(source, R.id.radio_front_button, "field 'frontButton'", RadioButton.class);
+    target.everywhereButton = Utils.findRequiredViewAsType(source, R.id.radio_everywhere_button, "field 'everywhereButton'", RadioButton.class);
   }
 
   @Override
