@@ -17,8 +17,8 @@ public final class SizeReferenceViewHolder_ViewBinding implements Unbinder {
   public SizeReferenceViewHolder_ViewBinding(SizeReferenceViewHolder target, View source) {
     this.target = target;
 
-    target.currentImage = Utils.findRequiredViewAsType(source, R.ViewId.size_image, "field 'currentImage'", ImageView.class);
-    target.tutorialText = Utils.findRequiredViewAsType(source, R.ViewId.tutorial_text, "field 'tutorialText'", TextView.class);
+    target.currentImage = Utils.findRequiredViewAsType(source, R.id.size_image, "field 'currentImage'", ImageView.class);
+    target.tutorialText = Utils.findRequiredViewAsType(source, R.id.tutorial_text, "field 'tutorialText'", TextView.class);
   }
 
   @Override
