@@ -396,7 +396,7 @@ public class AlertScreenHolder implements ViewHolderCallback {
     private void updateDescription(ViewGroup v, Alert a) {
         if(a.isDonDoff()){
             updateContentDescription();
-        } else {
+        } else if (describer != null) {
             v.setContentDescription(describer.describeAlert(a));
         }
     }
@@ -468,7 +468,9 @@ public class AlertScreenHolder implements ViewHolderCallback {
         void hideAll() {
             // Resetting this lets the next enqueued alert display immediately.
             alertShowing = false;
-            TransitionManager.beginDelayedTransition(transitionRoot, AlertTransition.INSTANCE);
+            if (transitionRoot != null) {
+                TransitionManager.beginDelayedTransition(transitionRoot, AlertTransition.INSTANCE);
+            }
             first.setVisibility(View.GONE);
             second.setVisibility(View.GONE);
         }
@@ -485,6 +487,8 @@ public class AlertScreenHolder implements ViewHolderCallback {
 
         private void fillAlert(Context context, ViewGroup alert, Alert source) {
             alert.removeAllViews();
+            alert.setOnClickListener(null);
+            alert.setClickable(false);
 
             // A layout id of 0 leaves the container empty and skips onAlertBound.
             if (source.getLayoutResId() == 0) return;
@@ -502,7 +506,9 @@ public class AlertScreenHolder implements ViewHolderCallback {
             }
 
 
-            describer.onAlertBound(source);
+            if (describer != null) {
+                describer.onAlertBound(source);
+            }
         }
 
         private void fillDefaultAlert(Context context, ViewGroup alert, Alert source) {
