@@ -165,7 +165,8 @@ public class ErrorMessagesActivity extends BaseActivity<ConnectionErrorPresenter
         title.setText(titleResId);
         message.setText(bodyString);
         bottomButton.setText(buttonResId);
-        showTitleAndMessage(titleResId, messageResId);
+        announceDelayed(getString(titleResId));
+        announceDelayed(bodyString);
     }
 
     @Override
