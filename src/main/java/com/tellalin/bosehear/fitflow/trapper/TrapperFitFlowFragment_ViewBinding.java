@@ -19,8 +19,8 @@ public final class TrapperFitFlowFragment_ViewBinding implements Unbinder {
   public TrapperFitFlowFragment_ViewBinding(TrapperFitFlowFragment target, View source) {
     this.target = target;
 
-    target.fitFlowImage = Utils.findRequiredViewAsType(source, R.ViewId.fit_flow_image, "field 'fitFlowImage'", ImageView.class);
-    target.fitFlowTitle = Utils.findRequiredViewAsType(source, R.ViewId.fit_flow_title, "field 'fitFlowTitle'", TextView.class);
+    target.fitFlowImage = Utils.findRequiredViewAsType(source, R.id.fit_flow_image, "field 'fitFlowImage'", ImageView.class);
+    target.fitFlowTitle = Utils.findRequiredViewAsType(source, R.id.fit_flow_title, "field 'fitFlowTitle'", TextView.class);
   }
 
   @Override
