@@ -12,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import butterknife.BindView
+import butterknife.Unbinder
 import com.tellalin.bmap.mvp.presenter.FragmentPresenter
 import com.tellalin.bosehear.R
 import com.tellalin.bosehear.onboarding.BaseOnboardingPresenterFragment
@@ -26,6 +27,8 @@ class HelpWebViewFragment : BaseOnboardingPresenterFragment<FragmentPresenter>()
     @BindView(R.id.help_webView_container_layout) lateinit var helpWebViewContainerLayout: ConstraintLayout
     @BindView(R.id.help_webview) lateinit var helpWebView: WebView
     @BindView(R.id.loading_text) lateinit var loadingText: TextView
+
+    private var unbinder: Unbinder? = null
 
     companion object {
         /**
@@ -90,10 +93,11 @@ class HelpWebViewFragment : BaseOnboardingPresenterFragment<FragmentPresenter>()
                 helpWebView.visibility = View.VISIBLE
             }
             // Both parameters are nullable, so loadUrl is only called when both are present.
-            // Returning false lets the WebView handle the request itself as well.
+            // Returning false lets the WebView handle the request itself when either is missing.
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 if (request != null && view != null) {
                     view.loadUrl(request.url.toString())
+                    return true
                 }
                 return false
             }
@@ -112,7 +116,15 @@ class HelpWebViewFragment : BaseOnboardingPresenterFragment<FragmentPresenter>()
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_help_webview, container, false)
-        butterknife.ButterKnife.bind(this, view)
+        unbinder = butterknife.ButterKnife.bind(this, view)
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A page still loading must not reach onPageFinished, which uses the views unbound here.
+        helpWebView.webViewClient = WebViewClient()
+        unbinder?.unbind()
+        unbinder = null
     }
 }
