@@ -126,7 +126,6 @@ class IndyHelpActivity : BaseActivity<HelpPresenter>(),
 
     override fun onScheduleVideoCall(@StringRes webUrl: Int) {
         if(checkForNetReturningHasConnection(true)) {
-            setBackButtonToolbar(R.string.help_schedule_video_call_appointment)
             analytics.trackScreen(AnalyticsScreen.ScheduleVideoCall)
             BrowserLauncher.launch(this, getString(webUrl))
         }
@@ -153,7 +152,6 @@ class IndyHelpActivity : BaseActivity<HelpPresenter>(),
 
     override fun openHelpCenter(webUrl: String) {
         if(checkForNetReturningHasConnection(true)) {
-            setBackButtonToolbar(R.string.help_help_center)
             analytics.trackScreen(AnalyticsScreen.HelpCenter)
             BrowserLauncher.launch(this, webUrl)
         }
