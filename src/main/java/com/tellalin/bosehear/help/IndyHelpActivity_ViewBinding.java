@@ -22,10 +22,10 @@ public final class IndyHelpActivity_ViewBinding implements Unbinder {
   public IndyHelpActivity_ViewBinding(IndyHelpActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewId.toolbar, "field 'toolbar'", Toolbar.class);
-    target.toolbarTitleText = Utils.findRequiredViewAsType(source, R.ViewId.toolbar_title_text, "field 'toolbarTitleText'", TextView.class);
-    target.navigationDrawer = Utils.findRequiredViewAsType(source, R.ViewId.navigation_drawer, "field 'navigationDrawer'", DrawerLayout.class);
-    target.navigationView = Utils.findRequiredViewAsType(source, R.ViewId.navigation_view, "field 'navigationView'", NavigationView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbarTitleText = Utils.findRequiredViewAsType(source, R.id.toolbar_title_text, "field 'toolbarTitleText'", TextView.class);
+    target.navigationDrawer = Utils.findRequiredViewAsType(source, R.id.navigation_drawer, "field 'navigationDrawer'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.navigation_view, "field 'navigationView'", NavigationView.class);
   }
 
   @Override
