@@ -147,11 +147,11 @@ class TrapperHelpActivity : BaseActivity<TutorialScreenPresenter>(), WebPageList
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val isHomeMenuItemSelected = item.itemId == android.R.id.home
         // The drawer case wins. createFromConnectionTips also turns the drawer off, so its branch
-        // can be reached. finish() runs afterwards for every selected item, whichever branch ran.
+        // can be reached. finish() runs for every selected item except when the drawer is opened.
         when { isHomeMenuItemSelected && useDrawer -> openNavigationMenu()
-            isHomeMenuItemSelected && fromConnectionTips -> openCarouselOrProductSelection()
+            isHomeMenuItemSelected && fromConnectionTips -> { openCarouselOrProductSelection(); finish() }
+            else -> finish()
         }
-        finish()
         return super.onOptionsItemSelected(item)
     }
 
