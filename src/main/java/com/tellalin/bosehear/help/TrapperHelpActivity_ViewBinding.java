@@ -23,12 +23,12 @@ public final class TrapperHelpActivity_ViewBinding implements Unbinder {
   public TrapperHelpActivity_ViewBinding(TrapperHelpActivity target, View source) {
     this.target = target;
 
-    target.toolbar = Utils.findRequiredViewAsType(source, R.ViewId.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // help_webview must resolve to an android.webkit.WebView, or construction throws.
-    target.helpWebView = Utils.findRequiredViewAsType(source, R.ViewId.help_webview, "field 'helpWebView'", WebView.class);
-    target.navigationDrawer = Utils.findRequiredViewAsType(source, R.ViewId.navigation_drawer, "field 'navigationDrawer'", DrawerLayout.class);
-    target.navigationView = Utils.findRequiredViewAsType(source, R.ViewId.navigation_view, "field 'navigationView'", NavigationView.class);
-    target.loadingText = Utils.findRequiredViewAsType(source, R.ViewId.loading_text, "field 'loadingText'", TextView.class);
+    target.helpWebView = Utils.findRequiredViewAsType(source, R.id.help_webview, "field 'helpWebView'", WebView.class);
+    target.navigationDrawer = Utils.findRequiredViewAsType(source, R.id.navigation_drawer, "field 'navigationDrawer'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.navigation_view, "field 'navigationView'", NavigationView.class);
+    target.loadingText = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'loadingText'", TextView.class);
   }
 
   @Override
