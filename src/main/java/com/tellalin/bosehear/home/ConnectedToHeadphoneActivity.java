@@ -418,6 +418,8 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
     public void showDeviceInfo(HearingAssistanceConfig config) {
         // A reconnect while home is up: the presenter has taken the new config.
         presets = config.getPresets();
+        presetsComponent.volume = null;
+        presetsComponent.tone = null;
         volumeFragment.applyPresets(false);
     }
 
