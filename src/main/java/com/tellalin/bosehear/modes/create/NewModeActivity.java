@@ -180,7 +180,7 @@ public class NewModeActivity extends BaseActivity<ModePresenter>
         // value do nothing.
         if (overwriteChecked != loading) {
             overwriteChecked = loading;
-            presenter.onTextChanged(modeName.getText().toString());
+            presenter.onTextChanged(StringUtils.trim(modeName.getText()).toString());
         }
     }
 
