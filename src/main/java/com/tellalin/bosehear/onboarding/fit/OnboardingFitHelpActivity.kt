@@ -96,7 +96,7 @@ internal class OnboardingFitHelpActivity : OnboardingBaseActivity<OnboardingPres
             setText(sectionTitleResId)
             // The title's visibility is recomputed only when the back stack changes. It is hidden
             // while CableFitStep8Tag is the top fragment.
-            fragmentManager.addOnBackStackChangedListener {
+            supportFragmentManager.addOnBackStackChangedListener {
                 updateVisibilityForStep8(this, this@OnboardingFitHelpActivity)
             }
         }
@@ -114,7 +114,7 @@ internal class OnboardingFitHelpActivity : OnboardingBaseActivity<OnboardingPres
      * This yields false when no fragment is attached, or when the last fragment is not a
      * TaggedFragment, so the title stays visible.
      */
-    private fun isOnCableFitStep8() = fragmentManager.fragments.lastOrNull().let { it as? TaggedFragment }
+    private fun isOnCableFitStep8() = supportFragmentManager.fragments.lastOrNull().let { it as? TaggedFragment }
         .let { it?.fragmentTag == CableFitStep8Tag }
 
 }
