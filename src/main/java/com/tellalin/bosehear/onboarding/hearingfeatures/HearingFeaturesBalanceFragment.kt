@@ -92,8 +92,8 @@ internal class HearingFeaturesBalanceFragment :
                 if (!scrollerTracking) {
                     commitLROffset()
                     // Maps the offset back to scroller position, e.g. offset -10 gives 40.
-                    progress = presenter.lROffset + 50
-                    scroller.setProgress(progress)
+                    progress = presenter.lROffset
+                    scroller.setProgress(progress + 50)
                 }
                 // Saved as final even when the scroller is still tracking.
                 presenter.saveLROffset(progress, true)
@@ -117,8 +117,8 @@ internal class HearingFeaturesBalanceFragment :
         })
 
         // Progress runs from 0 to 100 with an LR offset of 0 at 50
-        progress = presenter.lROffset + 50
-        scroller.setProgress(progress)
+        progress = presenter.lROffset
+        scroller.setProgress(progress + 50)
         scroller.setProgressListener(object : HorizontalProgressScroller.ProgressListener {
             override fun onScrollFinished() {
                 // Mirror of the wheel rule: commit only when the wheel is not mid-drag.
@@ -133,7 +133,7 @@ internal class HearingFeaturesBalanceFragment :
                 // Keeps the wheel in step. The fromUser check in the wheel listener stops this
                 // from echoing back.
                 balanceWheel.setProgress(value)
-                progress = value
+                progress = earBalanceWheelPresenter.toLROffset(value)
                 presenter.event_LROffsetChanged(
                     earBalanceWheelPresenter.toLROffset(
                         value
