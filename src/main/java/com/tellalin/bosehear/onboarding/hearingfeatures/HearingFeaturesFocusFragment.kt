@@ -44,8 +44,9 @@ class HearingFeaturesFocusFragment : OnboardingBaseFragment<FocusPresenter>(), F
     }
     private val navigationRouter by navigationRouterLazy
 
-    // Evaluated once at construction time.
-    private val focusModeEnabled = everywhereSelected || frontSelected
+    // Evaluated on every read.
+    private val focusModeEnabled: Boolean
+        get() = everywhereSelected || frontSelected
     /**
      * Lazy because context is null until the fragment is attached. If it is still null when first
      * read, null factories are passed to the builder.
