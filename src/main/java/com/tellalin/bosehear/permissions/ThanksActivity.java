@@ -9,9 +9,12 @@ import com.tellalin.bosehear.searching.SearchingActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class ThanksActivity extends NavigationActivity {
+
+    private Subscription timerSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -19,9 +22,17 @@ public class ThanksActivity extends NavigationActivity {
         setContentView(R.layout.activity_thanks);
 
         // Moves on to the search screen after one second.
-        Observable.timer(1000L, TimeUnit.MILLISECONDS)
+        timerSubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(tick -> unsubscribe());
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     /**
