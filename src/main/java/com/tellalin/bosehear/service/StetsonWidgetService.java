@@ -77,6 +77,9 @@ public class StetsonWidgetService extends Service implements WidgetPresenter.Wid
         // The stop action is checked first, so it stops the service even before a presenter
         // exists.
         if (intentAction != null && intentAction.equals("_stop_widget_intent_")) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForeground(10005, notification);
+            }
             showDisabled();
             stopSelf();
         } else if (widgetManager == null) {
