@@ -354,7 +354,7 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
             UpdateRemainingHolder holder = (UpdateRemainingHolder)viewHolder;
 
             String text = getString(R.string.firmware_update_transferring_update_remaining,
-                    getResources().getQuantityString(R.plurals.firmware_remaining_format_seconds, (int)remainingSeconds));
+                    getResources().getQuantityString(R.plurals.firmware_remaining_format_seconds, (int)remainingSeconds, remainingSeconds));
             // The same text serves as the content description.
             setRemainingText(holder.updateRemaining, text, text);
         }
@@ -417,7 +417,10 @@ public class SettingsActivity extends ConnectionBaseActivity<HearingAssistancePr
     @Override
     public void setFitAlgorithmState(boolean on)
     {
-        ((ProductSettingsFragment) settingsFragment).onInEarDetectionChanged(on);
+        if (settingsFragment != null)
+        {
+            ((ProductSettingsFragment) settingsFragment).onInEarDetectionChanged(on);
+        }
         onSettingChanged(getString(R.string.fit_algorithm_settings_text), on);
     }
 
