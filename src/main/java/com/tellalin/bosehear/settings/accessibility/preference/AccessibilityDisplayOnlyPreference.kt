@@ -26,6 +26,7 @@ class AccessibilityDisplayOnlyPreference @JvmOverloads constructor(
             // host view itself, so it stays false for every later query, not only this one.
             super.onInitializeAccessibilityNodeInfo(host, info)
             host.isClickable = false
+            info.isClickable = false
         }
     }
 
