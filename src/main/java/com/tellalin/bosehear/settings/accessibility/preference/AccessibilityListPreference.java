@@ -73,6 +73,7 @@ public class AccessibilityListPreference extends ListPreference {
         accessibilityLabel = TextUtils.isEmpty(label) ? getTitle() : label;
         doubleTapActionRes = typedArray.getInt(1, AccessibilityUtils.DoubleTapAction.NONE
                 .getActionStringRes());
+        typedArray.recycle();
     }
 
     public void setDoubleTapAccessibility(final View view, final int action) {
