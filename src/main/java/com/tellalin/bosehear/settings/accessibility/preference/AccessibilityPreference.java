@@ -73,6 +73,7 @@ public class AccessibilityPreference extends Preference {
         accessibilityLabel = TextUtils.isEmpty(label) ? getTitle() : label;
         doubleTapActionRes = typedArray.getInt(1, AccessibilityUtils.DoubleTapAction.NONE
                 .getActionStringRes());
+        typedArray.recycle();
     }
 
     public void setDoubleTapAccessibility(final View view, final int action) {
