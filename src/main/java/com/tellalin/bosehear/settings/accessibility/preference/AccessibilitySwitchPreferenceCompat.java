@@ -78,6 +78,7 @@ public class AccessibilitySwitchPreferenceCompat extends SwitchPreferenceCompat 
         accessibilityLabel = TextUtils.isEmpty(label) ? getTitle() : label;
         doubleTapActionRes = typedArray.getInt(1, AccessibilityUtils.DoubleTapAction.NONE
                 .getActionStringRes());
+        typedArray.recycle();
     }
 
     public void setDoubleTapAccessibility(final View view, final int action) {
