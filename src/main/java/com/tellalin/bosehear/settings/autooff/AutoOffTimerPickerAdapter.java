@@ -67,7 +67,13 @@ public class AutoOffTimerPickerAdapter extends RecyclerView.Adapter<AutoOffTimer
     public void onTimeValueSelected(int adapterPosition, int value) {
         // The selection is stored before the callback. notifyDataSetChanged then rebinds every
         // row, so the previously selected row becomes unchecked and clickable again.
-        values.setSelectedIndex(adapterPosition);
+        if (adapterPosition == RecyclerView.NO_POSITION) {
+            // A rebind is pending, so the row is found again by the minutes its holder was bound
+            // with.
+            values = new TimerValues(value);
+        } else {
+            values.setSelectedIndex(adapterPosition);
+        }
         callbacks.onValueSelected(value);
         notifyDataSetChanged();
     }
