@@ -265,7 +265,9 @@ class PairedDevicesAdapter extends RecyclerView.Adapter<PresenterViewHolder>
                 // Stored rather than attached directly, because bindItem installs it only after
                 // the item is bound.
                 checkedChangeListener = (buttonView, isChecked) -> ((DeviceHolder) getPresenter()).setConnected(isChecked);
+                connectionSwitch.setOnTouchListener(null);
             } else {
+                checkedChangeListener = null;
                 // The local device is only switched off on touch up; the switch itself never toggles.
                 connectionSwitch.setOnTouchListener((v, event) -> {
                     if (event.getAction() == MotionEvent.ACTION_UP) {
