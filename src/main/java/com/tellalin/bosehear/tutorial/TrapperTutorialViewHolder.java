@@ -81,7 +81,9 @@ class TrapperTutorialViewHolder extends RecyclerView.ViewHolder {
     removeFromParent(fullscreenVideo);
     parent.addView(fullscreenVideo, videoIndex);
     currentVideo = fullscreenVideo;
-    centerCurrentVideo();
+    // Centering needs the laid-out position, so it runs after each layout of the new player.
+    fullscreenVideo.addOnLayoutChangeListener(
+        (v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> centerCurrentVideo());
   }
 
   // Shifts the video so its horizontal center lines up with the screen's center.
