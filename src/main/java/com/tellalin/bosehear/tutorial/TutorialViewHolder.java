@@ -35,6 +35,7 @@ class TutorialViewHolder extends RecyclerView.ViewHolder implements TextureView.
     TextView tutorialText;
 
     private MediaPlayer mediaPlayer;
+    private Surface videoSurface;
     private Uri videoUri;
     private boolean fullScreen;
 
@@ -67,7 +68,7 @@ class TutorialViewHolder extends RecyclerView.ViewHolder implements TextureView.
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        Surface videoSurface = new Surface(surface);
+        videoSurface = new Surface(surface);
         // Each new surface gets its own player, which onSurfaceTextureDestroyed releases.
         mediaPlayer = new MediaPlayer();
         try {
@@ -91,8 +92,9 @@ class TutorialViewHolder extends RecyclerView.ViewHolder implements TextureView.
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         mediaPlayer.release();
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
-        return false;
+        videoSurface.release();
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
