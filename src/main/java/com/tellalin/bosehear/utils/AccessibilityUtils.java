@@ -79,7 +79,7 @@ public class AccessibilityUtils {
         public static String getDoubleTapAction(int position, Context context) {
             for (DoubleTapAction dta : values()) {
                 if (dta.ordinal() == position) {
-                    return context.getString(dta.getActionStringRes());
+                    return dta.getActionStringRes() == 0 ? "" : context.getString(dta.getActionStringRes());
                 }
             }
             return "";

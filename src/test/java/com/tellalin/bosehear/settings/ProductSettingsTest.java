@@ -13,6 +13,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.SwitchPreferenceCompat;
+import android.view.View;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ListView;
 
 import com.tellalin.bmap.ui.util.PrefsHelper;
@@ -96,5 +98,27 @@ public class ProductSettingsTest extends SettingsTesting {
         Screens.waitFor(() -> false, 500, 0);
         assertFalse(screen.device.isConnected());
         assertFalse(disconnect.isEnabled());
+    }
+
+    @Test
+    public void rowWithoutDoubleTapActionIsDescribedToScreenReaders() {
+        screen = new SettingsScreen();
+        Preference disconnect = screen.enabled(R.string.pref_key_disconnect);
+        screen.fragment().scrollToPreference(disconnect);
+        Screens.waitFor(() -> false, 50, 0);
+        View row = SettingsScreen.withText(screen.fragment().getListView(), screen.activity.getString(R.string.disconnect));
+        assertNotNull(row);
+        while (row.getParent() != screen.fragment().getListView()) {
+            row = (View) row.getParent();
+        }
+
+        // The disconnect row's double-tap action is none: its click is read without a hint.
+        String clickHint = null;
+        for (AccessibilityNodeInfo.AccessibilityAction action : row.createAccessibilityNodeInfo().getActionList()) {
+            if (action.getId() == AccessibilityNodeInfo.ACTION_CLICK) {
+                clickHint = String.valueOf(action.getLabel());
+            }
+        }
+        assertEquals("", clickHint);
     }
 }
