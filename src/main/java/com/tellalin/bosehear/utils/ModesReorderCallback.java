@@ -74,7 +74,7 @@ public class ModesReorderCallback extends ItemTouchHelper.Callback {
             } else if (viewHolder.getAdapterPosition() == 2 && dY < 0.0f) {
                 alpha = ((dY / ((float) translation)) * 0.8f) + 1.0f;
             }
-            recyclerView.getChildAt(viewHolder.getAdapterPosition()).setAlpha(alpha);
+            viewHolder.itemView.setAlpha(alpha);
         }
         super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
