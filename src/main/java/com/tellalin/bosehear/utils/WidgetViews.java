@@ -51,6 +51,7 @@ public class WidgetViews {
             WidgetViews.setTabTitle(remoteViews, "World Volume: " + worldVolume);
             // Rebinds the tab taps that a muted state replaced with empty-action broadcasts.
             bindTabClicks(context, remoteViews);
+            resetTabColors(remoteViews, context);
         }
         // Without an active device the name text is left as it was.
         showConnectedDeviceName(remoteViews);
