@@ -119,7 +119,7 @@ class BatteryCircle
         // ascent() is negative, so subtracting it and halving centers the glyphs vertically. For
         // example, height 100 and ascent -20 put the baseline at 60. Center alignment makes x the
         // middle of the text.
-        canvas.drawText(text, availableWidth / 2f, (availableHeight - textPaint.ascent()) / 2, textPaint)
+        canvas.drawText(text, paddingLeft + availableWidth / 2f, paddingTop + (availableHeight - textPaint.ascent()) / 2, textPaint)
     }
 
 
