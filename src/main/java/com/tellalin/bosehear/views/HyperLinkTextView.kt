@@ -34,13 +34,14 @@ class HyperLinkTextView(context: Context, attrs: AttributeSet)
         // text
         var string: CharSequence
         val textArray: TypedArray = context.obtainStyledAttributes(set, intArrayOf(android.R.attr.text))
-        string = textArray.getText(0)
+        string = textArray.getText(0) ?: ""
         textArray.recycle()
 
         // link and highlit
         val keyArray: TypedArray = context.theme.obtainStyledAttributes(set, R.styleable.HyperLinkTextView, 0, 0)
         val linkUrl = keyArray.getString(1)
         val highLittedText = keyArray.getString(0)
+        keyArray.recycle()
 
         // highlight the text
         val spannableString = SpannableStringBuilder(string)
@@ -52,8 +53,11 @@ class HyperLinkTextView(context: Context, attrs: AttributeSet)
 
         if (highLittedText != null) {
             // Only the first occurrence of the highlighted text is styled.
-            start = string.indexOf(highLittedText)
-            end = start + highLittedText.length
+            val found = string.indexOf(highLittedText)
+            if (found >= 0) {
+                start = found
+                end = found + highLittedText.length
+            }
         }
 
         //set styles in spannable string
