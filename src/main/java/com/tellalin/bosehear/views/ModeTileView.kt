@@ -34,7 +34,11 @@ class ModeTileView @JvmOverloads constructor(
         // non-null values replace what the layout provides.
         if (attrs != null) {
             val array = context.obtainStyledAttributes(attrs, R.styleable.ModeTileView)
-            applyAttributes(array)
+            try {
+                applyAttributes(array)
+            } finally {
+                array.recycle()
+            }
         }
     }
 
