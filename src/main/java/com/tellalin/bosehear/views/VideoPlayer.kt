@@ -27,6 +27,7 @@ class VideoPlayer @JvmOverloads constructor(
 
     private var sourceUri: String? = null
     private var mediaPlayer: MediaPlayer? = null
+    private var videoSurface: Surface? = null
 
     init {
         surfaceTextureListener = this
@@ -58,7 +59,9 @@ class VideoPlayer @JvmOverloads constructor(
         // A surface must already be available, so this runs only after onSurfaceTextureAvailable.
         val surfaceTexture = surfaceTexture ?:
                 throw IllegalStateException("Expected the TextureView hosting the video to have a SurfaceTexture connected, but none was found")
+        videoSurface?.release()
         val surface = Surface(surfaceTexture)
+        videoSurface = surface
 
         val player = MediaPlayer()
         mediaPlayer = player
@@ -69,7 +72,7 @@ class VideoPlayer @JvmOverloads constructor(
             } ?: throw NullPointerException("Media Player Null")
         } catch (e: IOException) {
             // An IOException is only logged; the player stays assigned.
-            Timber.c("Failed to set up MediaPlayer")
+            Timber.e(e, "Failed to set up MediaPlayer")
         }
         mediaPlayer?.apply {
             setSurface(surface)
@@ -87,6 +90,8 @@ class VideoPlayer @JvmOverloads constructor(
         // Clearing the reference keeps later calls from touching a released player.
         mediaPlayer?.release()
         mediaPlayer = null
+        videoSurface?.release()
+        videoSurface = null
     }
 
     // enable mute
