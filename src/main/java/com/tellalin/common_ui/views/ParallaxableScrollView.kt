@@ -27,7 +27,7 @@ class ParallaxableScrollView(
     var parallaxView: Int? = null
         set(value) {
             // The current target is reset before it stops being the parallax target
-            if (value == null) {
+            if (value != field) {
                 getParallaxTarget()?.translationY = 0F
             }
             // The reset above must happen first: once this is null, getParallaxTarget() returns
@@ -42,11 +42,16 @@ class ParallaxableScrollView(
             updateParallax()
         }
 
+    // Children are not inflated yet while the constructor runs, so no target lookup happens then
+    private var constructing = true
+
     init {
         applyAttributes(context, attrs)
+        constructing = false
     }
 
     private fun updateParallax() {
+        if (constructing) return
         // Example: scrollY 200 at rate 0.5 gives translationY 100. At rate 1 the child shifts down
         // exactly as far as content scrolls up, so it holds still on screen.
         getParallaxTarget()?.translationY = scrollY * parallaxRate
