@@ -64,6 +64,12 @@ public class TestActivity extends AppCompatActivity {
         }, 1000L);
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     @Subscribe
     public void onBoseDeviceConnectedEvent(BoseDeviceConnectedEvent event) {
         connectedDevice = event.getConnectedBoseDevice();
