@@ -43,7 +43,8 @@ public class ConnectionManager {
      */
     static final UUID characteristicUuid = UUID.fromString("D417C028-9818-4354-99D1-2AC09D074591");
     private org.greenrobot.eventbus.EventBus eventBus;
-    private rx.subjects.BehaviorSubject<ConnectionState> stateSubject;
+    private rx.subjects.BehaviorSubject<ConnectionState> stateSubject =
+            rx.subjects.BehaviorSubject.create(ConnectionState.IDLE);
 
     /**
      * Initialize Rx Ble Connection Manager
