@@ -26,7 +26,7 @@ public class BusManager {
     public static boolean useEventBus;
     public static boolean debuggingEnabled;
 
-    private static BusManager instance = new BusManager();
+    private static BusManager instance;
     private final EventBus normalBus;
     private final EventBus bmapCommunicationBus;
     private final EventBus internalBus;
@@ -107,7 +107,10 @@ public class BusManager {
         busesByKey = new HashMap<>();
     }
 
-    public static BusManager getInstance() {
+    public static synchronized BusManager getInstance() {
+        if (instance == null) {
+            instance = new BusManager();
+        }
         return instance;
     }
 
