@@ -15,7 +15,7 @@ import java.util.Map;
 public class NowPlayingUpdateCompletedEvent extends BaseExternalEvent
         implements ExtTag {
 
-    private NowPlayingIdentity identity;
+    private NowPlayingIdentity identity = new NowPlayingIdentity("<*>", "<*>", "<*>");
 
     /**
      * Sized to the number of attributes, so holding every attribute once needs no resizing. A
@@ -104,13 +104,13 @@ public class NowPlayingUpdateCompletedEvent extends BaseExternalEvent
                     && getClass() == o.getClass()
                     && (songTitle != null
                     ? songTitle.equals(((NowPlayingIdentity)o).songTitle)
-                    : ((NowPlayingIdentity)o).songTitle == null
+                    : ((NowPlayingIdentity)o).songTitle == null)
                     && (artist != null
                     ? artist.equals(((NowPlayingIdentity)o).artist)
-                    : ((NowPlayingIdentity)o).artist == null
+                    : ((NowPlayingIdentity)o).artist == null)
                     && (album != null
                     ? album.equals(((NowPlayingIdentity)o).album)
-                    : ((NowPlayingIdentity)o).album == null)));
+                    : ((NowPlayingIdentity)o).album == null);
 
         }
 
