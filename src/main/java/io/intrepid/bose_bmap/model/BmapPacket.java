@@ -80,7 +80,7 @@ public class BmapPacket {
     private void parseHeader() {
         functionBlock = (packet[0] & 0xFF);
         function = (packet[1] & 0xFF);
-        deviceId = packet[2] >> 6;
+        deviceId = (packet[2] >> 6) & 0x3;
         // Port and operator are masked to 0-3 and 0-15.
         port = (packet[2] >> 4) & 0x3;
         operator = packet[2] & 0xF;
