@@ -338,7 +338,7 @@ public class ConnectedBoseDevice extends BaseBoseDevice {
             try {
                 // getConstructor finds only public constructors.
                 Constructor constructor = connectedDeviceClass.getConstructor(String.class, ScannedDevice.class);
-                return (ConnectedBoseDevice) constructor.newInstance(scannedDevice);
+                return (ConnectedBoseDevice) constructor.newInstance(scannedDevice.getFormattedMacAddress(), scannedDevice);
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
