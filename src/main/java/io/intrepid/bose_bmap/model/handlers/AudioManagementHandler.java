@@ -99,7 +99,7 @@ public class AudioManagementHandler extends InterimBmapModel {
         switch (operator) {
             case STATUS:
                 payload = packet.getDataPayload();
-                if (payload == null || packet.getDataPayload().length <= 0) { break; }
+                if (payload == null || packet.getDataPayload().length <= 2) { break; }
 
                 AudioManagementPackets.BlockBits appConnectionBits = new AudioManagementPackets.BlockBits(ByteConverter.bytesToShort(payload[0], payload[1]));
                 AudioControlSourceType source = AudioControlSourceType.getByValue(payload[2]);
