@@ -47,7 +47,7 @@ public class DeviceInfoParser {
                     deviceBuilder.setDeviceName(advertisedName);
                     break;
                 case 0xFF:
-                    PacketView packetView = PacketView.create(data, i, dataLength);
+                    PacketView packetView = PacketView.create(data, i, dataLength - 1);
                     if (packetView != null) {
                         version = packetView.getVersion();
                         deviceBuilder.setSource(version);
