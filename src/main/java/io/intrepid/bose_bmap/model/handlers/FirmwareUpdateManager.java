@@ -61,14 +61,14 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
     private static FirmwareUpdateManager instance;
 
     private boolean enabled = true;
-    private boolean idle = true;
+    private volatile boolean idle = true;
     private static boolean debugLogging;
 
     private int updateStage = 0;
     private byte[] firmwareData;
     private int startOffset;
 
-    private FirmwareInfo firmwareInfo;
+    private volatile FirmwareInfo firmwareInfo;
     private boolean initialized;
     private boolean notifyOnComplete;
     private int firmwareNotificationId;
@@ -420,15 +420,15 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
                 Log.debug("Bmap synch", "Resetting");
             }
         } else {
+            InputStream inputStream = null;
             try {
-                InputStream inputStream = interimInterface.getContext().openFileInput(firmwareInfo.getFileName());
+                inputStream = interimInterface.getContext().openFileInput(firmwareInfo.getFileName());
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                byte[] buffer = new byte[inputStream.available()];
+                byte[] buffer = new byte[Math.max(1, inputStream.available())];
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
                 }
-                inputStream.close();
                 outputStream.flush();
                 this.firmwareData = outputStream.toByteArray();
                 interimInterface.getBmapInterface().initFirmwareUpdate(updateStage, this.firmwareInfo.getTarget() == 1, this.startOffset, this.firmwareInfo.getLength(), this.firmwareInfo.getVersion());
@@ -438,6 +438,14 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
                 e2.printStackTrace();
                 interimInterface.getBmapInterface().resetFirmwareUpdate(updateStage);
                 Log.debug("Bmap synch", "Resetting");
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e3) {
+                        e3.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -544,6 +552,7 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
                     e2.printStackTrace();
                 }
             }
+            interimInterface.getContext().deleteFile(firmwareInfo.getFileName());
             // downloadStopped
             publish(new FirmwareDownloadUpdateEvent(fileSize, 0));
         } catch (Throwable th) {
@@ -586,6 +595,7 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
             }
             fos.flush();
         } catch (IOException ignored) {
+            interimInterface.getContext().deleteFile(firmwareInfo.getReleaseNotesFileName());
         } finally {
             if (bis != null) {
                 try {
