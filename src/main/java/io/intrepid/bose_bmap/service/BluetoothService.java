@@ -249,6 +249,9 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         scanning.set(false);
         scheduleLeScanStop(0);
         saveScanAttempts();
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
     }
 
     /**
@@ -336,6 +339,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         for (BroadcastReceiver receiver : receivers) {
             unregisterReceiver(receiver);
         }
+        receivers.clear();
     }
 
     @Override
@@ -386,7 +390,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         // Delay in seconds; 0 when fewer than five recent attempts exist.
         int interval = getBleScanDelay();
         logger.b(Logger.LogLevel.INFO, "Scan Delay: " + String.valueOf(interval));
-        return Observable.timer(interval, TimeUnit.SECONDS)
+        return Observable.timer(interval, TimeUnit.SECONDS, mainThreadScheduler)
                 .subscribe(ScanStartCallback.create(this), ScanErrorCallback.create(this));
     }
 
@@ -751,6 +755,9 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     private void connectGoogleApi() {
         // connect() is asynchronous, so fetchLocation calls made before it completes only log and
         // return.
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addOnConnectionFailedListener(ConnectionFailedListenerFactory.create(this))
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
