@@ -766,7 +766,7 @@ public class BluetoothServiceCore {
         if (connectedBoseDevice != null) {
             FmbDevicePair deviceContainer = getSavedDeviceContainer(connectedBoseDevice.getFormattedMacAddress());
             if (deviceContainer != null) {
-                LocationFetchTarget fetchProfile = findPairedPuppet(connectedBoseDevice.getPairedDeviceList()) != null ? BOTH : MASTER_ONLY;
+                LocationFetchTarget fetchProfile = connectedBoseDevice.getPairedDeviceList() != null && findPairedPuppet(connectedBoseDevice.getPairedDeviceList()) != null ? BOTH : MASTER_ONLY;
                 String debugMessage = fetchProfile == BOTH
                         ? "Master disconnected with puppet connected: fetching location for both: " + deviceContainer.getMasterFmbDevice().toString() + " and " + deviceContainer.getPuppetFmbDevice().toString()
                         : "Master disconnected with puppet not connected: fetching location for just: " + deviceContainer.getMasterFmbDevice().toString();
