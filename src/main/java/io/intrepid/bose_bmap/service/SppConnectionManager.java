@@ -65,7 +65,10 @@ public class SppConnectionManager {
      */
     public void connect(BluetoothService.BondableDevice bondableDevice) {
         if (state != SppConnectionManager.ConnectionState.CONNECTING) {
-            setState(SppConnectionManager.ConnectionState.CONNECTING);
+            synchronized (stateLock) {
+                cancelConnected();
+                setState(SppConnectionManager.ConnectionState.CONNECTING);
+            }
             connectingThread = new SppConnectionManager.ConnectingThread(bondableDevice.getDevice());
             connectingThread.start();
         }
@@ -122,10 +125,12 @@ public class SppConnectionManager {
                 } else {
                     // log a message indicating that the connect will not be performed
                     logger.print(Logger.LogLevel.DEBUG, "SppConnectionManager ConnectingThread BluetoothSocket null, connect aborted");
+                    onConnectFailed(this);
                 }
             } catch (IOException ioException) {
-                // log and continue - no action will be taken
+                // log and leave CONNECTING so a later connect is not ignored
                 logger.print(Logger.LogLevel.DEBUG, ioException, "IOException on BluetoothSocket connect operation - no action taken");
+                onConnectFailed(this);
             }
         }
 
@@ -158,6 +163,14 @@ public class SppConnectionManager {
 
         // Posted outside the lock, so subscribers do not run while stateLock is held.
         org.greenrobot.eventbus.EventBus.getDefault().post(new SettingsEvent());
+    }
+
+    private void onConnectFailed(ConnectingThread thread) {
+        synchronized (stateLock) {
+            if (connectingThread == thread && state == SppConnectionManager.ConnectionState.CONNECTING) {
+                setState(SppConnectionManager.ConnectionState.IDLE);
+            }
+        }
     }
 
     private void cancelConnecting() {
@@ -294,14 +307,18 @@ public class SppConnectionManager {
     private void handleConnectionLost() {
         // this method should be invoked when read or write on InputStream or OutputStream
         // is unsuccessful, or when the active device disconnects, assuming that the product has disconnected
-        if (state == SppConnectionManager.ConnectionState.CONNECTED) {
-            synchronized (stateLock) {
+        boolean lost = false;
+        synchronized (stateLock) {
+            if (state == SppConnectionManager.ConnectionState.CONNECTED) {
                 // State changes before the socket closes, so the reader thread's own failure from
                 // that close finds it no longer CONNECTED.
                 setState(SppConnectionManager.ConnectionState.DISCONNECTED);
                 cancelConnected();
+                lost = true;
             }
+        }
 
+        if (lost) {
             org.greenrobot.eventbus.EventBus.getDefault().post(new StatusEvent());
         }
     }
