@@ -1,6 +1,7 @@
 package io.intrepid.bose_bmap.service;
 
 import io.intrepid.bose_bmap.event.external.device3.BoseDeviceConnectedEvent;
+import io.intrepid.bose_bmap.event.external.disconnect.DisconnectedDeviceEvent;
 import io.intrepid.bose_bmap.event.external.scan.ConnectionTimeoutEvent;
 import io.intrepid.bose_bmap.model.BmapConnection;
 import io.intrepid.bose_bmap.model.ConnectedBoseDevice;
@@ -68,5 +69,18 @@ public class ConnectTest {
         assertEquals(rig.device.getAddress(), timeout.getScannedBoseDevice().getFormattedMacAddress());
         assertEquals(0, timeout.getProfileTimedOut());
         assertNull(rig.first(BoseDeviceConnectedEvent.class));
+    }
+
+    @Test
+    public void droppedLinkIsReportedWithTheDeviceAddress() {
+        rig.startService();
+        rig.scan();
+        assertNotNull("no connected event", rig.await(BoseDeviceConnectedEvent.class, 8000));
+
+        rig.device.dropLink();
+        DisconnectedDeviceEvent disconnected = rig.await(DisconnectedDeviceEvent.class, 5000);
+
+        assertNotNull("no disconnected event", disconnected);
+        assertEquals(rig.device.getAddress(), disconnected.getDisconnectedDeviceName());
     }
 }

@@ -217,6 +217,11 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
         if (eventBus.isRegistered(this))
             eventBus.unregister(this);
 
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+            timerSubscription = null;
+        }
+
         for (Map.Entry<BmapPacket.FUNCTION_BLOCK, PacketHandler> entry : handlersByBlock.entrySet()) {
             if (entry.getValue() instanceof BmapEventListener) {
                 BmapEventListener listener = (BmapEventListener) entry.getValue();
@@ -846,6 +851,9 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     public void onSppConnectedEvent(final SettingsEvent event) {
         // The subscription is kept so getAllFunctionBlocks can end it. One version request also
         // goes out immediately; a device that never answers ends in a connection timeout (code 0).
+        if (timerSubscription != null) {
+            timerSubscription.unsubscribe();
+        }
         timerSubscription = Observable.timer(1000, TimeUnit.MILLISECONDS).doOnNext(tick -> requestBmapVersion())
                 .delay(9000, TimeUnit.MILLISECONDS).subscribe(tick -> eventPoster.onEvent(new ConnectionTimeoutEvent(device, 0), 2));
         requestBmapVersion();
@@ -895,7 +903,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
         final ConnectedBoseDevice address = BmapConnection.getActiveConnectedDevice();
         String macAddress = null;
         if (null != address) {
-            macAddress = address.getDeviceName();
+            macAddress = address.getFormattedMacAddress();
         }
 
         BmapConnection.disconnectActiveDevice();
