@@ -18,7 +18,7 @@ public class ThrottledSubject<T> {
     public ThrottledSubject(long windowMillis) {
         this.windowMillis = windowMillis;
         this.input = rx.subjects.PublishSubject.create();
-        // Pairs each timestamped value with the previous one to work out how long to hold it back.
+        // Pairs each timestamped value with the time it may go out, to work out how long to hold it back.
         this.output = input.timestamp()
                 .map(new rx.functions.Func1() {
                     @Override
@@ -28,17 +28,21 @@ public class ThrottledSubject<T> {
 
                     public Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> toPair(rx.schedulers.Timestamped<T> tSubject) {
                         // The first slot is left null here; the next step fills it with the
-                        // previous value.
+                        // arrival stamp and puts the time it may go out in the second slot.
                         return new Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>(null, tSubject);
                     }
                 })
                 .scan(new rx.functions.Func2<Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>, Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>, Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>>() {
                     @Override
                     public Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> call(final Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> tailLastPair, final Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>> currentTailPair) {
-                        // For the very first pair there is no earlier pair, so previous stays
-                        // null.
-                        rx.schedulers.Timestamped<T> previous = tailLastPair == null ? null : tailLastPair.second;
-                        return new Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>(previous, currentTailPair.second);
+                        // For the very first pair there is no earlier pair, so it goes out as it
+                        // arrived.
+                        if (tailLastPair == null) {
+                            return currentTailPair;
+                        }
+                        rx.schedulers.Timestamped<T> current = currentTailPair.second;
+                        long emitAt = Math.max(current.getTimestampMillis(), tailLastPair.second.getTimestampMillis() + windowMillis);
+                        return new Pair<rx.schedulers.Timestamped<T>, rx.schedulers.Timestamped<T>>(current, new rx.schedulers.Timestamped<T>(emitAt, current.getValue()));
                     }
                 })
                 .delay(new rx.functions.Func1() {
@@ -53,11 +57,11 @@ public class ThrottledSubject<T> {
                             return Observable.empty();
                         }
 
-                        // The hold-back is the window minus the gap: a 500 ms window with values
-                        // 200 ms apart gives 300 ms. A gap at or over the window adds none.
+                        // The hold-back is the time it may go out minus its arrival: one window
+                        // after the previous value went out, or none if that has already passed.
                         long diff = pair.second.getTimestampMillis() - pair.first.getTimestampMillis();
-                        if (diff < windowMillis) {
-                            return Observable.timer(windowMillis - diff, TimeUnit.MILLISECONDS);
+                        if (diff > 0) {
+                            return Observable.timer(diff, TimeUnit.MILLISECONDS);
                         }
 
                         return Observable.empty();
