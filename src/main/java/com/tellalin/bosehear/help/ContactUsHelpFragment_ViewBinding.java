@@ -18,9 +18,9 @@ public final class ContactUsHelpFragment_ViewBinding implements Unbinder {
   public ContactUsHelpFragment_ViewBinding(ContactUsHelpFragment target, View source) {
     this.target = target;
 
-    target.callButton = Utils.findRequiredViewAsType(source, R.ViewId.call_button, "field 'callButton'", Button.class);
-    target.smsButton = Utils.findRequiredViewAsType(source, R.ViewId.sms_button, "field 'smsButton'", Button.class);
-    target.scheduleVideoCallButton = Utils.findRequiredViewAsType(source, R.ViewId.schedule_video_call_button, "field 'scheduleVideoCallButton'", Button.class);
+    target.callButton = Utils.findRequiredViewAsType(source, R.id.call_button, "field 'callButton'", Button.class);
+    target.smsButton = Utils.findRequiredViewAsType(source, R.id.sms_button, "field 'smsButton'", Button.class);
+    target.scheduleVideoCallButton = Utils.findRequiredViewAsType(source, R.id.schedule_video_call_button, "field 'scheduleVideoCallButton'", Button.class);
   }
 
   @Override

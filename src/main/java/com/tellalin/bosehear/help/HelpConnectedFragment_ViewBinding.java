@@ -17,7 +17,7 @@ public final class HelpConnectedFragment_ViewBinding implements Unbinder {
 
     // This is the only bound view. It must be a RecyclerView under this id, or construction
     // throws.
-    target.helpRecyclerView = Utils.findRequiredViewAsType(source, R.ViewId.help_recycler_view, "field 'helpRecyclerView'", RecyclerView.class);
+    target.helpRecyclerView = Utils.findRequiredViewAsType(source, R.id.help_recycler_view, "field 'helpRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -20,8 +20,8 @@ public final class HelpViewHolder_ViewBinding implements Unbinder {
   public HelpViewHolder_ViewBinding(HelpViewHolder target, View source) {
     this.target = target;
 
-    target.txtViewHelpIconAndName = Utils.findRequiredViewAsType(source, R.ViewId.help_icon_and_name_text, "field 'txtViewHelpIconAndName'", TextView.class);
-    target.cardViewHelpItem = Utils.findRequiredViewAsType(source, R.ViewId.card_view_help_item, "field 'cardViewHelpItem'", CardView.class);
+    target.txtViewHelpIconAndName = Utils.findRequiredViewAsType(source, R.id.help_icon_and_name_text, "field 'txtViewHelpIconAndName'", TextView.class);
+    target.cardViewHelpItem = Utils.findRequiredViewAsType(source, R.id.card_view_help_item, "field 'cardViewHelpItem'", CardView.class);
   }
 
   @Override
