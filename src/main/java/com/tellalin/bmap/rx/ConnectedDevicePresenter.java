@@ -155,7 +155,7 @@ public class ConnectedDevicePresenter<H extends ConnectedDevicePresenter.Connect
     public interface ConnectedDeviceView {
         void registerManager(BmapManager manager);
 
-        void postTask(Runnable task);
+        void removeTask(Runnable task);
 
         void postTaskDelayed(Runnable task, long delay);
 

@@ -145,7 +145,7 @@ public abstract class ConnectionBaseActivity<P extends AbstractConnectPresenter<
         }
 
         @Override
-        public void post(Runnable action) {
+        public void removeCallbacks(Runnable action) {
             handler.removeCallbacks(action);
         }
 

@@ -163,7 +163,7 @@ public class FirmwareUpdatingActivity extends BaseActivity implements OtaPresent
     }
 
     @Override
-    public void postTask(final Runnable runnable) {
+    public void removeTask(final Runnable runnable) {
         handler.removeCallbacks(runnable);
     }
 

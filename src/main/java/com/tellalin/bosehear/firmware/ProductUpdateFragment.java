@@ -212,7 +212,7 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
     }
 
     @Override
-    public void postTask(final Runnable runnable) {
+    public void removeTask(final Runnable runnable) {
         releaseNotes.removeCallbacks(runnable);
     }
 

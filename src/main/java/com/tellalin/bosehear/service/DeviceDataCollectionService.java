@@ -95,7 +95,7 @@ public class DeviceDataCollectionService extends Service implements DataRecordPr
     }
 
     @Override
-    public void postTask(Runnable command) {
+    public void removeTask(Runnable command) {
         handler.removeCallbacks(command);
     }
 

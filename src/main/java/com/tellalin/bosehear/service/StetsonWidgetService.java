@@ -154,7 +154,7 @@ public class StetsonWidgetService extends Service implements WidgetPresenter.Wid
     }
 
     @Override
-    public void postTask(Runnable command) {
+    public void removeTask(Runnable command) {
         handler.removeCallbacks(command);
     }
 

@@ -437,7 +437,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     }
 
     @Override
-    public void postTask(Runnable runnable) {
+    public void removeTask(Runnable runnable) {
         this.handler.removeCallbacks(runnable);
     }
 
@@ -510,7 +510,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
         }
 
         @Override
-        public void post(Runnable runnable) {
+        public void removeCallbacks(Runnable runnable) {
             handler.removeCallbacks(runnable);
         }
 

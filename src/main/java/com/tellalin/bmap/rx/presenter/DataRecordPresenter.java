@@ -82,7 +82,7 @@ public class DataRecordPresenter extends ConnectedDevicePresenter<DataRecordPres
     }
 
     private void onDataEvent(DataEvent event) {
-        view.postTask(retryRunnable);
+        view.removeTask(retryRunnable);
         FragmentedData dataCollectionManager = event.getData();
         // An event without data marks the timestamp valid and starts the next request cycle.
         if (!event.hasData()) {

@@ -50,8 +50,8 @@ public class FirmwareTransferPresenter extends ConnectedDevicePresenter<Firmware
     @Override
     protected void onDeviceConnected() {
         super.onDeviceConnected();
-        view.postTask(timeoutTask);
-        // Posts the fallback both immediately and after 10 seconds.
+        view.removeTask(timeoutTask);
+        // The pending fallback is withdrawn and posted again for 10 seconds.
         view.postTaskDelayed(timeoutTask, 10_000);
     }
 
@@ -61,7 +61,7 @@ public class FirmwareTransferPresenter extends ConnectedDevicePresenter<Firmware
         // A disconnect may arrive while another device is still active. The default state is shown
         // only when none is.
         if (!isDeviceConnected()) {
-            view.postTask(timeoutTask);
+            view.removeTask(timeoutTask);
             showDefaultState();
         }
     }
@@ -69,7 +69,7 @@ public class FirmwareTransferPresenter extends ConnectedDevicePresenter<Firmware
     @Override
     public void stop() {
         super.stop();
-        view.postTask(timeoutTask);
+        view.removeTask(timeoutTask);
         // Cleared so that the next progress update after a restart redraws showState.
         lastHasRemaining = null;
     }
@@ -90,7 +90,7 @@ public class FirmwareTransferPresenter extends ConnectedDevicePresenter<Firmware
     }
 
     protected void onTransferState(FirmwareTransferState state) {
-        view.postTask(timeoutTask);
+        view.removeTask(timeoutTask);
         lastState = state;
         // Failed and update-available are split only by the sign of remaining; pending and done
         // need no update. An in-transfer state with negative remaining falls through to the

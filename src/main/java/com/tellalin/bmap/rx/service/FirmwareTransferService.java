@@ -181,7 +181,7 @@ public class FirmwareTransferService extends Service implements FirmwareTransfer
     }
 
     @Override
-    public void postTask(Runnable task) {
+    public void removeTask(Runnable task) {
         handler.removeCallbacks(task);
     }
 

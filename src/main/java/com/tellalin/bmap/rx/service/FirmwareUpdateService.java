@@ -80,7 +80,7 @@ public class FirmwareUpdateService extends BoundService implements OtaPresenter.
     }
 
     @Override
-    public void postTask(Runnable task) {
+    public void removeTask(Runnable task) {
         handler.removeCallbacks(task);
     }
 

@@ -64,10 +64,10 @@ public class BatteryWorker extends Worker implements ConnectedDevicePresenter.Co
     }
 
     /**
-     * Tasks are discarded without running.
+     * Nothing is ever queued here, so there is nothing to withdraw.
      */
     @Override
-    public void postTask(Runnable task) {
+    public void removeTask(Runnable task) {
 
         return;
 

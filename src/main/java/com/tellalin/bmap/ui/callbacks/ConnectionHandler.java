@@ -15,10 +15,10 @@ public interface ConnectionHandler {
 
     void startScan();
 
-    void post(Runnable runnable);
+    void removeCallbacks(Runnable runnable);
 
     /**
-     * Schedules the runnable after the given delay, where post runs it without one.
+     * Schedules the runnable after the given delay; removeCallbacks withdraws it while it waits.
      */
     void postDelayed(Runnable runnable, long time);
 

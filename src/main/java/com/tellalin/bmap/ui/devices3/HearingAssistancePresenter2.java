@@ -849,8 +849,8 @@ public class HearingAssistancePresenter2
         }
 
         @Override
-        public void postTask(Runnable task) {
-            connectFlow.post(task);
+        public void removeTask(Runnable task) {
+            connectFlow.removeCallbacks(task);
         }
 
         @Override

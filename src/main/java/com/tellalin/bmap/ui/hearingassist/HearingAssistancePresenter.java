@@ -615,8 +615,8 @@ public class HearingAssistancePresenter extends DeviceConnectionPresenter<Hearin
 		}
 
 		@Override
-		public void postTask(final Runnable task) {
-			HearingAssistancePresenter.this.connectFlow.post(task);
+		public void removeTask(final Runnable task) {
+			HearingAssistancePresenter.this.connectFlow.removeCallbacks(task);
 		}
 	}
 

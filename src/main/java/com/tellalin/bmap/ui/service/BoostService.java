@@ -228,7 +228,7 @@ public final class BoostService extends BoundService implements BoostPresenter.B
     }
 
     @Override
-    public void postTask(Runnable task) {
+    public void removeTask(Runnable task) {
         mainHandler.removeCallbacks(task);
     }
 

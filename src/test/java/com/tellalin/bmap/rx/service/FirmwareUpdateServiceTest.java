@@ -42,7 +42,7 @@ public class FirmwareUpdateServiceTest {
         @Override public void showCancelled() { calls.add("cancelled"); }
         @Override public void showNoCharger() { calls.add("no charger"); }
         @Override public void registerManager(BmapManager manager) { }
-        @Override public void postTask(Runnable task) { }
+        @Override public void removeTask(Runnable task) { }
         @Override public void postTaskDelayed(Runnable task, long delay) { }
         @Override public void unregisterManager(BmapManager manager) { }
     }

@@ -38,7 +38,7 @@ public class ReleaseNotesPresenterTest {
         @Override public void setUpdateNowButtonEnabled(boolean enabled) { calls.add("update now " + enabled); }
         @Override public void showError() { calls.add("error"); }
         @Override public void registerManager(BmapManager manager) { manager.start(FirmwareRigHolder.app); }
-        @Override public void postTask(Runnable task) { }
+        @Override public void removeTask(Runnable task) { }
         @Override public void postTaskDelayed(Runnable task, long delay) { }
         @Override public void unregisterManager(BmapManager manager) { manager.stop(); }
     }

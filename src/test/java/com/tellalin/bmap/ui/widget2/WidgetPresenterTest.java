@@ -75,7 +75,7 @@ public class WidgetPresenterTest {
 
         @Override public void registerManager(BmapManager manager) { manager.start(RuntimeEnvironment.getApplication()); }
         @Override public void unregisterManager(BmapManager manager) { manager.stop(); }
-        @Override public void postTask(Runnable task) { handler.post(task); }
+        @Override public void removeTask(Runnable task) { handler.removeCallbacks(task); }
         @Override public void postTaskDelayed(Runnable task, long delay) { handler.postDelayed(task, delay); }
         @Override public void showWidgetState(Presets presets) { shown.add("state"); }
         @Override public void showDisabled() { shown.add("disabled"); }
