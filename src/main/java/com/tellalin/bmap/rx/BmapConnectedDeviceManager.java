@@ -151,7 +151,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
 
     @Override
     public void getFirmwareVersion() {
-        getBmapInterface().startPairing();
+        getBmapInterface().getFirmwareVersion();
     }
 
     @Override
@@ -201,7 +201,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
 
     @Override
     public void getDataCollectionRecords() {
-        getBmapInterface().factoryReset();
+        getBmapInterface().getDataCollectionRecords();
     }
 
     public class EventBusSubscriptions {

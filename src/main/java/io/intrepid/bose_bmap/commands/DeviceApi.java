@@ -16,7 +16,7 @@ public interface DeviceApi extends EventRequester {
 
 	void disconnect();
 
-	void startPairing();
+	void getFirmwareVersion();
 
 	void getPairedDeviceList();
 
@@ -77,7 +77,7 @@ public interface DeviceApi extends EventRequester {
 
 	void getStandbyTimer();
 
-	void factoryReset();
+	void getDataCollectionRecords();
 
 	void getComponentDevices();
 

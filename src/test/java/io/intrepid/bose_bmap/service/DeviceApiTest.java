@@ -156,7 +156,7 @@ public class DeviceApiTest {
                 // product info and status
                 row("serial number", DeviceApi::getSerialNumber, bytes(0x00, 0x07, 0x01, 0x00),
                         SerialNumberEvent.class, SerialNumberEvent::getSerialNumber, "SN4015623000101"),
-                row("firmware version", DeviceApi::startPairing, bytes(0x00, 0x05, 0x01, 0x00),
+                row("firmware version", DeviceApi::getFirmwareVersion, bytes(0x00, 0x05, 0x01, 0x00),
                         FirmwareVersionEvent.class, FirmwareVersionEvent::getFirmwareVersion, "1.2.3"),
                 row("function blocks", DeviceApi::getAllFunctionBlocks, bytes(0x00, 0x02, 0x01, 0x00),
                         GetFunctionBlocksEvent.class, e -> true, true),
@@ -220,7 +220,7 @@ public class DeviceApiTest {
                         bytes(0x0C, 0x0F, 0x00, 0x02, 0x01, 0x04), null, null, null),
                 row("notifications", a -> a.subscribeNotifications(NotificationBitmask.ENABLE, BmapPacket.FUNCTION_BLOCK.HEARING_ASSISTANCE),
                         bytes(0x09, 0x02, 0x02, 0x03, 0x01, 0x10, 0x00), null, null, null),
-                row("data collection records", DeviceApi::factoryReset, bytes(0x0D, 0x02, 0x05, 0x00), null, null, null));
+                row("data collection records", DeviceApi::getDataCollectionRecords, bytes(0x0D, 0x02, 0x05, 0x00), null, null, null));
 
         for (Row<?> row : table) {
             check(row);

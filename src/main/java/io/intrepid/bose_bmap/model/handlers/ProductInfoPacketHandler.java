@@ -167,7 +167,7 @@ public class ProductInfoPacketHandler extends InterimBmapBase {
 		// The hardware revision is asked first: the firmware version's reply starts the firmware
 		// check, which needs the revision.
 		api.getHardwareRevision();
-		api.startPairing();
+		api.getFirmwareVersion();
 	}
 
 	/**

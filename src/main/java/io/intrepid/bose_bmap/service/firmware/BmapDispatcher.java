@@ -397,7 +397,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void startPairing() {
+    public void getFirmwareVersion() {
         // Always requests index 0.
         sendProductInfoRequest(0);
     }
@@ -665,7 +665,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
     }
 
     @Override
-    public void factoryReset() {
+    public void getDataCollectionRecords() {
         sendPacket(new BmapPacketEvent(DataCollectionPackets.startAndGetDataCollectionRecords()));
     }
 
