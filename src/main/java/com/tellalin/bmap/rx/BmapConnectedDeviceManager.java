@@ -155,7 +155,7 @@ public abstract class BmapConnectedDeviceManager implements BmapManager.Connecte
     }
 
     @Override
-    public void stopDeviceScan() {
+    public void disconnect() {
         getBmapInterface().disconnect();
     }
 

@@ -97,7 +97,7 @@ public abstract class BmapManager {
 
         void setVoicePrompts(boolean enabled, VoicePromptLanguage lang_id);
 
-        void stopDeviceScan();
+        void disconnect();
 
         void setStandbyTimer(int timerSettingValue);
 

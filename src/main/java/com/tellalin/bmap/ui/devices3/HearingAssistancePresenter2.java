@@ -137,7 +137,7 @@ public class HearingAssistancePresenter2
      * Requires an attached device. Unlike releaseDevice, there is no null check.
      */
     public void resetModeView() {
-        device.stopDeviceScan();
+        device.disconnect();
     }
 
     /**
@@ -146,7 +146,7 @@ public class HearingAssistancePresenter2
      */
     public void releaseDevice() {
         if (device != null) {
-            device.stopDeviceScan();
+            device.disconnect();
             device.releaseEventSubscription();
             device = null;
             onDeviceDetached();

@@ -136,7 +136,7 @@ public class ConnectionErrorPresenter extends DefaultPresenter {
         final BmapManager.HearingAssistanceActions manager =
                 (BmapManager.HearingAssistanceActions) BmapConnectedDeviceManager.getActiveManager();
         if (manager != null) {
-            manager.stopDeviceScan();
+            manager.disconnect();
             manager.releaseEventSubscription();
         }
     }
