@@ -5,7 +5,7 @@ import io.intrepid.bose_bmap.model.Version;
 public class VersionChecks {
 
     /**
-     * Public and non-final, so reassigning it changes isInvalidVersion for every caller.
+     * Public and non-final, so reassigning it changes isValidVersion for every caller.
      */
     public static Version zeroVersion = new Version("0.0.0");
     private static Version legacyVersion = new Version("1.0.2");
@@ -35,8 +35,8 @@ public class VersionChecks {
         return firmwareVersion.compareVersion(version) != 1;
     }
 
-    public static boolean isInvalidVersion(String version) {
-        // Only a result of exactly -1 counts as invalid.
+    public static boolean isValidVersion(String version) {
+        // Only a version above 0.0.0 (a result of exactly -1) counts as valid.
         return zeroVersion.compareVersion(new Version(version)) == -1;
     }
 

@@ -307,9 +307,9 @@ public class HearingAssistancePresenter2
 
     @Override
     public void setHearingAssistanceVersion(String version) {
-        // Only versions that VersionChecks.isInvalidVersion accepts start the fit-algorithm and
+        // Only versions that VersionChecks.isValidVersion accepts start the fit-algorithm and
         // auto-off presenters. This class never resets deviceChanged to false.
-        if (VersionChecks.isInvalidVersion(version)) {
+        if (VersionChecks.isValidVersion(version)) {
             hearingAssistanceVersion = version;
             deviceChanged = true;
             startFirmwareUpdate();
