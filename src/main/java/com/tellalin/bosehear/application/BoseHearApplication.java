@@ -117,7 +117,7 @@ public class BoseHearApplication extends Application implements Condition {
 
     private void initCrashReporting() {
         // Set up Crashlytics
-        if (!isAnalyticsEnabled()) {
+        if (!isAnalyticsDisabled()) {
             CrashlyticsCore settings = new CrashlyticsCore.Builder()
                     .disabled(false)
                     .build();
@@ -146,7 +146,7 @@ public class BoseHearApplication extends Application implements Condition {
         }
     }
 
-    private boolean isAnalyticsEnabled() {
+    private boolean isAnalyticsDisabled() {
         return PrefsHelper.getBoolean2(this, getString(R.string.pref_analytics), false);
     }
 
