@@ -152,7 +152,7 @@ public class FirmwareTransferPresenter extends ConnectedDevicePresenter<Firmware
         view.showUpdateInfo(version.getError().getMessage(), connectedDevice.getCurrentFirmwareVersion(), version.getUpdateVersion());
     }
 
-    public boolean hasTimeEstimate() {
+    public boolean isUnderOneMinute() {
         return timeEstimator.isZero();
     }
 

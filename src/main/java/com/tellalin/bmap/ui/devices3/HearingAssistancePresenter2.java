@@ -822,10 +822,10 @@ public class HearingAssistancePresenter2
         @Override
         public void showProgress(boolean isFullSize, float percentComplete, long timeRemaining) {
             Object customViewHolder = viewManager.getCustomViewHolder();
-            // Nothing is shown without a holder or when no time remains. A time estimate is shown
-            // in seconds, otherwise in hours and minutes.
+            // Nothing is shown without a holder or when no time remains. Under a minute the time is
+            // shown in seconds, otherwise in hours and minutes.
             if(customViewHolder != null && timeRemaining > 0) {
-                if(firmwareUpdateTimer.hasTimeEstimate()) {
+                if(firmwareUpdateTimer.isUnderOneMinute()) {
                     view.showSecondsRemaining(customViewHolder, firmwareUpdateTimer.getSecondsRemaining());
                 } else {
                     view.showTimeRemaining(customViewHolder, firmwareUpdateTimer.getHoursRemaining(), firmwareUpdateTimer.getMinutesRemaining());
