@@ -17,15 +17,15 @@ public class NotificationHelper {
     private static final String BOSE_HEAR_CHANNEL_ID = "_bose_hear_channel_id_";
 
     @SuppressLint("StringFormatInvalid")
-    public static NotificationCompat.Builder buildNotification(Context context, int maxProgress, int progress, int target, CharSequence message) {
+    public static NotificationCompat.Builder buildNotification(Context context, int smallIcon, int smallIconLevel, int target, CharSequence message) {
         Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), AppResources.DrawableResources.bose_hear);
 
         // Posts to BOSE_HEAR_CHANNEL_ID, which must exist on API 26+ (see
         // createNotificationChannels).
         return new NotificationCompat.Builder(context, BOSE_HEAR_CHANNEL_ID)
                 .setLargeIcon(largeIcon)
-                .setSmallIcon(maxProgress, progress)
-                .setContentTitle((CharSequence) context.getString(AppResources.StringResources.bose_hear, context.getString(target)))
+                .setSmallIcon(smallIcon, smallIconLevel)
+                .setContentTitle(context.getString(AppResources.StringResources.bose_hear, context.getString(target)))
                 .setContentText(message)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(message));
