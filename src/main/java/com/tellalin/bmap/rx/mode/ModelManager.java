@@ -350,13 +350,13 @@ public abstract class ModelManager<M extends Record<M>> {
         changes = null;
     }
 
-    Collection<M> merge(List<M> local, List<M> remote) {
+    Collection<M> merge(List<M> remote, List<M> local) {
         // A null passes through. filterValid and replaceAll treat it as no result.
-        if (local == null) {
+        if (remote == null) {
             return null;
         }
-        Collections.sort(local, comparator);
-        return mergeRecords(local, remote);
+        Collections.sort(remote, comparator);
+        return mergeRecords(remote, local);
     }
 
     Collection<M> filterValid(Collection<M> models) {
@@ -380,53 +380,53 @@ public abstract class ModelManager<M extends Record<M>> {
     /**
      * Merge two sets of models. This will find records with matching ids and merge them
      *
-     * @return a collection of remote and local records
+     * @return a collection of local and remote records
      */
-    private Collection<M> mergeRecords(List<M> local, List<M> remote) {
-        // Keyed by id. Pair field first holds the local record and second the remote one.
+    private Collection<M> mergeRecords(List<M> remote, List<M> local) {
+        // Keyed by id. Pair field first holds the remote record and second the local one.
         Map<String, Pair<M, M>> merge = new HashMap<>();
-        // populate with local and null
-        for (M model : local) {
+        // populate with remote and null
+        for (M model : remote) {
             Pair<M, M> pair = new Pair<>(model, null);
             merge.put(model.getId(), pair);
         }
-        // populate pairs with remote
-        for (M remoteModel : remote) {
-            Pair<M, M> sameId = merge.get(remoteModel.getId());
-            // Keeps the local record with the same id. For duplicate remote ids, the last one
+        // populate pairs with local
+        for (M localModel : local) {
+            Pair<M, M> sameId = merge.get(localModel.getId());
+            // Keeps the remote record with the same id. For duplicate local ids, the last one
             // wins.
-            Pair<M, M> pair = new Pair<>(sameId == null ? null : sameId.first, remoteModel);
-            merge.put(remoteModel.getId(), pair);
+            Pair<M, M> pair = new Pair<>(sameId == null ? null : sameId.first, localModel);
+            merge.put(localModel.getId(), pair);
         }
 
-        List<M> newRemote = new ArrayList<>();
         List<M> newLocal = new ArrayList<>();
+        List<M> newRemote = new ArrayList<>();
 
         // both: just choose which ever is newer
 
         for (Pair<M, M> pair : merge.values()) {
-            M localItem = pair.first;
-            M remoteItem = pair.second;
-            if (localItem == null) {
-                newRemote.add(remoteItem);
-                remoteItem.setDirty(null);
-            } else if (remoteItem == null) {
-                // Local-only records are kept without calling setDirty.
+            M remoteItem = pair.first;
+            M localItem = pair.second;
+            if (remoteItem == null) {
                 newLocal.add(localItem);
+                localItem.setDirty(null);
+            } else if (localItem == null) {
+                // Remote-only records are kept without calling setDirty.
+                newRemote.add(remoteItem);
             } else {
-                // Ties go to remote: with versionTime 100 on both sides, the remote record is
+                // Ties go to local: with versionTime 100 on both sides, the local record is
                 // chosen.
-                newRemote.add(remoteItem.getVersionTime() >= localItem.getVersionTime() ? remoteItem : localItem);
-                // The remote instance is marked even when the local one was chosen.
-                remoteItem.setDirty(localItem);
+                newLocal.add(localItem.getVersionTime() >= remoteItem.getVersionTime() ? localItem : remoteItem);
+                // The local instance is marked even when the remote one was chosen.
+                localItem.setDirty(remoteItem);
             }
         }
-        Collections.sort(newRemote, comparator);
         Collections.sort(newLocal, comparator);
+        Collections.sort(newRemote, comparator);
         // create the result set
-        List<M> collection = new ArrayList<>(remote.size() + local.size());
-        collection.addAll(newRemote);
+        List<M> collection = new ArrayList<>(local.size() + remote.size());
         collection.addAll(newLocal);
+        collection.addAll(newRemote);
         // post process
         collection = postProcess(collection);
         // Sorted again because postProcess may add or reorder records.
