@@ -81,6 +81,6 @@ public class ConnectTest {
         DisconnectedDeviceEvent disconnected = rig.await(DisconnectedDeviceEvent.class, 5000);
 
         assertNotNull("no disconnected event", disconnected);
-        assertEquals(rig.device.getAddress(), disconnected.getDisconnectedDeviceName());
+        assertEquals(rig.device.getAddress(), disconnected.getDisconnectedDeviceMacAddress());
     }
 }

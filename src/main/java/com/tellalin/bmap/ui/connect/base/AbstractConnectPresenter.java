@@ -234,7 +234,7 @@ public abstract class AbstractConnectPresenter<T extends AbstractConnectPresente
     }
 
     protected void onDeviceDisconnected(DisconnectedDeviceEvent event) {
-        connectToDevice(event.getDisconnectedDeviceName());
+        connectToDevice(event.getDisconnectedDeviceMacAddress());
     }
 
     protected void onPairingModeEvent(PairingModeEvent event) {

@@ -4,17 +4,17 @@ import io.intrepid.bose_bmap.commands.tags.ExtTag;
 import io.intrepid.bose_bmap.commands.tags.SubTag;
 
 /**
- * Carries only the name it was given; nothing here checks it for null or empty.
+ * Carries only the MAC address it was given; nothing here checks it for null or empty.
  */
 public class DisconnectedDeviceEvent implements SubTag, ExtTag {
 
-    private String disconnectedDeviceName;
+    private String disconnectedDeviceMacAddress;
 
-    public DisconnectedDeviceEvent(String disconnectedDeviceName) {
-        this.disconnectedDeviceName = disconnectedDeviceName;
+    public DisconnectedDeviceEvent(String disconnectedDeviceMacAddress) {
+        this.disconnectedDeviceMacAddress = disconnectedDeviceMacAddress;
     }
 
-    public String getDisconnectedDeviceName() {
-        return disconnectedDeviceName;
+    public String getDisconnectedDeviceMacAddress() {
+        return disconnectedDeviceMacAddress;
     }
 }
