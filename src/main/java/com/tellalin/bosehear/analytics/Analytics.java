@@ -327,7 +327,7 @@ public final class Analytics extends EventLogger {
     }
 
     public boolean getAnalyticsPreference(Context context) {
-        return PrefsHelper.getBoolean2(context, context.getString(R.string.pref_analytics), false);
+        return PrefsHelper.getBoolean(context, context.getString(R.string.pref_analytics), false);
     }
 
     /**
@@ -425,7 +425,7 @@ public final class Analytics extends EventLogger {
     }
 
     private boolean hasSentDisabledEvent(Context context) {
-        return PrefsHelper.getBoolean2(context, context.getString(R.string.pref_analytics_disabled_event_has_sent_one_time), false);
+        return PrefsHelper.getBoolean(context, context.getString(R.string.pref_analytics_disabled_event_has_sent_one_time), false);
     }
 
     private void logSnapshotError(Throwable throwable) {

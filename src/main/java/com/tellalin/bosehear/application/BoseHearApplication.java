@@ -147,7 +147,7 @@ public class BoseHearApplication extends Application implements Condition {
     }
 
     private boolean isAnalyticsDisabled() {
-        return PrefsHelper.getBoolean2(this, getString(R.string.pref_analytics), false);
+        return PrefsHelper.getBoolean(this, getString(R.string.pref_analytics), false);
     }
 
     @Override

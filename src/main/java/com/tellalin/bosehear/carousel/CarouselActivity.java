@@ -229,7 +229,7 @@ public class CarouselActivity extends ConnectionBaseActivity<DeviceListPresenter
 
     @Override
     public boolean onUndo() {
-        return PrefsHelper.getBoolean2(this, "_show_tutorial_preference_value_", true);
+        return PrefsHelper.getBoolean(this, "_show_tutorial_preference_value_", true);
     }
 
     @Override

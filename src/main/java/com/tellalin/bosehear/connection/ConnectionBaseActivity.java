@@ -153,7 +153,7 @@ public abstract class ConnectionBaseActivity<P extends AbstractConnectPresenter<
         public String getConnectedDeviceName() {
             // Device names are stored per MAC address. The bundled default name is used when
             // nothing is stored under that key.
-            return PrefsHelper.getString2(ConnectionBaseActivity.this,
+            return PrefsHelper.getString(ConnectionBaseActivity.this,
                     DeviceNameUtils.deviceNameKey(connectedMacAddress),
                     getString(R.string.bose_hearphones));
         }
@@ -191,7 +191,7 @@ public abstract class ConnectionBaseActivity<P extends AbstractConnectPresenter<
 
             // Read-modify-write of the stored set. Because it is a Set, reconnecting the same MAC
             // leaves a single entry.
-            Set<String> set = PrefsHelper.getStringSet2(ConnectionBaseActivity.this,
+            Set<String> set = PrefsHelper.getStringSet(ConnectionBaseActivity.this,
                     "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
                     new HashSet<>());
             set.add(connectedDevice.getFormattedMacAddress());

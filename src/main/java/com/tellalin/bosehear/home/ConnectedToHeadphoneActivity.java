@@ -497,7 +497,7 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
 
     @Override
     public int getNumberOfConnectsForRateOverlay() {
-        return PrefsHelper.getInt2(this, PREF_RATE_CONNECT_COUNT, 0);
+        return PrefsHelper.getInt(this, PREF_RATE_CONNECT_COUNT, 0);
     }
 
     @Override
@@ -518,7 +518,7 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
 
     @Override
     public boolean isNewFeatureShown() {
-        return PrefsHelper.getBoolean2(this, PREF_NEW_FEATURE_SHOWN, false);
+        return PrefsHelper.getBoolean(this, PREF_NEW_FEATURE_SHOWN, false);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class ConnectedToHeadphoneActivity extends ConnectionBaseActivity<Hearing
 
     @Override
     public boolean isBubbleShown(String bubbleId) {
-        boolean shown = PrefsHelper.getBoolean2(this, PREF_BUBBLE_SHOWN + bubbleId, false);
+        boolean shown = PrefsHelper.getBoolean(this, PREF_BUBBLE_SHOWN + bubbleId, false);
         PrefsHelper.setBoolean(this, PREF_BUBBLE_SHOWN + bubbleId, true);
         return shown;
     }

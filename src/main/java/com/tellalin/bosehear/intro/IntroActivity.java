@@ -22,7 +22,7 @@ public abstract class IntroActivity<P extends DefaultPresenter> extends BaseActi
      * WelcomeActivity otherwise. It then finishes, so Back does not return to this screen.
      */
     public void navigateToHome() {
-        final boolean isFirstTimeRun = PrefsHelper.getBoolean2(this, "shown_welcome_shared_preferences", false);
+        final boolean isFirstTimeRun = PrefsHelper.getBoolean(this, "shown_welcome_shared_preferences", false);
 
         startActivity(isFirstTimeRun ? SearchingActivity.createIntent(this) : WelcomeActivity.createIntent(this));
 

@@ -52,7 +52,7 @@ public class SearchingActivity extends ConnectionBaseActivity<DeviceScanPresente
         // Auto-connect is off after a manual disconnect, or while the tutorial preference is true.
         // A missing preference counts as true, so a first run never auto-connects.
         presenter.setDoNotAutoConnect(getIntent().getBooleanExtra("_manual_disconnect_intent_", false) ||
-                PrefsHelper.getBoolean2(this, "_show_tutorial_preference_value_", true));
+                PrefsHelper.getBoolean(this, "_show_tutorial_preference_value_", true));
         // Must come after ButterKnife.bind, because it reads the bound views.
         unsubscribe();
     }
@@ -110,7 +110,7 @@ public class SearchingActivity extends ConnectionBaseActivity<DeviceScanPresente
         @Override
         public Set<String> getPreviouslySavedMacAddresses() {
             // When no address was saved, a new empty set is the fallback.
-            return PrefsHelper.getStringSet2(SearchingActivity.this, "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
+            return PrefsHelper.getStringSet(SearchingActivity.this, "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
                     new HashSet<>());
         }
     }

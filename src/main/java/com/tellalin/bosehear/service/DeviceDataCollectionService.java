@@ -119,7 +119,7 @@ public class DeviceDataCollectionService extends Service implements DataRecordPr
     private Date getLastConnectedDate() {
         // If no date has been recorded, this falls back to -1, so the result is one millisecond
         // before the epoch.
-        long previousConnection = PrefsHelper.getLong2(this, "previous data collection date", -1L);
+        long previousConnection = PrefsHelper.getLong(this, "previous data collection date", -1L);
         return new Date(previousConnection);
     }
 }

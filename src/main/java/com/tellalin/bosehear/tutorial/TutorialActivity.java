@@ -298,7 +298,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     @Override
     public boolean isPopupVisible() {
         // The popup is treated as enabled when this preference has never been written.
-        return PrefsHelper.getBoolean2(this, "_fit_algorithm_enabled_preference_", true);
+        return PrefsHelper.getBoolean(this, "_fit_algorithm_enabled_preference_", true);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
     //-------------------------------------------------------------------------
 
     private boolean shouldShowTutorial() {
-        return PrefsHelper.getBoolean2(this, "_show_tutorial_preference_value_", true);
+        return PrefsHelper.getBoolean(this, "_show_tutorial_preference_value_", true);
     }
 
     private boolean isNetworkConnected() {
@@ -519,7 +519,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
             String key = DeviceNameUtils.deviceNameKey(bmapMacAddress);
             // Falls back to the default name resource when no name is stored under this device's
             // key.
-            return PrefsHelper.getString2(TutorialActivity.this, key, getString(R.string.bose_hearphones));
+            return PrefsHelper.getString(TutorialActivity.this, key, getString(R.string.bose_hearphones));
         }
 
         @Override
@@ -552,7 +552,7 @@ public class TutorialActivity extends BaseActivity implements DeviceTutorialPres
 
             // The empty default is used until the first address is stored. Because this is a set,
             // a device that reconnects is recorded only once.
-            Set<String> previouslyConnectedMacs = PrefsHelper.getStringSet2(
+            Set<String> previouslyConnectedMacs = PrefsHelper.getStringSet(
                     TutorialActivity.this,
                     "SHARED_PREF_PREVIOUSLY_CONNECTED_MAC_ADDRESSES",
                     new HashSet<>());

@@ -72,13 +72,13 @@ public class ProductSettingsTest extends SettingsTesting {
         analytics.performClick();
         Screens.waitFor(() -> false, 50, 0);
         // Each switch stores its new state where the app reads it.
-        assertEquals(battery.isChecked(), PrefsHelper.getBoolean2(activity, "_notifications_enabled_preference_", !battery.isChecked()));
-        assertEquals(boost.isChecked(), PrefsHelper.getBoolean2(activity, "_boost_notifications_enabled_preference_", !boost.isChecked()));
-        assertTrue(PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), false));
+        assertEquals(battery.isChecked(), PrefsHelper.getBoolean(activity, "_notifications_enabled_preference_", !battery.isChecked()));
+        assertEquals(boost.isChecked(), PrefsHelper.getBoolean(activity, "_boost_notifications_enabled_preference_", !boost.isChecked()));
+        assertTrue(PrefsHelper.getBoolean(activity, activity.getString(R.string.pref_analytics), false));
         // And back: analytics on again.
         analytics.performClick();
         Screens.waitFor(() -> false, 50, 0);
-        assertFalse(PrefsHelper.getBoolean2(activity, activity.getString(R.string.pref_analytics), true));
+        assertFalse(PrefsHelper.getBoolean(activity, activity.getString(R.string.pref_analytics), true));
     }
 
     @Test

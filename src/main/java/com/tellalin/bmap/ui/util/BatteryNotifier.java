@@ -80,7 +80,7 @@ public class BatteryNotifier extends NotificationHelper {
 
     public static boolean isBatteryNotificationEnabled(Context context) {
         // Defaults to enabled when the preference was never written.
-        return PrefsHelper.getBoolean2(context, PREF_NOTIFICATIONS_ENABLED, true);
+        return PrefsHelper.getBoolean(context, PREF_NOTIFICATIONS_ENABLED, true);
     }
 
 }

@@ -80,6 +80,6 @@ public class BoostNotifier extends NotificationHelper {
 
     public static boolean isBoostNotificationEnabled(Context context) {
         // Defaults to enabled when the preference was never written.
-        return PrefsHelper.getBoolean2(context, BOOST_PREFERENCE_NOTIFICATIONS_ENABLED, true);
+        return PrefsHelper.getBoolean(context, BOOST_PREFERENCE_NOTIFICATIONS_ENABLED, true);
     }
 }

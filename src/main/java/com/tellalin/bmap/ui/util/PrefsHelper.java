@@ -51,12 +51,12 @@ public class PrefsHelper {
      * Returns defValue when the key is absent. A key stored under another type makes this getter
      * throw ClassCastException, and the same holds for the other typed getters below.
      */
-    public static boolean getBoolean2(final Context context, final String key, final boolean defValue) {
+    public static boolean getBoolean(final Context context, final String key, final boolean defValue) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean(key, defValue);
     }
 
-    public static String getString2(final Context context, final String key, final String defValue) {
+    public static String getString(final Context context, final String key, final String defValue) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getString(key, defValue);
     }
@@ -65,17 +65,17 @@ public class PrefsHelper {
      * The returned set belongs to SharedPreferences and should not be modified. Copy it before
      * changing it and write the copy back with setStringSet.
      */
-    public static Set<String> getStringSet2(final Context context, final String key, final Set<String> defValue) {
+    public static Set<String> getStringSet(final Context context, final String key, final Set<String> defValue) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getStringSet(key, defValue);
     }
 
-    public static int getInt2(final Context context, final String key, final int defValue) {
+    public static int getInt(final Context context, final String key, final int defValue) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getInt(key, defValue);
     }
 
-    public static long getLong2(final Context context, final String key, final long defValue) {
+    public static long getLong(final Context context, final String key, final long defValue) {
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getLong(key, defValue);
     }
@@ -92,7 +92,7 @@ public class PrefsHelper {
     }
 
     /**
-     * Writes to its own private preferences file, not the default one, so getString2 and remove
+     * Writes to its own private preferences file, not the default one, so getString and remove
      * never see these keys.
      */
     public static void setGigyaString(final Context context, final String key, final String value) {

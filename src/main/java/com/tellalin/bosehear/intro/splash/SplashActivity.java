@@ -48,7 +48,7 @@ public class SplashActivity extends IntroActivity<SplashPresenter> implements Sp
     @Override
     public String getTermsAcceptanceAppVersion() {
         // Returns an empty string when no version has been stored yet.
-        return PrefsHelper.getString2(this, "terms_accepted_app_version_preference", "");
+        return PrefsHelper.getString(this, "terms_accepted_app_version_preference", "");
     }
 
     /**
