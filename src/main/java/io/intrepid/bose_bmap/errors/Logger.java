@@ -65,10 +65,6 @@ public abstract class Logger {
         return withTag(tag);
     }
 
-    public Logger a(String tag) {
-        return withTag(tag);
-    }
-
     public void print(LogLevel logLevel, String message, Object... args) {
         log(logLevel, message, args);
     }
@@ -83,18 +79,6 @@ public abstract class Logger {
 
     public void print(Level level, Throwable throwable, String message, Object... args) {
         logWithThrowable(level.toLogLevel(), throwable, message, args);
-    }
-
-    public void a(LogLevel logLevel, String message, Object... args) {
-        print(logLevel, message, args);
-    }
-
-    public void b(LogLevel logLevel, String message, Object... args) {
-        print(logLevel, message, args);
-    }
-
-    public void b(LogLevel logLevel, Throwable throwable, String message, Object... args) {
-        print(logLevel, throwable, message, args);
     }
 
     /** Writes to android.util.Log; used until an app installs its own Logger. */

@@ -389,7 +389,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     private Subscription createScanDelayTimer() {
         // Delay in seconds; 0 when fewer than five recent attempts exist.
         int interval = getBleScanDelay();
-        logger.b(Logger.LogLevel.INFO, "Scan Delay: " + String.valueOf(interval));
+        logger.print(Logger.LogLevel.INFO, "Scan Delay: " + String.valueOf(interval));
         return Observable.timer(interval, TimeUnit.SECONDS, mainThreadScheduler)
                 .subscribe(ScanStartCallback.create(this), ScanErrorCallback.create(this));
     }
@@ -399,7 +399,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
      * any previous LE scan so only one subscription is live.
      */
     static void startLeScan(BluetoothService service, Long tick) {
-        service.logger.b(Logger.LogLevel.VERBOSE, "Starting LE Scan");
+        service.logger.print(Logger.LogLevel.VERBOSE, "Starting LE Scan");
         service.recordScanAttempt();
         service.scheduleLeScanStop(0);
         service.leScanSubscription = ConnectionManager
@@ -413,7 +413,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
      * The dropped device is only logged, never handled.
      */
     static void onScanBackpressureDrop(BluetoothService service, ScannedDevice scannedDevice) {
-        service.logger.b(Logger.LogLevel.WARN, "Ble Scan: Back Pressure Drop");
+        service.logger.print(Logger.LogLevel.WARN, "Ble Scan: Back Pressure Drop");
     }
 
     /**
@@ -456,7 +456,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
     }
 
     void onScanError(Throwable throwable) {
-        logger.b(Logger.LogLevel.ERROR, throwable, "Exception thrown while scanning.");
+        logger.print(Logger.LogLevel.ERROR, throwable, "Exception thrown while scanning.");
     }
 
     @Override
@@ -545,12 +545,12 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
                 try {
                     bondError = !(Boolean) device.getClass().getMethod("createBond", Integer.TYPE)
                             .invoke(device, BluetoothDevice.TRANSPORT_BREDR);
-                    logger.b(Logger.LogLevel.DEBUG, "createBond() overload called");
+                    logger.print(Logger.LogLevel.DEBUG, "createBond() overload called");
                 } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
                     bondError = handleBondException(e);
                 }
 
-                logger.b(Logger.LogLevel.DEBUG, "Creating bond with " + device.getName() + " ||"
+                logger.print(Logger.LogLevel.DEBUG, "Creating bond with " + device.getName() + " ||"
                         + " Immediate Bond Failure - " + bondError);
             }
 
@@ -561,7 +561,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
 
             @TargetApi(Build.VERSION_CODES.KITKAT)
             private boolean handleBondException(Exception e) {
-                logger.b(Logger.LogLevel.DEBUG, "Exception while calling createBond() overload - " + e);
+                logger.print(Logger.LogLevel.DEBUG, "Exception while calling createBond() overload - " + e);
                 return !device.createBond();
             }
         };
@@ -578,7 +578,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
             Method connectMethod = proxy.getClass().getMethod("connect", BluetoothDevice.class);
             connectMethod.invoke(proxy, device.getDevice());
         } catch (Exception e) {
-            logger.b(Logger.LogLevel.ERROR, e, "BluetoothService", "Unable to manually connect to proxy.");
+            logger.print(Logger.LogLevel.ERROR, e, "BluetoothService", "Unable to manually connect to proxy.");
         }
 
     }
@@ -615,8 +615,8 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
             // A location is refetched only for saved devices whose last fix is at least two hours
             // old. The device role decides which half of the pair is updated.
             if (boseDevice != null && isLocationStale(boseDevice.getLastKnownTimestamp())) {
-                logger.a("FindMyBose")
-                        .a(Logger.LogLevel.DEBUG, "Ad packet received and location older than 2 hours: fetching location for %s", boseDevice);
+                logger.tag("FindMyBose")
+                        .print(Logger.LogLevel.DEBUG, "Ad packet received and location older than 2 hours: fetching location for %s", boseDevice);
                 fetchLocation(pair, boseDevice.getType() == FindMyBoseDevice.DeviceRole.MASTER ? LocationFetchTarget.MASTER_ONLY : LocationFetchTarget.PUPPET_ONLY);
             }
         }
@@ -794,7 +794,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
 
             result.setResultCallback(fetchResultCallback(pair, req, target));
         } else {
-            logger.a("FindMyBose").a(Logger.LogLevel.DEBUG, "Google Api Client not connected; Location Fetch Failed");
+            logger.tag("FindMyBose").print(Logger.LogLevel.DEBUG, "Google Api Client not connected; Location Fetch Failed");
         }
     }
 
@@ -803,11 +803,11 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
             @Override
             public void onResult(@NonNull LocationSettingsResult locationSettingsResult) {
                 if (!locationSettingsResult.getStatus().isSuccess()) {
-                    logger.a("FindMyBose").a(Logger.LogLevel.DEBUG, "Location settings not enabled; Location Fetch Failed");
+                    logger.tag("FindMyBose").print(Logger.LogLevel.DEBUG, "Location settings not enabled; Location Fetch Failed");
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            logger.a("FindMyBose").a(Logger.LogLevel.DEBUG, "Location Permissions not granted; Location Fetch Failed");
+                            logger.tag("FindMyBose").print(Logger.LogLevel.DEBUG, "Location Permissions not granted; Location Fetch Failed");
                             return;
                         }
                     }
