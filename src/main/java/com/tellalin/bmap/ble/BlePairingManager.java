@@ -58,7 +58,7 @@ public class BlePairingManager {
         return broadcastSource.getIntentObservable();
     }
 
-    void createBond2() {
+    void createBond() {
         device.getBluetoothDevice().createBond();
     }
 
@@ -76,7 +76,7 @@ public class BlePairingManager {
         return getBroadcastIntentObservable()
                 .flatMap(this::parseBondState)
                 .flatMap(this::toBondResult)
-                .doOnStart(this::createBond2);
+                .doOnStart(this::createBond);
     }
 
     public static class BondingFailedException extends RuntimeException {

@@ -52,7 +52,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
      * One subscriber object serves all instances. Each handler reposts the event it receives
      * through BmapManager.get().postToSubscribers.
      */
-    static final EventBusSubscriptions eventBusSubscriptions2 = new EventBusSubscriptions();
+    static final EventBusSubscriptions sharedEventBusSubscriptions = new EventBusSubscriptions();
     /**
      * Counts live instances. The shared subscriber stays attached while this count is above zero.
      */
@@ -160,7 +160,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
         // The shared subscriptions are registered by the first instance only
         synchronized (ConnectedStetsonManager.class) {
             if (subscriberCount.getAndIncrement() == 0) {
-                manager.getEventBus().register(eventBusSubscriptions2);
+                manager.getEventBus().register(sharedEventBusSubscriptions);
             }
         }
     }
@@ -174,7 +174,7 @@ class ConnectedStetsonManager extends BmapConnectedDeviceManager implements Bmap
         // The shared subscriptions are unregistered when the last instance is released
         synchronized (ConnectedStetsonManager.class) {
             if (subscriberCount.decrementAndGet() == 0) {
-                manager.getEventBus().unregister(eventBusSubscriptions2);
+                manager.getEventBus().unregister(sharedEventBusSubscriptions);
             }
         }
         // The count is lowered before super.releaseEventSubscription() runs, so the shared

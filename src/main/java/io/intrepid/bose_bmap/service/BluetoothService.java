@@ -506,7 +506,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
         BluetoothDevice getDevice();
         int getConnectionState(BluetoothProfile profile);
         int getBondState();
-        void createBond2();
+        void createBond();
         String getAddress();
     }
 
@@ -534,7 +534,7 @@ public class BluetoothService extends Service implements BluetoothServiceCore.Se
             @Override
             @TargetApi(Build.VERSION_CODES.KITKAT)
             @SuppressLint("InlinedApi")
-            public void createBond2() {
+            public void createBond() {
                 // bondError is true when the bond could not even start. An
                 // InvocationTargetException here also covers an exception thrown inside the hidden
                 // method, and it falls back to createBond() too. TRANSPORT_BREDR requests a

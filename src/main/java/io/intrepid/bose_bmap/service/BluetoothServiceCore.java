@@ -254,7 +254,7 @@ public class BluetoothServiceCore {
                     // The listener is registered before createBond so an error event raised during
                     // bonding is not missed.
                     eventBus.register(bondListener);
-                    bondableDevice.createBond2();
+                    bondableDevice.createBond();
     }
 
     /**

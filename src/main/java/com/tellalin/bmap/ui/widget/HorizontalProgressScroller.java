@@ -257,7 +257,7 @@ public class HorizontalProgressScroller extends FrameLayout {
     protected void onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY) {
         // The scroll position is kept in the touch handler's currentX rather than applied by the
         // View here.
-        touchHandler.onOverScrolled2(scrollX, clampedX);
+        touchHandler.onOverScrolled(scrollX, clampedX);
     }
 
     @Override
@@ -829,7 +829,7 @@ public class HorizontalProgressScroller extends FrameLayout {
                 if (oldX != newX) {
                     final int maxRange = getScrollRange();
                     // Passing false as the touch flag marks this as fling movement. The result
-                    // arrives in onOverScrolled2, which updates currentX.
+                    // arrives in onOverScrolled, which updates currentX.
                     HorizontalProgressScroller.this.overScrollBy(newX - oldX, 0, oldX, 0, maxRange, 0, overScrollRange, 0, false);
                     onScrollChanged(currentX, 0, oldX, 0);
                 }
@@ -844,7 +844,7 @@ public class HorizontalProgressScroller extends FrameLayout {
             }
         }
 
-        void onOverScrolled2(final int newX, final boolean clampedX) {
+        void onOverScrolled(final int newX, final boolean clampedX) {
             if (!scroller.isFinished()) {
                 int oldX = currentX;
                 this.currentX = newX;

@@ -105,7 +105,7 @@ public class StetsonModesServerStorage extends ModelSync<Mode>
 		// local 10,000 ms and server timestamp 9,400 ms give a drift of 600 on every mode.
 		final long now = System.currentTimeMillis();
 
-		HttpURLConnection connection = openConnection2(context.getString(R.string.stetson_modes_url_get, user.name), "GET");
+		HttpURLConnection connection = openConnection(context.getString(R.string.stetson_modes_url_get, user.name), "GET");
 		ModeCollection[] out = new ModeCollection[1];
 
 		if (!readResponse(connection, out, null))
@@ -159,20 +159,20 @@ public class StetsonModesServerStorage extends ModelSync<Mode>
             if (item.isDirty())
             {
                 if (item.getUUID().length() <= 0 ||
-                    readResponse(openConnection2(context.getString(R.string.stetson_modes_url_delete, item.getUUID()), "DELETE"), null, (code) -> code == HttpURLConnection.HTTP_NOT_FOUND))
+                    readResponse(openConnection(context.getString(R.string.stetson_modes_url_delete, item.getUUID()), "DELETE"), null, (code) -> code == HttpURLConnection.HTTP_NOT_FOUND))
                 {
                     continue;
                 }
             }
             else
             {
-                // Items that are neither marked for deletion nor isDirty2() have nothing to send.
-                if (!item.isDirty2())
+                // Items that are neither marked for deletion nor needsSync() have nothing to send.
+                if (!item.needsSync())
                 {
                     continue;
                 }
 
-                HttpURLConnection connection = openConnection2(context.getString(R.string.stetson_modes_url_update, item.getUUID()), "PUT");
+                HttpURLConnection connection = openConnection(context.getString(R.string.stetson_modes_url_update, item.getUUID()), "PUT");
 
                 // Set before the body is written so the user id is part of the serialized PUT.
                 item.setUserId(user.name);
@@ -197,7 +197,7 @@ public class StetsonModesServerStorage extends ModelSync<Mode>
         return activeNetwork != null && activeNetwork.isConnected();
     }
 
-    private HttpURLConnection openConnection2(String url, String action)
+    private HttpURLConnection openConnection(String url, String action)
     {
         HttpURLConnection connection = null;
 

@@ -252,7 +252,7 @@ public class Mode implements Record<Mode>, Cloneable {
         return markedForDeletion && !isSystemMode();
     }
 
-    public boolean isDirty2() {
+    public boolean needsSync() {
         // Also true when setDirty found this mode's content different from the compared copy.
         return dirty || isDirty();
     }
