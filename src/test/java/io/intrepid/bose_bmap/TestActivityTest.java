@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4, the library's own screen: TestActivity starts the BluetoothService, asks for a scan a
+ * The library's own screen: TestActivity starts the BluetoothService, asks for a scan a
  * second later, gets connected to the stand-in device, keeps the connected device's name and
  * standby timer as the device reports them, and answers a connection timeout with a manual
  * connect to the same device.

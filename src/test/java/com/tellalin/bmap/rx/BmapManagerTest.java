@@ -40,7 +40,7 @@ import standin.DeviceState;
 import standin.StandInDevice;
 
 /**
- * Job 3: the device hub. BmapManager.start starts the library's BluetoothService; its observeType
+ * The device hub. BmapManager.start starts the library's BluetoothService; its observeType
  * streams hand the device's connected event and a setting's event to a subscriber; the last stop
  * ends it.
  */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 2, the connection: a scanned, bonded device gets its RFCOMM socket opened, the setup
+ * The connection: a scanned, bonded device gets its RFCOMM socket opened, the setup
  * exchange runs (BMAP version, function blocks, firmware version) and the connected event is
  * posted; a device that never answers ends in the connection-timeout event.
  */

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * Job 3, commands and replies: each DeviceApi request the app makes (BmapConnectedDeviceManager,
+ * Commands and replies: each DeviceApi request the app makes (BmapConnectedDeviceManager,
  * ConnectedStetsonManager, the connect presenter) goes out as its packet, the device's STATUS or
  * RESULT reply comes back as the event the app reads, and an ERROR reply as the error event.
  */

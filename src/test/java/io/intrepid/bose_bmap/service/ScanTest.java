@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 1, the scan: the app's scan request (ScanFlags on the normal bus) runs an LE scan in the
+ * The scan: the app's scan request (ScanFlags on the normal bus) runs an LE scan in the
  * library's BluetoothService; a device whose advertisement carries the service UUID 0xFEBE and
  * the maker's data is posted as a scanned device, one without the UUID is dropped.
  */

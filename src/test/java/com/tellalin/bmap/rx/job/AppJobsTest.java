@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 4: the jobs the Application schedules (on start, in the foreground and in the background) are
+ * The jobs the Application schedules (on start, in the foreground and in the background) are
  * created by AppJobCreator when android-job runs them, and do their work.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** Job 1: the modes are kept in SQLite, seeded on first open, and read back after a restart. */
+/** The modes are kept in SQLite, seeded on first open, and read back after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class ModeStorageTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 import standin.ModesServer;
 
 /**
- * Job 2: a signed-in user's modes are synced with the modes server (the stand-in, listening where
+ * A signed-in user's modes are synced with the modes server (the stand-in, listening where
  * the stetson_modes_url_* settings point) by the ModeSyncJob that signing in schedules.
  */
 @RunWith(RobolectricTestRunner.class)
