@@ -3,12 +3,13 @@ package io.intrepid.bose_bmap.model.base;
 import io.intrepid.bose_bmap.event.internal.StatusEvent;
 
 /**
- * Receives StatusEvent instances through onEvent. start and stop are its lifecycle hooks.
+ * Receives StatusEvent instances through onEvent. reset drops its pending work; restart drops it
+ * and starts its work again.
  */
 public interface BmapEventListener {
-    void start();
+    void reset();
 
     void onEvent(StatusEvent event);
 
-    void stop();
+    void restart();
 }

@@ -107,12 +107,12 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
     }
 
     @Override
-    public void start() {
+    public void reset() {
         cancelAndReset();
     }
 
     @Override
-    public void stop() {
+    public void restart() {
         cancelAndReset();
         scheduleRetry();
     }

@@ -225,7 +225,7 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
         for (Map.Entry<BmapPacket.FUNCTION_BLOCK, PacketHandler> entry : handlersByBlock.entrySet()) {
             if (entry.getValue() instanceof BmapEventListener) {
                 BmapEventListener listener = (BmapEventListener) entry.getValue();
-                listener.start();
+                listener.reset();
             }
         }
 
@@ -861,11 +861,11 @@ public abstract class BmapDispatcher implements DeviceApi, PacketLog.EnumResolve
 
     @Subscribe
     public void onProductIdAndVariantChangedEvent(final ProductInfoEvent event) {
-        // Stop all event listeners
+        // Restart all event listeners
         for (Map.Entry<BmapPacket.FUNCTION_BLOCK, PacketHandler> entry : handlersByBlock.entrySet()) {
             if (entry.getValue() instanceof BmapEventListener) {
                 //noinspection ConstantConditions
-                ((BmapEventListener) entry.getValue()).stop();
+                ((BmapEventListener) entry.getValue()).restart();
             }
         }
     }
