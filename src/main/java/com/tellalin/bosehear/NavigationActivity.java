@@ -181,7 +181,7 @@ public abstract class NavigationActivity<P extends RxPresenter> extends BaseActi
      */
     public void refreshDevices() {
         if (navigationController != null) {
-            refreshDevicesInput();
+            hideKeyboard();
 
             navigationController.openDrawer();
         }
@@ -231,7 +231,7 @@ public abstract class NavigationActivity<P extends RxPresenter> extends BaseActi
      */
     @Override
     public boolean handleToggle(boolean isNavigating) {
-        boolean toggled = resetView();
+        boolean toggled = isNetworkConnected();
 
         if (!toggled && isNavigating) {
             onItemUpdated(7, null);
@@ -255,13 +255,13 @@ public abstract class NavigationActivity<P extends RxPresenter> extends BaseActi
     /**
      * If there is no active network, the info is null and this returns false.
      */
-    private boolean resetView() {
+    private boolean isNetworkConnected() {
         ConnectivityManager connectionManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectionManager.getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    private void refreshDevicesInput() {
+    private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         View view = getCurrentFocus();
