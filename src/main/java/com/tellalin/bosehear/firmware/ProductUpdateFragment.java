@@ -140,8 +140,7 @@ public class ProductUpdateFragment extends DialogFragment implements ReleaseNote
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // -1 is MATCH_PARENT for both width and height.
-                window.setLayout(-1, -1);
+                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 window.setWindowAnimations(R.style.SettingsFullScreenDialogAnimationVertical);
             }
         }

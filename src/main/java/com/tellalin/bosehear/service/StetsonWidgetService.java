@@ -241,7 +241,7 @@ public class StetsonWidgetService extends Service implements WidgetPresenter.Wid
         )
                 .setCategory("status")
                 .setOngoing(true)
-                .setPriority(-1)
+                .setPriority(Notification.PRIORITY_LOW)
                 .setContentIntent(pendingIntent)
                 .build();
     }

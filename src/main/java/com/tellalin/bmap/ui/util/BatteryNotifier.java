@@ -48,7 +48,7 @@ public class BatteryNotifier extends NotificationHelper {
                 0,
                 battery_level_title,
                 context.getString(bodyStringResId, level)
-        ).setCategory("status").setContentIntent(mainIntent).setDefaults(-1);
+        ).setCategory("status").setContentIntent(mainIntent).setDefaults(NotificationCompat.DEFAULT_ALL);
         // The check is strict, so level 30 gets the low message from showBatteryNotification but
         // skips this call.
         if (level < 30) {
