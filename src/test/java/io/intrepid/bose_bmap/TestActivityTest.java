@@ -41,7 +41,7 @@ public class TestActivityTest {
 
     @After
     public void tearDown() {
-        // The screen stays registered on the process-wide bus after it is gone.
+        // The screen is never destroyed here, so it is still registered on the process-wide bus.
         if (activity != null && rig.bus.isRegistered(activity)) {
             rig.bus.unregister(activity);
         }

@@ -43,7 +43,7 @@ public class StetsonWidgetService extends Service implements WidgetPresenter.Wid
         }
 
         // From O on, a service started this way must call startForeground soon. onStartCommand
-        // does this the first time it creates the presenter.
+        // does this for the stop action and the first time it creates the presenter.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(serviceIntent);
         } else {

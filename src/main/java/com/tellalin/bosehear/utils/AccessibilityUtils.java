@@ -74,7 +74,7 @@ public class AccessibilityUtils {
         }
 
         /**
-         * A position outside 0..10 matches no constant and yields "".
+         * NONE (position 0) and a position outside 0..10, which matches no constant, yield "".
          */
         public static String getDoubleTapAction(int position, Context context) {
             for (DoubleTapAction dta : values()) {

@@ -116,9 +116,9 @@ class BatteryCircle
 
         textPaint.typeface = Typeface.DEFAULT_BOLD
         textPaint.color = if (isEnabled) (if (percentage > threshold) textColorHigh else textColorLow) else disabledColor
-        // ascent() is negative, so subtracting it and halving centers the glyphs vertically. For
-        // example, height 100 and ascent -20 put the baseline at 60. Center alignment makes x the
-        // middle of the text.
+        // ascent() is negative, so subtracting it and halving centers the glyphs in the padded area.
+        // For example, top padding 10, available height 100 and ascent -20 put the baseline at 70.
+        // Center alignment makes x the middle of the text.
         canvas.drawText(text, paddingLeft + availableWidth / 2f, paddingTop + (availableHeight - textPaint.ascent()) / 2, textPaint)
     }
 

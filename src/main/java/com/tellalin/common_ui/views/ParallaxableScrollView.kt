@@ -30,8 +30,8 @@ class ParallaxableScrollView(
             if (value != field) {
                 getParallaxTarget()?.translationY = 0F
             }
-            // The reset above must happen first: once this is null, getParallaxTarget() returns
-            // null and the old view would keep its last offset.
+            // The reset above must happen first: once field changes, getParallaxTarget() returns the
+            // new target (or null) and the old view would keep its last offset.
             field = value
             updateParallax()
         }

@@ -98,8 +98,8 @@ public class SppConnectionManager {
         ConnectingThread(BluetoothDevice device) {
             this.device = device;
 
-            // If the device is null or socket creation fails, socket stays null and run and cancel
-            // only log.
+            // If the device is null or socket creation fails, socket stays null: run logs and returns
+            // the state to IDLE, and cancel only logs.
             try {
                 if (device != null) {
                     this.socket = device.createRfcommSocketToServiceRecord(SPP_UUID);

@@ -30,7 +30,7 @@ public class OtaPresenter extends ConnectedDevicePresenter<OtaPresenter.OtaView>
     }
 
     /**
-     * After five minutes the view gets showError(9), unless cancelTimeout ran first.
+     * After five minutes the view gets showError(9), unless cancelTimeout or stop ran first.
      */
     private static final long CHARGER_TIMEOUT_MS = TimeUnit.MINUTES.toMillis(5);
     private static final long POLL_DELAY_MS = TimeUnit.SECONDS.toMillis(10);

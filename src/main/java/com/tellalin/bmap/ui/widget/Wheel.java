@@ -1690,7 +1690,7 @@ public class Wheel extends FrameLayout {
             return true;
         }
 
-        // Also returns the result of super for every action.
+        // Other actions return the result of super.
         return super.performAccessibilityAction(action, arguments);
     }
 

@@ -116,7 +116,7 @@ internal class HearingFeaturesBalanceFragment :
             }
         })
 
-        // Progress runs from 0 to 100 with an LR offset of 0 at 50
+        // The scroller runs from 0 to 100 with an LR offset of 0 at 50; progress holds the offset
         progress = presenter.lROffset
         scroller.setProgress(progress + 50)
         scroller.setProgressListener(object : HorizontalProgressScroller.ProgressListener {

@@ -246,8 +246,8 @@ public class DeviceListPresenter extends AbstractConnectPresenter<DeviceListPres
             if (b1.getFormattedMacAddress().equals(b2.getFormattedMacAddress())) {
                 return 0;
             } else {
-                // A positive result places b1 after b2, so a b2 with hearing assistance enabled
-                // moves ahead. Equal addresses compare as 0.
+                // A positive result places b1 after b2, so a device with hearing assistance enabled
+                // moves ahead of one without. Equal flags or addresses compare as 0.
                 return Boolean.compare(hearingAssistanceEnabled, ProductModel.isHearingAssistanceEnabled(b1));
             }
         });

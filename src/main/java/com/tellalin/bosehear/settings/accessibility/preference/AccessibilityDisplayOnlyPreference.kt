@@ -9,7 +9,7 @@ import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat
 
 /**
  * A [AccessibilityPreference] which should not be encountered as a clickable or touchable component by TalkBack.
- * To achieve this, the view's accessibility delegate marks the host view as not clickable.
+ * To achieve this, the view's accessibility delegate marks both the node and the host view as not clickable.
  */
 class AccessibilityDisplayOnlyPreference @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0
@@ -22,8 +22,8 @@ class AccessibilityDisplayOnlyPreference @JvmOverloads constructor(
 
     private class NonClickableDelegate : AccessibilityDelegateCompat() {
         override fun onInitializeAccessibilityNodeInfo(host: View, info: AccessibilityNodeInfoCompat) {
-            // The node is filled from the host first. The clickable flag is then cleared on the
-            // host view itself, so it stays false for every later query, not only this one.
+            // The node is filled from the host first, so the clickable flag is cleared on the node
+            // for this query and on the host view for later ones.
             super.onInitializeAccessibilityNodeInfo(host, info)
             host.isClickable = false
             info.isClickable = false
