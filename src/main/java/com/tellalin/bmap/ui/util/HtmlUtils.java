@@ -1,8 +1,8 @@
 package com.tellalin.bmap.ui.util;
 
 import android.content.Context;
-import android.os.Build;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
