@@ -47,7 +47,7 @@ public enum AugmentedRealityPackets$FUNCTIONS implements BmapFunction {
 
     @Override
     public BmapPacket.FUNCTION_BLOCK getFunctionBlock() {
-        return BmapPacket.FUNCTION_BLOCK.CLOUD;
+        return BmapPacket.FUNCTION_BLOCK.AUGMENTED_REALITY;
     }
 
     @Override
