@@ -371,15 +371,18 @@ public abstract class BmapManager {
         }
 
         private void registerSubscriptions() {
+            if (!eventBus.isRegistered(firmwareSubscriptions)) {
+                // A fresh instance per start, made before a sticky connected event can reach
+                // onConnectedEvent; its constructor evicts any cached FirmwareTransferState from an
+                // earlier session.
+                firmwareSubscriptions = new FirmwareSubscriptions();
+            }
             // Builds the shared stream before the handlers can start pushing events into it.
             if (!eventBus.isRegistered(eventBusSubscriptions)) {
                 getEventStream();
                 eventBus.register(eventBusSubscriptions);
             }
             if (!eventBus.isRegistered(firmwareSubscriptions)) {
-                // A fresh instance per start; its constructor evicts any cached
-                // FirmwareTransferState from an earlier session.
-                firmwareSubscriptions = new FirmwareSubscriptions();
                 eventBus.register(firmwareSubscriptions);
             }
         }

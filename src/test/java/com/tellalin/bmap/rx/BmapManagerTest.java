@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.tellalin.bosehear.Screens;
 import io.intrepid.bose_bmap.ble.ConnectionManager;
+import io.intrepid.bose_bmap.event.BusManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
@@ -112,5 +113,14 @@ public class BmapManagerTest {
         ShadowLooper.idleMainLooper();
         assertTrue(connectedSubscription.isUnsubscribed());
         assertTrue(settingSubscription.isUnsubscribed());
+
+        // Started again while the device's connected event is sticky: it reaches the new subscriber.
+        BusManager.getInstance().getNormalBus().postSticky(connected.get(0));
+        hub.start(context);
+        List<BoseDeviceConnectedEvent> again = new CopyOnWriteArrayList<>();
+        hub.<BoseDeviceConnectedEvent>observeType(BoseDeviceConnectedEvent.class).subscribe(again::add);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, again.size());
+        hub.stop();
     }
 }
