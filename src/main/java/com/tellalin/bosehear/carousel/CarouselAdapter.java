@@ -176,14 +176,14 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.BaseVi
 
         @Override
         public void onHearingAssistanceOn() {
-            deviceAction.setText(R.string.carousel_device_more_info);
-            carouselImageHolder.setBackground(ContextCompat.getDrawable(carouselImageHolder.getContext(), R.drawable.carousel_gray_ring));
+            deviceAction.setText(R.string.carousel_device_connect_device);
+            carouselImageHolder.setBackground(ContextCompat.getDrawable(carouselImageHolder.getContext(), R.drawable.carousel_gray_circle));
         }
 
         @Override
         public void onHearingAssistanceOff() {
-            deviceAction.setText(R.string.carousel_device_connect_device);
-            carouselImageHolder.setBackground(ContextCompat.getDrawable(carouselImageHolder.getContext(), R.drawable.carousel_gray_circle));
+            deviceAction.setText(R.string.carousel_device_more_info);
+            carouselImageHolder.setBackground(ContextCompat.getDrawable(carouselImageHolder.getContext(), R.drawable.carousel_gray_ring));
         }
 
         @Override

@@ -29,10 +29,10 @@ public class HearingAssistanceState {
     public void updateDevice(ScannedDevice scannedDevice) {
         this.scannedDevice = scannedDevice;
         if (ProductModel.isHearingAssistanceEnabled(scannedDevice)) {
-            listener.onHearingAssistanceOff();
+            listener.onHearingAssistanceOn();
             hearingAssistanceOn = true;
         } else {
-            listener.onHearingAssistanceOn();
+            listener.onHearingAssistanceOff();
             hearingAssistanceOn = false;
         }
     }
