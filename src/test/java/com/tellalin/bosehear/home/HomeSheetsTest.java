@@ -1,8 +1,12 @@
 package com.tellalin.bosehear.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Path;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 
@@ -88,6 +92,19 @@ public class HomeSheetsTest extends HomeTesting {
             assertTrue(Screens.waitFor(() -> device.getState().getDirectionality() == value, 5000, 10));
             assertTrue(Screens.waitFor(() -> text.equals(home.activity.directionText.getText().toString()), 5000, 10));
         }
+
+        // A choice's icon clips its rings to the circle only while it draws them.
+        boolean[] clippedOutsideLayer = {false};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean clipPath(Path path) {
+                clippedOutsideLayer[0] |= getSaveCount() == 1;
+                return super.clipPath(path);
+            }
+        };
+        sheet.focusIcon.draw(canvas);
+        assertEquals(1, canvas.getSaveCount());
+        assertFalse(clippedOutsideLayer[0]);
     }
 
     @Test

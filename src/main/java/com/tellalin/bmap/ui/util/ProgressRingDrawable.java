@@ -50,9 +50,9 @@ public class ProgressRingDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
 
-        // Clip out an inner circle
-        canvas.clipPath(clipPath);
+        // Clip out an inner circle, inside a saved layer so the restore below lifts the clip
         int layer = canvas.save(Canvas.ALL_SAVE_FLAG);
+        canvas.clipPath(clipPath);
 
         // Draw the background
         if (backgroundColor != 0) {
