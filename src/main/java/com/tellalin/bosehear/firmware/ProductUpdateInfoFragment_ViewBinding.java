@@ -55,8 +55,8 @@ public final class ProductUpdateInfoFragment_ViewBinding implements Unbinder {
       }
     });
 
-    // The back image is bound for its click only, so no fragment field is set or cleared for it.
-    view = Utils.findRequiredView(source, R.id.back_image, "method 'goBack'");
+    // The close control is bound for its click only, so no fragment field is set or cleared for it.
+    view = Utils.findRequiredView(source, R.id.product_update_info_nvga_close, "method 'goBack'");
     backImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -32,7 +32,7 @@ public final class SingleBudAlertViewHolder_ViewBinding implements Unbinder {
         target.message = Utils.findRequiredViewAsType(source, R.id.alert_title, "field 'message'", TextView.class);
         // Throws if the layout has no such id. The string names the member that needed it in that
         // error.
-        view = Utils.findRequiredView(source, R.id.alert, "method 'onAlertClicked'");
+        view = Utils.findRequiredView(source, R.id.alert_root, "method 'onAlertClicked'");
         alertView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -30,9 +30,9 @@ public final class OnboardingEdgeActivity_ViewBinding implements Unbinder {
     target.descriptionText = Utils.findRequiredViewAsType(source, R.id.description_text, "field 'descriptionText'", TextView.class);
     target.continueButton = Utils.findRequiredViewAsType(source, R.id.continue_button, "field 'continueButton'", Button.class);
     View view;
-    // Plain lookup, not a required one. Layouts without a back image bind fine and simply get no
+    // Plain lookup, not a required one. Layouts without a back button bind fine and simply get no
     // back handler.
-    view = source.findViewById(R.id.back_image);
+    view = source.findViewById(R.id.button_back);
     if (view != null) {
       backImageView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {

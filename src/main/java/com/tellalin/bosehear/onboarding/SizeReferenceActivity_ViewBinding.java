@@ -59,7 +59,7 @@ public final class SizeReferenceActivity_ViewBinding implements Unbinder {
             }
         });
         // The close button calls skipButtonClicked.
-        view = Utils.findRequiredView(source, R.id.close_button, "method 'skipButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.skip_button, "method 'skipButtonClicked'");
         closeButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

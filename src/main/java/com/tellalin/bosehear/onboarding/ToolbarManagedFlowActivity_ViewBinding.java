@@ -29,7 +29,7 @@ public class ToolbarManagedFlowActivity_ViewBinding implements Unbinder {
     target.toolBarTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'toolBarTitle'", TextView.class);
     target.toolHelpImage = Utils.findRequiredViewAsType(source, R.id.tool_help_image, "field 'toolHelpImage'", ImageView.class);
     // The close view is bound for its click only and has no field in the activity.
-    view = Utils.findRequiredView(source, R.id.toolbar_close, "method 'onToolbarCloseClick'");
+    view = Utils.findRequiredView(source, R.id.btn_close, "method 'onToolbarCloseClick'");
     toolbarCloseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

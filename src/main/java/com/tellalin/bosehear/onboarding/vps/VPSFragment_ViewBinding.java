@@ -22,7 +22,7 @@ public final class VPSFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.vps_schedule_video_call_button, "method 'onScheduleVideoCallButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.schedule_video_call_button, "method 'onScheduleVideoCallButtonClicked'");
     scheduleVideoCallButtonView = view;
     // Repeated taps in quick succession are dropped after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
