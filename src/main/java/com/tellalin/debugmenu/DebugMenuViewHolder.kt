@@ -18,16 +18,16 @@ import menu.ViewIds
  * Each subclass binds one DebugMenuItem type. Overrides call super.bind first so that item is set
  * before use.
  */
-sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor() :
-    RecyclerView.ViewHolder(null) {
+sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor(itemView: View) :
+    RecyclerView.ViewHolder(itemView) {
     lateinit var item: T
-    val context: Context? = null
+    val context: Context? = itemView.context
 
     open fun bind(item: T) {
         this.item = item
     }
 
-    class DebugMenuHeaderViewHolder : DebugMenuViewHolder<DebugMenuItem.HeaderItem>() {
+    class DebugMenuHeaderViewHolder(itemView: View) : DebugMenuViewHolder<DebugMenuItem.HeaderItem>(itemView) {
         @BindView(ViewIds.debugMenuHeaderTextView)
         var debugMenuHeaderTextView: TextView? = null
 
@@ -41,7 +41,7 @@ sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor() :
         }
     }
 
-    class DebugMenuButtonViewHolder : DebugMenuViewHolder<DebugMenuItem.ButtonItem>() {
+    class DebugMenuButtonViewHolder(itemView: View) : DebugMenuViewHolder<DebugMenuItem.ButtonItem>(itemView) {
         @BindView(ViewIds.interactionWidget)
         var interactionWidget: FrameLayout? = null
 
@@ -83,7 +83,7 @@ sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor() :
         }
     }
 
-    class DebugMenuSwitchViewHolder : DebugMenuViewHolder<DebugMenuItem.SwitchItem>() {
+    class DebugMenuSwitchViewHolder(itemView: View) : DebugMenuViewHolder<DebugMenuItem.SwitchItem>(itemView) {
         @BindView(ViewIds.debugMenuItemSwitchContainer)
         var debugMenuItemSwitchContainer: ConstraintLayout? = null
 
@@ -121,7 +121,7 @@ sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor() :
         }
     }
 
-    class DebugMenuInfoTextViewHolder : DebugMenuViewHolder<DebugMenuItem.InfoTextItem>() {
+    class DebugMenuInfoTextViewHolder(itemView: View) : DebugMenuViewHolder<DebugMenuItem.InfoTextItem>(itemView) {
         @BindView(ViewIds.debugMenuItemInfoTextView)
         var debugMenuItemInfoTextView: TextView? = null
 
