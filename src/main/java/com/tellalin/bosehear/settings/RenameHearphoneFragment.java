@@ -63,6 +63,8 @@ public class RenameHearphoneFragment extends DialogFragment {
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View layout = inflater.inflate(R.layout.fragment_rename_hearphones, container, false);
     ButterKnife.bind(this, layout);
+    // Once per view, so a restart keeps what was typed and adds no second watcher.
+    setupNameField();
     return layout;
   }
 
@@ -76,7 +78,6 @@ public class RenameHearphoneFragment extends DialogFragment {
     // The window exists only once the dialog has been created, which is why these steps run in
     // onStart.
     setFullScreenWindow();
-    setupNameField();
     if (showNamePrompt) {
       showNameHeadline();
     }

@@ -26,7 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * Rename: choosing a device in the carousel once the tutorial was seen prompts for its name; a
  * name longer than the device takes is cut to 20 UTF-8 bytes as it is typed, and the name chosen
- * is sent to the device and becomes the connected device's name.
+ * survives leaving the screen and coming back, is sent to the device and becomes the connected
+ * device's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenameTest extends ScreenTesting {
@@ -50,6 +51,9 @@ public class RenameTest extends ScreenTesting {
         RenameHearphoneFragment rename = (RenameHearphoneFragment) carousel.getSupportFragmentManager().findFragmentByTag("RENAMING_TAG");
         EditText field = rename.getDialog().findViewById(R.id.renaming_edit_text);
         field.setText("Grandpa\u2019s hearphones"); // 20 characters, 22 UTF-8 bytes
+        assertEquals("Grandpa\u2019s hearphon", field.getText().toString());
+        // Leaving the screen and coming back keeps what was typed.
+        screens.returnToFront();
         assertEquals("Grandpa\u2019s hearphon", field.getText().toString());
         Screens.idle();
         rename.getDialog().findViewById(R.id.use_this_one_button).performClick();
