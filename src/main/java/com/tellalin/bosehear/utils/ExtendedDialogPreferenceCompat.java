@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v7.preference.DialogPreference;
 import android.support.v7.preference.PreferenceViewHolder;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -18,8 +19,8 @@ public abstract class ExtendedDialogPreferenceCompat extends DialogPreference im
     private int dialogStatus;
     private boolean needInputMethod;
 
-    protected ExtendedDialogPreferenceCompat() {
-        super(null);
+    protected ExtendedDialogPreferenceCompat(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
