@@ -189,8 +189,8 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
     }
 
     /**
-     * Unknown commands are ignored. The directionality fetch needs directionality to be set by a
-     * fetch or event first, because it starts null.
+     * Unknown commands are ignored. The directionality fetch shows nothing until a fetch or event
+     * has set directionality, because it starts null.
      */
     public void handleCommand(String command) {
         switch (command) {
@@ -204,7 +204,9 @@ public class WidgetPresenter extends ConnectedDevicePresenter<WidgetPresenter.Wi
                 view.showGlobalMute(globalMuteState);
                 break;
             case "_fetch_widget_directionality_":
-                view.showDirectionality(directionality.get());
+                if (directionality != null) {
+                    view.showDirectionality(directionality.get());
+                }
                 break;
             case "_next_directivity_value_":
                 // Each action shows the cached state first, then sends the change. The cache is

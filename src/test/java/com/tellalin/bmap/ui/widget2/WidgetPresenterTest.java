@@ -1,6 +1,7 @@
 package com.tellalin.bmap.ui.widget2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
@@ -48,6 +49,9 @@ public class WidgetPresenterTest {
         WidgetService service = new WidgetService();
         WidgetPresenter presenter = new WidgetPresenter(service);
         presenter.start();
+        // Asked before the first fetch has answered: there is no directionality to show yet.
+        presenter.handleCommand("_fetch_widget_directionality_");
+        assertFalse(service.shown.stream().anyMatch(shown -> shown.startsWith("directionality")));
         // The first fetch of the device's settings ends with the mute state shown.
         assertTrue(Screens.waitFor(() -> service.shown.contains("muted"), 5000, 0));
         presenter.handleCommand("_fetch_widget_world_volume_");
