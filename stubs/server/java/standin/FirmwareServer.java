@@ -1,6 +1,6 @@
 /*
  * Stand-in for the firmware download server that the library's FirmwareUpdateManager reads (the real
- * server cannot be had). A small working HTTP server on 127.0.0.1 (the JDK's com.sun.net.httpserver)
+ * server cannot be had). A small working HTTPS server on 127.0.0.1 (the JDK's com.sun.net.httpserver)
  * that serves documents it makes itself, in the layout FirmwareIndexParser reads:
  *   GET /lookup.xml                -> the lookup: PRODUCT PID=0x4015 with the URL of the product index
  *   GET /products/4015.xml         -> the product index: DEVICE / HARDWARE / RELEASE / IMAGE
@@ -8,21 +8,36 @@
  *   GET /firmware/{image}          -> the firmware image (LENGTH bytes of a fixed pattern)
  *   GET /firmware/{image}.rel      -> the release notes (<releases><release revision=".."> ...)
  * Anything else is 404. The app is pointed here by the system property
- * IndexFileConfiguration.INDEX_URL_PROPERTY = getIndexUrl(). Compiled with the tests only.
+ * IndexFileConfiguration.INDEX_URL_PROPERTY = getIndexUrl(). Its certificate is made by the JDK's
+ * keytool at start, and while it runs this JVM's HTTPS clients trust it, as phones trust the real
+ * server's. Compiled with the tests only.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class FirmwareServer implements AutoCloseable {
 
@@ -31,14 +46,53 @@ public final class FirmwareServer implements AutoCloseable {
     public static final String IMAGE_NAME = "hearphones_2.0.0.xuv";
     public static final int IMAGE_LENGTH = 1000;
 
-    private final HttpServer server;
+    private static final char[] PASSWORD = "standin".toCharArray();
+
+    private final HttpsServer server;
     private final List<String> requests = new ArrayList<>();
+    private final SSLSocketFactory previousSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
 
     /** Starts serving on 127.0.0.1 at the given port (0 picks a free one, see {@link #getPort()}). */
     public FirmwareServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        SSLContext tls = tlsContext();
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.createContext("/", this::handle);
         server.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+    }
+
+    /** A key and a certificate for 127.0.0.1, made by keytool, serving and trusted. */
+    private static SSLContext tlsContext() throws IOException {
+        File keyFile = File.createTempFile("firmware-server", ".p12");
+        try {
+            keyFile.delete();
+            String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+            Process process = new ProcessBuilder(Arrays.asList(keytool, "-genkeypair", "-alias", "server",
+                    "-keyalg", "EC", "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2",
+                    "-storetype", "PKCS12", "-keystore", keyFile.getPath(),
+                    "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD)))
+                    .redirectErrorStream(true).start();
+            process.getInputStream().readAllBytes();
+            if (process.waitFor() != 0) {
+                throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keyFile)) {
+                keys.load(in, PASSWORD);
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, PASSWORD);
+            TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagers.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+            return tls;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        } finally {
+            keyFile.delete();
+        }
     }
 
     public int getPort() {
@@ -47,7 +101,7 @@ public final class FirmwareServer implements AutoCloseable {
 
     /** The URL the app's index setting is given. */
     public String getIndexUrl() {
-        return "http://" + host() + "/lookup.xml";
+        return "https://" + host() + "/lookup.xml";
     }
 
     /** The paths asked for so far, in order. */
@@ -80,6 +134,7 @@ public final class FirmwareServer implements AutoCloseable {
     @Override
     public void close() {
         server.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(previousSocketFactory);
     }
 
     private String host() {
@@ -89,7 +144,7 @@ public final class FirmwareServer implements AutoCloseable {
     private String lookup() {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<LOOKUP MUV=\"1\">\n"
-                + "  <PRODUCT PID=\"0x4015\" URL=\"http://" + host() + "/products/4015.xml\"/>\n"
+                + "  <PRODUCT PID=\"0x4015\" URL=\"https://" + host() + "/products/4015.xml\"/>\n"
                 + "</LOOKUP>\n";
     }
 

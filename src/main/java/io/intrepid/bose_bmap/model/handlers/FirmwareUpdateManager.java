@@ -506,7 +506,7 @@ public class FirmwareUpdateManager extends InterimBmapBase implements BmapEventL
     }
 
     private void downloadFirmware(int fileSize) {
-        String fileURL = "http://" + firmwareInfo.getReleaseHttpHost() + firmwareInfo.getReleaseUrlPath() + firmwareInfo.getFileName();
+        String fileURL = "https://" + firmwareInfo.getReleaseHttpHost() + firmwareInfo.getReleaseUrlPath() + firmwareInfo.getFileName();
         byte[] data = new byte[8192];
 
         BufferedInputStream bufferedInputStream = null;

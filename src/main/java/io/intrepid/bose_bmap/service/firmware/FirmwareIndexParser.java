@@ -142,7 +142,7 @@ public final class FirmwareIndexParser {
             revision = value(release, "REVISION");
         }
         Integer target = decode(value(image, "TARGET"));
-        String releaseNotesUrl = host.length() == 0 ? "" : "http://" + host + urlPath + fileName + ".rel";
+        String releaseNotesUrl = host.length() == 0 ? "" : "https://" + host + urlPath + fileName + ".rel";
         return new FirmwareInfo(host, urlPath, value(image, "CRC"), fileName, value(image, "LENGTH"),
                 value(image, "NOFORCE"), revision, target != null ? target : 0, releaseNotesUrl);
     }
