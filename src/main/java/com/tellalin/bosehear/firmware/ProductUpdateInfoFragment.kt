@@ -78,9 +78,6 @@ class ProductUpdateInfoFragment : BaseFirmwareFragment(), ProductUpdatePresenter
 
     override fun onResume() {
         super.onResume()
-        // Runs only while the fragment is attached to a fragment manager.
-        if (fragmentManager != null) v5()
-
         presenter.onViewResumed()
     }
 
@@ -136,6 +133,8 @@ class ProductUpdateInfoFragment : BaseFirmwareFragment(), ProductUpdatePresenter
 
     override fun onPause() {
         super.onPause()
+        // Leaving the screen dismisses it, only while the fragment is attached to a fragment manager.
+        if (fragmentManager != null) v5()
         presenter.onViewPaused()
 
         AppEvents.getInstance().trackScreen(FirmwareScreenEvent.PRODUCT_UPDATE_INFO)
