@@ -188,10 +188,14 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.BaseVi
 
         @Override
         public void updateConnectingState(boolean isSelected, View itemView) {
+            // A holder is reused for other positions, so each state is also set back.
             if (isSelected) {
                 progressBar.setVisibility(View.VISIBLE);
                 deviceAction.setText(R.string.connecting);
+                itemView.setAlpha(1f);
+                presenter.setDisabledToTap(false);
             } else {
+                progressBar.setVisibility(View.GONE);
                 itemView.setAlpha(0.6f);
                 presenter.setDisabledToTap(true);
             }

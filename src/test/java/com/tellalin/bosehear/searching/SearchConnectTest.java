@@ -19,6 +19,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.tellalin.bmap.ui.DeviceLink;
 import com.tellalin.bmap.ui.service.BoostService;
 import com.tellalin.bosehear.R;
@@ -35,6 +37,8 @@ import com.tellalin.bosehear.link.DeepLinkActivity;
 import com.tellalin.bosehear.tutorial.TutorialActivity;
 
 import io.intrepid.bose_bmap.model.BmapConnection;
+import io.intrepid.bose_bmap.model.ScannedDevice;
+import io.intrepid.bose_bmap.model.enums.BoseProductId;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +51,8 @@ import standin.StandInDevice;
 
 /**
  * Search and connect: the search lists the stand-in in the carousel; choosing it connects, and a
- * first connection opens the tutorial; the connection tips and pairing video screens close by their
+ * first connection opens the tutorial, and cards reused while the list scrolls show only the
+ * chosen one connecting; the connection tips and pairing video screens close by their
  * up arrow. The carousel's menu button opens its drawer, whose About returns to it by the Connect
  * entry; another maker's product opens the deep-link screen; a
  * device that does not answer leads to the connection error screen; once it answers, its retry
@@ -114,6 +119,33 @@ public class SearchConnectTest extends ScreenTesting {
         assertNotNull(screens.await(TutorialActivity.class, 10000));
         assertTrue(device.isConnected());
         assertEquals(device.getAddress(), BmapConnection.getActiveConnectedDevice().getFormattedMacAddress());
+    }
+
+    @Test
+    public void cardsReusedWhileScrollingShowOnlyTheChosenDeviceConnecting() {
+        ArrayList<ScannedDevice> found = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            found.add(new ScannedDevice.ScannedDeviceBuilder().setBoseProductId(BoseProductId.STETSON)
+                    .setDeviceName("Hearphones " + i).setFormattedMacAddress("4C:87:5D:40:15:1" + i).build());
+        }
+        CarouselActivity carousel = (CarouselActivity) screens.launch(CarouselActivity.class,
+                new Intent().putExtra("SCANNED_DEVICE_LIST_EXTRA", found));
+        chooseFirst(carousel);
+        RecyclerView list = carousel.findViewById(R.id.carousel_device_list);
+        // Down to the end and back: the holders leaving the screen are bound again at other positions.
+        for (int direction : new int[]{1, -1}) {
+            while (list.canScrollVertically(direction)) {
+                list.scrollBy(0, direction * 40);
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    RecyclerView.ViewHolder card = list.getChildViewHolder(list.getChildAt(i));
+                    if (card.getAdapterPosition() < found.size()) {
+                        boolean chosen = card.getAdapterPosition() == 0;
+                        assertEquals(chosen, card.itemView.findViewById(R.id.carousel_connect_device_loading).getVisibility() == View.VISIBLE);
+                        assertEquals(chosen ? 1f : 0.6f, card.itemView.getAlpha(), 0f);
+                    }
+                }
+            }
+        }
     }
 
     @Test
