@@ -78,6 +78,8 @@ sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor(itemVi
                     buttonInfo.onClickAction.perform(button.context)
                 }
 
+                // A reused holder drops the widget of the item it showed before.
+                this.interactionWidget!!.removeAllViews()
                 this.interactionWidget!!.addView(button)
             }
         }
@@ -117,6 +119,8 @@ sealed class DebugMenuViewHolder<T : DebugMenuItem> protected constructor(itemVi
             // Tapping the container flips the switch, which fires the listener above.
             this.debugMenuItemSwitchContainer!!.setOnClickListener { switch.isChecked = !switch.isChecked }
 
+            // A reused holder drops the widget of the item it showed before.
+            this.interactionWidget!!.removeAllViews()
             this.interactionWidget!!.addView(switch)
         }
     }
