@@ -8,6 +8,7 @@ import com.tellalin.bmap.model.PreferenceStore
 import com.tellalin.bmap.rx.HearingProductStore
 import com.tellalin.bmap.rx.utils.RxSchedulerProvider
 import com.tellalin.bosehear.R
+import com.tellalin.bosehear.analytics.screens.ScreenEvent
 import com.tellalin.bosehear.error.ErrorMessagesActivity
 import com.tellalin.bosehear.onboarding.OnboardingEdgeActivity
 import connection.InitialConnectionValues
@@ -23,7 +24,7 @@ class IndyTutorialActivity : BaseTutorialActivity<HearingSettingsContract>(),
     /**
      * This screen reports no parent screen event.
      */
-    override val parentScreenEvent: Void? = null
+    override fun getParentScreenEvent(): ScreenEvent? = null
 
     init {
         // A Handler is created on the constructing thread; it is not retained
