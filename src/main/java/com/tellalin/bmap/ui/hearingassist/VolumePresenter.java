@@ -279,9 +279,8 @@ public class VolumePresenter implements Lifecycle {
 		boolean volumeWithinOriginalRange = minVolume < volume && volume < maxVolume;
 		int volumeIncrease = applyLrOffset(volume);
 
-		boolean isLeftIncreased = lrOffset != 0 && (lrOffset < 0
-				? !volumeWithinOriginalRange && volumeIncrease >= minVolume && volumeIncrease <= maxVolume
-				: !volumeWithinOriginalRange && volumeIncrease <= maxVolume && volumeIncrease >= minVolume);
+		boolean isLeftIncreased = lrOffset != 0 && !volumeWithinOriginalRange
+				&& volumeIncrease >= minVolume && volumeIncrease <= maxVolume;
 
 		return isLeftIncreased;
 	}
